@@ -2,10 +2,10 @@ package com.ralvarex.android.xuzhou.jiaofei;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -17,6 +17,7 @@ import com.ralvarex.android.xuzhou.R;
 import com.ralvarex.android.xuzhou.activities.BaseActivity;
 import com.ralvarex.android.xuzhou.adapter.MingxiAdapter;
 import com.ralvarex.android.xuzhou.base.XuzhoussApplication;
+import com.ralvarex.android.xuzhou.jingrong.jiaofei.MingxiItem;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,437 @@
+package com.ralvarex.android.xuzhou;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part of running the app under Robolectric, as Android would: it starts the launcher
+ * activity, follows every activity the app starts (returning results to the one that waits),
+ * finishes, runs the main looper while background requests answer, answers permission prompts, and
+ * does what a person does on the screen (type, click, answer a dialog, go back, call a web page's
+ * JavaScript interface). {@link #screen()} prints what is shown.
+ */
+public class AppHost {
+    /** Permissions Android grants at install (not "dangerous"). */
+    private static final String[] NORMAL = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.VIBRATE, Manifest.permission.USE_FINGERPRINT};
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Activity caller;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+    }
+
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+    private int toastsSeen;
+    private ShadowActivity.PermissionsRequest answered;
+
+    public AppHost() {
+        shadowOf(app).grantPermissions(NORMAL);
+    }
+
+    /** Starts the manifest's launcher activity, as the home screen does. */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        ActivityInfo info = found.get(0).activityInfo;
+        main.setComponent(new ComponentName(info.packageName, info.name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return start(main);
+    }
+
+    /** Starts an activity of the app with this intent, on top of the current one. */
+    public Activity start(Intent intent) {
+        return open(intent, -1, null);
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    // ---- time and the activity stack -----------------------------------------------------------
+
+    /** Runs the app for about this much real time (the app's clock runs five times as fast). */
+    public void settle(long realMillis) {
+        long end = System.currentTimeMillis() + realMillis;
+        do {
+            step();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the app until the condition holds; fails after 15 s of real time. */
+    public void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; the screen:\n" + screen());
+            step();
+        }
+    }
+
+    /** Runs the app until an activity of this class is on top, and returns it. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T until(Class<T> activity) {
+        until(() -> activity.isInstance(top()));
+        return (T) top();
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        follow();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Starts what the app asked to start, drops what it finished, delivers results. */
+    private void follow() {
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            ShadowActivity.IntentForResult next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null) {
+                shadowOf(app).getNextStartedActivity();     // the same start, in the other list
+                open(next.intent, next.requestCode, top());
+                changed = true;
+            }
+            for (Iterator<Entry> it = stack.iterator(); it.hasNext(); ) {
+                Entry e = it.next();
+                Activity a = e.controller.get();
+                if (!a.isFinishing() && !a.isDestroyed()) continue;
+                boolean wasTop = e == stack.peek();
+                it.remove();
+                if (!a.isDestroyed()) e.controller.pause().stop().destroy();
+                events.add("finished " + a.getClass().getSimpleName());
+                if (e.requestCode >= 0 && e.caller != null && !e.caller.isFinishing()) {
+                    shadowOf(e.caller).receiveResult(e.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                if (wasTop && !stack.isEmpty()) stack.peek().controller.restart().resume();
+                changed = true;
+                break;
+            }
+        }
+    }
+
+    private Activity open(Intent intent, int requestCode, Activity caller) {
+        ComponentName target = intent.getComponent();
+        if (target == null) {
+            ResolveInfo r = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (r != null && r.activityInfo.packageName.equals(app.getPackageName())) {
+                target = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+        }
+        if (target == null || !target.getPackageName().equals(app.getPackageName())) {
+            events.add("outside the app: " + intent);
+            if (caller != null && requestCode >= 0) shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            return top();
+        }
+        Class<? extends Activity> cls;
+        ActivityInfo info;
+        try {
+            cls = Class.forName(target.getClassName()).asSubclass(Activity.class);
+            info = app.getPackageManager().getActivityInfo(target, 0);
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException("not an activity of the manifest: " + target, e);
+        }
+        boolean reuse = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (Entry e : stack) {
+            if (!reuse || e.controller.get().getClass() != cls) continue;
+            while (stack.peek() != e) stack.peek().controller.get().finish();
+            follow();
+            e.controller.pause().newIntent(intent).resume();
+            events.add("brought back " + cls.getSimpleName());
+            return top();
+        }
+        if (!stack.isEmpty()) stack.peek().controller.pause().stop();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.push(new Entry(c, intent, requestCode, caller));
+        events.add("started " + cls.getSimpleName());
+        c.setup();
+        return c.get();
+    }
+
+    // ---- what a person does -----------------------------------------------------------------
+
+    /** Clicks the view with this id, or the toolbar, options or bottom-bar item with this id. */
+    public void click(String id) {
+        int res = id(id);
+        View v = find(res);
+        if (v != null) {
+            v.performClick();
+            return;
+        }
+        for (View t : all(root(), View.class)) {
+            if (t instanceof Toolbar && ((Toolbar) t).getMenu().findItem(res) != null) {
+                ((Toolbar) t).getMenu().performIdentifierAction(res, 0);
+                return;
+            }
+            if (t instanceof BottomNavigationView && ((BottomNavigationView) t).getMenu().findItem(res) != null) {
+                ((BottomNavigationView) t).setSelectedItemId(res);
+                return;
+            }
+        }
+        if (!shadowOf(top()).clickMenuItem(res)) throw new IllegalArgumentException("nothing to click with id " + id);
+    }
+
+    /** Clicks what shows this text (in the open dialog first), through its nearest clickable parent. */
+    public void tap(String text) {
+        Dialog d = dialog();
+        View v = d != null ? withText(d.getWindow().getDecorView(), text) : null;
+        if (v == null) v = withText(root(), text);
+        if (v == null) throw new IllegalArgumentException("nothing shows \"" + text + "\"");
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** Types text into the view with this id (replacing what it held). */
+    public void type(String id, String text) {
+        View v = find(id(id));
+        if (v == null && dialog() != null) v = dialog().findViewById(id(id));
+        if (!(v instanceof TextView)) throw new IllegalArgumentException("no text field " + id);
+        ((TextView) v).setText(text);
+    }
+
+    /** The toolbar's navigation (up) button. */
+    public void up() {
+        for (Toolbar t : all(root(), Toolbar.class)) {
+            for (ImageButton b : all(t, ImageButton.class)) {
+                if (b.getDrawable() == t.getNavigationIcon()) {
+                    b.performClick();
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no up button");
+    }
+
+    /** The back key: closes the open dialog, else goes to the activity. */
+    public void back() {
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed();
+        else top().onBackPressed();
+    }
+
+    /** Answers the newest permission prompt. */
+    public void permissions(boolean allow) {
+        ShadowActivity.PermissionsRequest r = prompt();
+        if (r == null) throw new IllegalStateException("no permission prompt");
+        answered = r;
+        int[] results = new int[r.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app).grantPermissions(r.requestedPermissions);
+        else shadowOf(app).denyPermissions(r.requestedPermissions);
+        top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+    }
+
+    /** Calls a method of the web page's JavaScript interface ("Android.method"), on a bridge thread as WebView does. */
+    public Object js(String call, String... args) throws Exception {
+        String[] p = call.split("\\.", 2);
+        WebView web = all(root(), WebView.class).get(0);
+        Object bridge = ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(web)).getJavascriptInterface(p[0]);
+        if (bridge == null) throw new IllegalArgumentException("no JavaScript interface " + p[0]);
+        Method m = null;
+        for (Method each : bridge.getClass().getMethods()) {
+            if (each.getName().equals(p[1]) && each.getParameterCount() == args.length) m = each;
+        }
+        if (m == null) throw new IllegalArgumentException("no method " + call + " with " + args.length + " arguments");
+        Object[] values = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            Class<?> t = m.getParameterTypes()[i];
+            values[i] = t == int.class ? Integer.valueOf(args[i]) : t == boolean.class ? Boolean.valueOf(args[i]) : args[i];
+        }
+        Object[] result = new Object[1];
+        Exception[] failure = new Exception[1];
+        Method method = m;
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                result[0] = method.invoke(bridge, values);
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        }, "JavaBridge");
+        bridgeThread.start();
+        while (bridgeThread.isAlive()) step();
+        if (failure[0] != null) throw failure[0];
+        return result[0];
+    }
+
+    // ---- what is shown ----------------------------------------------------------------------
+
+    /** The permission prompt that waits for an answer, if any. */
+    public ShadowActivity.PermissionsRequest prompt() {
+        ShadowActivity.PermissionsRequest r = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        return r == answered ? null : r;
+    }
+
+    public Dialog dialog() {
+        Dialog latest = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) latest = d;
+        return latest;
+    }
+
+    /** Texts of the toasts shown since the last call. */
+    public List<String> newToasts() {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        List<String> texts = new ArrayList<>();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            texts.add(ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toasts.get(i)), "text"));
+        }
+        toastsSeen = toasts.size();
+        return texts;
+    }
+
+    /** The current screen as text: what happened, the activity's views, the open dialog, new toasts. */
+    public String screen() {
+        StringBuilder b = new StringBuilder();
+        for (String e : events) b.append("* ").append(e).append('\n');
+        events.clear();
+        Activity a = top();
+        if (a == null) return b.append("(no activity: the app has closed)\n").toString();
+        b.append("== ").append(a.getClass().getName()).append('\n');
+        dump(root(), 1, b);
+        Dialog d = dialog();
+        if (d != null) {
+            b.append("== dialog\n");
+            dump(d.getWindow().getDecorView(), 1, b);
+        }
+        ShadowActivity.PermissionsRequest r = prompt();
+        if (r != null) b.append("== permission prompt: ").append(Arrays.toString(r.requestedPermissions)).append('\n');
+        for (String t : newToasts()) b.append("== toast: ").append(t).append('\n');
+        return b.toString();
+    }
+
+    /** Saves a PNG of the activity's window with the open dialog on top. */
+    public void screenshot(String file) throws Exception {
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View v = d.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - v.getWidth()) / 2f, (root.getHeight() - v.getHeight()) / 2f);
+            v.draw(canvas);
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public View root() {
+        return top().getWindow().getDecorView();
+    }
+
+    public int id(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + name);
+        return id;
+    }
+
+    /** The shown view with this id, in the activity (its visible fragments included). */
+    public View find(int id) {
+        for (View v : all(root(), View.class)) if (v.getId() == id && v.isShown()) return v;
+        return null;
+    }
+
+    /** A shown text view whose text is this. */
+    private static View withText(View root, String text) {
+        for (TextView t : all(root, TextView.class)) {
+            if (t.isShown() && t.getText() != null && t.getText().toString().trim().equals(text)) return t;
+        }
+        return null;
+    }
+
+    public static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> found) {
+        if (type.isInstance(v)) found.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), type, found);
+        }
+    }
+
+    private static void dump(View v, int depth, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) line.append("  ");
+        line.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+                // an id made in code
+            }
+        }
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText(), hint = ((TextView) v).getHint();
+            if (text != null && text.length() > 0) line.append(" \"").append(text).append('"');
+            else if (hint != null && hint.length() > 0) line.append(" hint=\"").append(hint).append('"');
+        }
+        if (v instanceof WebView) {
+            line.append(" url=").append(((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(v)).getLastLoadedUrl());
+        }
+        b.append(line).append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, b);
+        }
+    }
+}
