@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -75,7 +76,7 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
     private int toastsSeen;
-    private ShadowActivity.PermissionsRequest answered;
+    private Entry prompt;
 
     public AppHost() {
         shadowOf(app).grantPermissions(NORMAL);
@@ -164,6 +165,11 @@ public class AppHost {
     }
 
     private Activity open(Intent intent, int requestCode, Activity caller) {
+        // The system's permission prompt: answered with allow or deny (see permissions()).
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            prompt = new Entry(null, intent, requestCode, caller);
+            return top();
+        }
         ComponentName target = intent.getComponent();
         if (target == null) {
             ResolveInfo r = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -243,6 +249,12 @@ public class AppHost {
         ((TextView) v).setText(text);
     }
 
+    /** Swipes the pager with this id one page on (to the left) or back. */
+    public void swipe(String id, boolean on) {
+        ViewPager pager = (ViewPager) find(id(id));
+        pager.setCurrentItem(pager.getCurrentItem() + (on ? 1 : -1), true);
+    }
+
     /** The toolbar's navigation (up) button. */
     public void up() {
         for (Toolbar t : all(root(), Toolbar.class)) {
@@ -263,16 +275,19 @@ public class AppHost {
         else top().onBackPressed();
     }
 
-    /** Answers the newest permission prompt. */
+    /** Answers the permission prompt, as its system screen does. */
     public void permissions(boolean allow) {
-        ShadowActivity.PermissionsRequest r = prompt();
-        if (r == null) throw new IllegalStateException("no permission prompt");
-        answered = r;
-        int[] results = new int[r.requestedPermissions.length];
+        String[] names = prompt();
+        if (names == null) throw new IllegalStateException("no permission prompt");
+        int[] results = new int[names.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf(app).grantPermissions(r.requestedPermissions);
-        else shadowOf(app).denyPermissions(r.requestedPermissions);
-        top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        if (allow) shadowOf(app).grantPermissions(names);
+        else shadowOf(app).denyPermissions(names);
+        Entry p = prompt;
+        prompt = null;
+        shadowOf(p.caller).receiveResult(p.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** Calls a method of the web page's JavaScript interface ("Android.method"), on a bridge thread as WebView does. */
@@ -294,6 +309,7 @@ public class AppHost {
         Object[] result = new Object[1];
         Exception[] failure = new Exception[1];
         Method method = m;
+        method.setAccessible(true);          // the bridge classes are private inner classes
         Thread bridgeThread = new Thread(() -> {
             try {
                 result[0] = method.invoke(bridge, values);
@@ -309,10 +325,9 @@ public class AppHost {
 
     // ---- what is shown ----------------------------------------------------------------------
 
-    /** The permission prompt that waits for an answer, if any. */
-    public ShadowActivity.PermissionsRequest prompt() {
-        ShadowActivity.PermissionsRequest r = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
-        return r == answered ? null : r;
+    /** The permissions the open prompt asks for, if one waits for an answer. */
+    public String[] prompt() {
+        return prompt == null ? null : prompt.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
     }
 
     public Dialog dialog() {
@@ -346,8 +361,7 @@ public class AppHost {
             b.append("== dialog\n");
             dump(d.getWindow().getDecorView(), 1, b);
         }
-        ShadowActivity.PermissionsRequest r = prompt();
-        if (r != null) b.append("== permission prompt: ").append(Arrays.toString(r.requestedPermissions)).append('\n');
+        if (prompt() != null) b.append("== permission prompt: ").append(Arrays.toString(prompt())).append('\n');
         for (String t : newToasts()) b.append("== toast: ").append(t).append('\n');
         return b.toString();
     }
@@ -431,7 +445,15 @@ public class AppHost {
         b.append(line).append('\n');
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, b);
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View child = g.getChildAt(i);
+                // a pager shows only the page in view
+                if (g instanceof ViewPager && g.getWidth() > 0
+                        && Math.round((float) child.getLeft() / g.getWidth()) != ((ViewPager) g).getCurrentItem()) {
+                    continue;
+                }
+                dump(child, depth + 1, b);
+            }
         }
     }
 }

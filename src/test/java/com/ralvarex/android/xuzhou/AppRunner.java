@@ -29,7 +29,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
-    private static final String HELP = "commands: show | click <id> | tap <text> | type <id> <text> | up | back"
+    private static final String HELP = "commands: show | click <id> | tap <text> | type <id> <text> | swipe <id> [back] | up | back"
             + " | allow | deny | js <Android.method> [args] | wait <ms> | shot [file.png] | help | quit";
 
     public static void main(String[] args) {
@@ -87,6 +87,9 @@ public class AppRunner {
                 return true;
             case "type":
                 host.type(w[1], w.length > 2 ? w[2] : "");
+                return true;
+            case "swipe":
+                host.swipe(w[1], w.length < 3 || !w[2].equals("back"));
                 return true;
             case "up":
                 host.up();
