@@ -13,7 +13,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +83,8 @@ public class AppHost {
 
     public AppHost() {
         shadowOf(app).grantPermissions(NORMAL);
+        // every device has its own id
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) device("5f1c2a9e7b3d4c60");
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
@@ -288,6 +293,30 @@ public class AppHost {
         shadowOf(p.caller).receiveResult(p.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /** This device's id (what the app reads as Settings.Secure.ANDROID_ID). */
+    public void device(String androidId) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+    }
+
+    /** The fingerprint sensor: "enroll" a finger, "touch" it with that finger, or with a "wrong" one. */
+    public void finger(String what) {
+        ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
+        switch (what) {
+            case "enroll":
+                sensor.setIsHardwareDetected(true);
+                sensor.setDefaultFingerprints(1);
+                break;
+            case "touch":
+                sensor.authenticationSucceeds();
+                break;
+            case "wrong":
+                sensor.authenticationFails();
+                break;
+            default:
+                throw new IllegalArgumentException("finger enroll|touch|wrong");
+        }
     }
 
     /** Calls a method of the web page's JavaScript interface ("Android.method"), on a bridge thread as WebView does. */

@@ -30,7 +30,8 @@ import backend.Backend;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private static final String HELP = "commands: show | click <id> | tap <text> | type <id> <text> | swipe <id> [back] | up | back"
-            + " | allow | deny | js <Android.method> [args] | wait <ms> | shot [file.png] | help | quit";
+            + " | allow | deny | device <id> | finger enroll|touch|wrong | js <Android.method> [args]"
+            + " | wait <ms> | shot [file.png] | help | quit";
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppRunner.class);
@@ -100,6 +101,12 @@ public class AppRunner {
             case "allow":
             case "deny":
                 host.permissions(w[0].equals("allow"));
+                return true;
+            case "device":
+                host.device(w[1]);
+                return true;
+            case "finger":
+                host.finger(w[1]);
                 return true;
             case "js": {
                 String[] parts = line.split("\\s+");

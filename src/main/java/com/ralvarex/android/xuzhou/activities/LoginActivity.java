@@ -123,13 +123,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .build();
 
         SharedPreferences preferences = getSharedPreferences("username", Context.MODE_PRIVATE);
-        boolean isFinger = preferences.getBoolean("finger2",false);
+        boolean isFinger = preferences.getBoolean("finger",false);
         String account = preferences.getString("mainName","");
         if(isFinger && !TextUtils.isEmpty(account)) {
             long time = preferences.getLong("time",0);
             if(System.currentTimeMillis()-time>7*24*60*60*1000) { //超过7天不使用手指认证登录
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putBoolean("finger2",false);
+                editor.putBoolean("finger",false);
                 editor.apply();
             } else {
                 fingerLogin();
@@ -411,7 +411,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 public void onFailed(boolean isDeviceLocked) {
                     fDialog.dismiss();
                     SharedPreferences.Editor editor = getSharedPreferences("username",Context.MODE_PRIVATE).edit();
-                    editor.putBoolean("finger2",false);
+                    editor.putBoolean("finger",false);
                     editor.apply();
                     showSnackbar("指纹识别出错");
                 }

@@ -212,7 +212,7 @@ public class UnbindActivity extends BaseActivity {
                     // The order is: finish the previous page, stop push, reset the login state,
                     // clear the stored credentials, then close this page. The toast uses the
                     // application context because this activity is already finishing.
-                    UserActivity.instance.finish();     //结束上一个页面
+                    if (UserActivity.instance != null) UserActivity.instance.finish();     //结束上一个页面
                     XuzhoussApplication application = (XuzhoussApplication) getApplication();
                     setUnbind();                        //停止推送
                     application.loginFlag = 0;          //修改登录状态

@@ -1,0 +1,275 @@
+package com.ralvarex.android.xuzhou.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Context;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralvarex.android.xuzhou.AppHost;
+import com.ralvarex.android.xuzhou.TestBackend;
+import com.ralvarex.android.xuzhou.base.XuzhoussApplication;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J2 log in, J3 fingerprint login, J4 log out, J5 register, J6 device change, J7/J8 password, J9 unbind. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    // seeded insured person 张伟 (stubs/backend/seed.json)
+    private static final String GRDM = "3203000001", SFZHM = "320302198503120013", PHONE = "13800000001";
+
+    @Rule
+    public TestBackend server = new TestBackend();
+
+    private final AppHost host = new AppHost();
+    private final XuzhoussApplication app = (XuzhoussApplication) RuntimeEnvironment.getApplication();
+
+    /** The app as after its first start: the main screen, then "me" → personal info. */
+    private UserActivity userScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Version", Context.MODE_PRIVATE).edit()
+                .putInt("Version", 1).putBoolean("agreeRules", true).commit();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.launch();
+        host.until(MainActivity.class);
+        host.click("navigation_notifications");
+        host.click("personinfo_tr");
+        return host.until(UserActivity.class);
+    }
+
+    /** An account registered from this device, as the backend holds it. */
+    private void account(String username, String password) {
+        JsonObject a = new JsonObject();
+        a.addProperty("username", username);
+        a.addProperty("password", password);
+        a.addProperty("sfzhm", SFZHM);
+        a.addProperty("dhhm", PHONE);
+        a.addProperty("codeid", "5f1c2a9e7b3d4c60");
+        a.addProperty("expired", false);
+        server.backend.state.getAsJsonArray("accounts").add(a);
+    }
+
+    private JsonObject backendAccount(String username) {
+        for (JsonElement e : server.backend.state.getAsJsonArray("accounts")) {
+            if (e.getAsJsonObject().get("username").getAsString().equals(username)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private void login(String username, String password) {
+        host.click("login");
+        host.until(LoginActivity.class);
+        host.type("username_et", username);
+        host.type("password_et", password);
+        host.click("login_btn");
+    }
+
+    private boolean shows(String text) {
+        return host.screen().contains(text);
+    }
+
+    @Test
+    public void registerThenLogInAndOut() {
+        userScreen();
+        host.click("login");
+        host.until(LoginActivity.class);
+        host.click("bind");
+        host.until(BindActivity.class);
+        host.type("id_et", SFZHM);
+        host.type("name_et", "张伟");
+        host.type("code_et", GRDM);
+        host.type("phone_et", PHONE);
+        host.click("phone_code_button");
+        host.until(() -> shows("验证码发送成功"));
+        host.tap("确定");
+        host.type("phone_code", server.sms(PHONE));
+        host.click("next_btn");
+        host.until(BindNextActivity.class);
+        host.type("username_set", "zhangwei");
+        host.type("password_1_et", "abc12345");
+        host.type("password_2_et", "abc12345");
+        host.click("submit_btn");
+        host.until(() -> shows("注册成功"));
+        host.until(LoginActivity.class);
+        assertEquals("abc12345", backendAccount("zhangwei").get("password").getAsString());
+        assertEquals(0, app.loginFlag);
+
+        host.type("username_et", "zhangwei");
+        host.type("password_et", "abc12345");
+        host.click("login_btn");
+        host.until(() -> shows("登录成功"));
+        host.until(UserActivity.class);
+        assertEquals(1, app.loginFlag);
+        assertEquals("zhangwei", app.account);
+
+        host.click("logout");
+        host.tap("确定");
+        host.until(() -> shows("退出成功"));
+        assertEquals(0, app.loginFlag);
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsWrongAndExpiredPasswords() {
+        account("zhangwei", "abc12345");
+        userScreen();
+        login("zhangwei", "");
+        assertTrue(shows("请输入密码"));
+        host.type("password_et", "wrong123");
+        host.click("login_btn");
+        host.until(() -> shows("用户名或密码错误"));
+        host.tap("确定");
+        host.type("username_et", "wangqiang");      // seeded with an expired default password
+        host.type("password_et", "123456");
+        host.click("login_btn");
+        host.until(() -> shows("密码过期或默认密码"));
+        assertEquals(0, app.loginFlag);
+    }
+
+    @Test
+    public void loggingInFromAnotherDeviceMovesTheAccount() {
+        account("zhangwei", "abc12345");
+        host.device("0a0b0c0d0e0f1011");
+        userScreen();
+        login(PHONE, "abc12345");                    // by phone number
+        host.until(() -> shows("是否将账号更换到本设备"));
+        host.tap("是");
+        host.until(BindChangeActivity.class);
+        host.type("sfz_input", SFZHM);
+        host.type("phone_input", PHONE);
+        host.click("code_button");
+        host.until(() -> shows("验证码发送成功"));
+        host.tap("确定");
+        host.type("code_input", server.sms(PHONE));
+        host.click("change_done");
+        host.until(() -> shows("更换设备成功"));
+        host.tap("确定");
+        host.until(() -> shows("设备变更成功，请重新登录"));
+        assertEquals("0a0b0c0d0e0f1011", backendAccount("zhangwei").get("codeid").getAsString());
+        host.click("login_btn");
+        host.until(() -> shows("登录成功"));
+        assertEquals(1, app.loginFlag);
+    }
+
+    @Test
+    public void aForgottenPasswordIsReplacedThroughAnSmsCode() {
+        account("zhangwei", "abc12345");
+        userScreen();
+        host.click("login");
+        host.until(LoginActivity.class);
+        host.click("findPwd");
+        host.until(FindPwdActivity.class);
+        host.type("find_username", "zhangwei");
+        host.click("find_phone_code_button");
+        host.until(() -> shows("验证码发送成功"));
+        host.tap("确定");
+        host.type("find_phone_code", server.sms(PHONE));
+        host.click("pwd_next");
+        host.until(SetPwdActivity.class);
+        host.type("set_password_1_et", "new12345");
+        host.type("set_password_2_et", "new12345");
+        host.click("set_submit_btn");
+        host.until(() -> shows("密码修改成功"));
+        host.until(LoginActivity.class);
+        host.type("username_et", "zhangwei");
+        host.type("password_et", "new12345");
+        host.click("login_btn");
+        host.until(() -> shows("登录成功"));
+    }
+
+    @Test
+    public void aLoggedInUserChangesThePassword() {
+        account("zhangwei", "abc12345");
+        userScreen();
+        login("zhangwei", "abc12345");
+        host.until(UserActivity.class);
+        host.click("findPwd");
+        host.until(FindPwdActivity.class);
+        host.type("find_username", "zhangwei");
+        host.click("find_phone_code_button");
+        host.until(() -> shows("验证码发送成功"));
+        host.tap("确定");
+        String code = server.sms(PHONE);
+        host.type("find_phone_code", code.equals("000000") ? "111111" : "000000");
+        host.click("pwd_next");
+        host.until(() -> shows("验证码错误或已过期"));
+        host.tap("确定");
+        host.type("find_phone_code", code);
+        host.click("pwd_next");
+        host.until(SetPwdActivity.class);
+        host.type("set_password_1_et", "new12345");
+        host.type("set_password_2_et", "other123");
+        host.click("set_submit_btn");
+        assertTrue(shows("两次输入的密码不一致"));
+        host.type("set_password_2_et", "new12345");
+        host.click("set_submit_btn");
+        host.until(() -> shows("密码修改成功"));
+        assertEquals("new12345", backendAccount("zhangwei").get("password").getAsString());
+    }
+
+    @Test
+    public void unbindingFromTheMeTabRemovesTheAccount() {
+        account("zhangwei", "abc12345");
+        UserActivity.instance = null;                // as in a new process: the personal-info screen never opened
+        userScreen().finish();
+        UserActivity.instance = null;
+        host.until(MainActivity.class);
+        host.click("unbind");
+        host.until(UnbindActivity.class);
+        host.type("unbind_code", GRDM);
+        host.click("unbind_phone_code_button");
+        host.until(() -> shows("验证码发送成功"));
+        host.tap("确定");
+        host.type("unbind_phone_code", server.sms(PHONE));
+        host.click("unbind_submit");
+        host.until(() -> shows("您正试图解除绑定"));
+        host.tap("确定");
+        host.until(() -> shows("解除绑定成功"));
+        assertNull(backendAccount("zhangwei"));
+        assertEquals(0, app.loginFlag);
+        assertEquals("", app.account);
+    }
+
+    @Test
+    public void fingerprintLoginOnceEnabled() {
+        account("zhangwei", "abc12345");
+        host.finger("enroll");
+        userScreen();
+        login("zhangwei", "abc12345");
+        host.until(UserActivity.class);
+        View row = host.find(host.id("finger_setting"));
+        assertTrue(row != null);
+        host.click("switch_finger");
+        host.click("logout");
+        host.tap("确定");
+        host.until(() -> app.loginFlag == 0);
+        host.until(MainActivity.class);
+        host.click("personinfo_tr");
+        host.until(UserActivity.class);
+        host.click("login");
+        host.until(() -> shows("请用手指触碰指纹传感器"));
+        host.finger("wrong");
+        host.until(() -> shows("还剩4次"));
+        host.finger("touch");
+        host.until(() -> shows("登录成功"));
+        assertEquals(1, app.loginFlag);
+        assertEquals("zhangwei", app.account);
+    }
+
+    @Test
+    public void withoutAFingerprintSensorThePasswordIsAsked() {
+        account("zhangwei", "abc12345");
+        userScreen();
+        login("zhangwei", "abc12345");
+        host.until(UserActivity.class);
+        assertFalse(host.screen().contains("switch_finger"));
+    }
+}
