@@ -265,7 +265,24 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void withoutAFingerprintSensorThePasswordIsAsked() {
+    public void aLoginGatedScreenOpensAfterLoggingIn() throws Exception {
+        account("zhangwei", "abc12345");
+        userScreen().finish();
+        host.until(MainActivity.class);
+        host.click("navigation_home");
+        host.js("Android.linghuoyibao");             // the home page's tile, logged out
+        host.until(LoginActivity.class);
+        host.type("username_et", "zhangwei");
+        host.type("password_et", "abc12345");
+        host.click("login_btn");
+        com.ralvarex.android.xuzhou.jingrong.jiaofei.JiaofeiActivity target =
+                host.until(com.ralvarex.android.xuzhou.jingrong.jiaofei.JiaofeiActivity.class);
+        assertEquals("职工医保", target.getIntent().getStringExtra("type"));
+        assertEquals("灵活就业人员医保缴费", target.getIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void withoutAFingerprintSensorTheSwitchIsHidden() {
         account("zhangwei", "abc12345");
         userScreen();
         login("zhangwei", "abc12345");

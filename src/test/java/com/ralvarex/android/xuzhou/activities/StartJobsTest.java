@@ -57,6 +57,15 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aSplashAdCountsDownThenTheAppGoesOn() {
+        server.backend.state.getAsJsonObject("server").add("ad", new JsonPrimitive("/static/banner.png"));
+        host.launch();
+        host.until(() -> host.find(host.id("countdown")) != null);
+        assertTrue(host.top() instanceof WelcomeActivity);
+        host.until(StartActivity.class);             // after the five seconds, without a tap
+    }
+
+    @Test
     public void refusingAPermissionStopsWithTheAppsWarning() {
         host.launch();
         host.until(StartActivity.class);
