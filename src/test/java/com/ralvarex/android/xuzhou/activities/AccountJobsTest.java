@@ -73,6 +73,14 @@ public class AccountJobsTest {
         host.click("login_btn");
     }
 
+    /** Asks for an SMS code with this button and types the one the backend sent into the field. */
+    private void smsCode(String button, String field) {
+        host.click(button);
+        host.until(() -> shows("验证码发送成功"));
+        host.tap("确定");
+        host.type(field, server.sms(PHONE));
+    }
+
     private boolean shows(String text) {
         return host.screen().contains(text);
     }
@@ -88,10 +96,7 @@ public class AccountJobsTest {
         host.type("name_et", "张伟");
         host.type("code_et", GRDM);
         host.type("phone_et", PHONE);
-        host.click("phone_code_button");
-        host.until(() -> shows("验证码发送成功"));
-        host.tap("确定");
-        host.type("phone_code", server.sms(PHONE));
+        smsCode("phone_code_button", "phone_code");
         host.click("next_btn");
         host.until(BindNextActivity.class);
         host.type("username_set", "zhangwei");
@@ -145,10 +150,7 @@ public class AccountJobsTest {
         host.until(BindChangeActivity.class);
         host.type("sfz_input", SFZHM);
         host.type("phone_input", PHONE);
-        host.click("code_button");
-        host.until(() -> shows("验证码发送成功"));
-        host.tap("确定");
-        host.type("code_input", server.sms(PHONE));
+        smsCode("code_button", "code_input");
         host.click("change_done");
         host.until(() -> shows("更换设备成功"));
         host.tap("确定");
@@ -168,10 +170,7 @@ public class AccountJobsTest {
         host.click("findPwd");
         host.until(FindPwdActivity.class);
         host.type("find_username", "zhangwei");
-        host.click("find_phone_code_button");
-        host.until(() -> shows("验证码发送成功"));
-        host.tap("确定");
-        host.type("find_phone_code", server.sms(PHONE));
+        smsCode("find_phone_code_button", "find_phone_code");
         host.click("pwd_next");
         host.until(SetPwdActivity.class);
         host.type("set_password_1_et", "new12345");
@@ -225,10 +224,7 @@ public class AccountJobsTest {
         host.click("unbind");
         host.until(UnbindActivity.class);
         host.type("unbind_code", GRDM);
-        host.click("unbind_phone_code_button");
-        host.until(() -> shows("验证码发送成功"));
-        host.tap("确定");
-        host.type("unbind_phone_code", server.sms(PHONE));
+        smsCode("unbind_phone_code_button", "unbind_phone_code");
         host.click("unbind_submit");
         host.until(() -> shows("您正试图解除绑定"));
         host.tap("确定");

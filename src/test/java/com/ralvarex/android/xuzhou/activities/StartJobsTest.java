@@ -25,8 +25,8 @@ public class StartJobsTest {
 
     private final AppHost host = new AppHost();
 
-    /** From the launcher, as a new user: splash, guide, consent, permissions, main screen. */
-    private MainActivity startAsNewUser() {
+    /** From the launcher, as a new user: splash, guide, consent, up to the first permission prompt. */
+    private void toFirstPermission() {
         host.launch();
         host.until(StartActivity.class);
         host.swipe("guide_vp", true);
@@ -35,6 +35,11 @@ public class StartJobsTest {
         host.until(PermissionsActivity.class);
         host.click("button2");
         host.until(() -> host.prompt() != null);
+    }
+
+    /** Then the permissions, to the main screen. */
+    private MainActivity startAsNewUser() {
+        toFirstPermission();
         host.permissions(true);          // phone state
         host.until(() -> host.prompt() != null);
         host.permissions(true);          // storage; vibrate is granted at install
@@ -67,14 +72,7 @@ public class StartJobsTest {
 
     @Test
     public void refusingAPermissionStopsWithTheAppsWarning() {
-        host.launch();
-        host.until(StartActivity.class);
-        host.swipe("guide_vp", true);
-        host.swipe("guide_vp", true);
-        host.click("guide_ib_start");
-        host.until(PermissionsActivity.class);
-        host.click("button2");
-        host.until(() -> host.prompt() != null);
+        toFirstPermission();
         host.permissions(false);
         host.until(() -> host.dialog() != null);
         assertTrue(host.screen().contains("此权限为应用所需必要权限"));

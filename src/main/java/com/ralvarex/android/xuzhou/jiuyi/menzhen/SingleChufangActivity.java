@@ -303,16 +303,7 @@ public class SingleChufangActivity extends BaseActivity {
                             });
                             break;
                         case "-1":
-                            runOnUiThread(() -> {
-                                mDialog.dismiss();
-                                new MaterialDialog.Builder(SingleChufangActivity.this)
-                                        .title("温馨提示")
-                                        .content(msg)
-                                        .positiveText(R.string.OK)
-                                        .onPositive((dialog, which) -> finish())
-                                        .cancelable(false)
-                                        .show();
-                            });
+                            runOnUiThread(() -> showNotice(msg));
                             break;
                         default:
                             runOnUiThread(() -> showError("网络似乎出现了某些问题"));
@@ -361,16 +352,7 @@ public class SingleChufangActivity extends BaseActivity {
                             });
                             break;
                         case "-1":
-                            runOnUiThread(() -> {
-                                mDialog.dismiss();
-                                new MaterialDialog.Builder(SingleChufangActivity.this)
-                                        .title("温馨提示")
-                                        .content(msg)
-                                        .positiveText(R.string.OK)
-                                        .onPositive((dialog, which) -> finish())
-                                        .cancelable(false)
-                                        .show();
-                            });
+                            runOnUiThread(() -> showNotice(msg));
                             break;
                         default:
                             runOnUiThread(() -> showError("网络似乎出现了某些问题"));
@@ -382,6 +364,18 @@ public class SingleChufangActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /** The server's refusal; this screen closes with it. */
+    private void showNotice(String msg) {
+        mDialog.dismiss();
+        new MaterialDialog.Builder(this)
+                .title("温馨提示")
+                .content(msg)
+                .positiveText(R.string.OK)
+                .onPositive((dialog, which) -> finish())
+                .cancelable(false)
+                .show();
     }
 
     private void showError(String content) {
