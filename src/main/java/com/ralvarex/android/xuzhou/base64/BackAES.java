@@ -12,8 +12,6 @@ import javax.crypto.spec.SecretKeySpec;
  * string's UTF-8 bytes, cut or padded with zeros. Mode 1 is AES/ECB with PKCS#5 padding.
  */
 public class BackAES {
-    private static final String[] TRANSFORMATIONS = {null, "AES/ECB/PKCS5Padding"};
-
     /** Returns the Base64 text of the cipher bytes, as bytes. */
     public static byte[] encrypt(String content, String key, int mode) throws Exception {
         byte[] cipher = cipher(Cipher.ENCRYPT_MODE, key, mode).doFinal(content.getBytes(StandardCharsets.UTF_8));
@@ -26,8 +24,8 @@ public class BackAES {
     }
 
     private static Cipher cipher(int direction, String key, int mode) throws Exception {
-        if (mode < 1 || mode >= TRANSFORMATIONS.length) throw new IllegalArgumentException("no AES mode " + mode);
-        Cipher cipher = Cipher.getInstance(TRANSFORMATIONS[mode]);
+        if (mode != 1) throw new IllegalArgumentException("no AES mode " + mode);
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         byte[] raw = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16);
         cipher.init(direction, new SecretKeySpec(raw, "AES"));
         return cipher;
