@@ -33,16 +33,16 @@ class Accounts {
     }
 
     void register() {
-        b.encrypted.put("login.ke", this::login);
-        b.encrypted.put("sendcode.ke", this::sendCode);
-        b.encrypted.put("adduserinfo.ke", this::addUserInfo);
-        b.encrypted.put("addusername.ke", this::addUsername);
-        b.encrypted.put("checksms.ke", this::checkSms);
-        b.encrypted.put("getcodebyusername.ke", this::codeByUsername);
-        b.encrypted.put("unboundgetinfo.ke", this::unbindGetInfo);
-        b.encrypted.put("sendyzm.ke", this::sendYzm);
-        b.encrypted.put("changepwd.ke", this::changePwd);
-        b.encrypted.put("getinfobyusername.ke", this::infoByUsername);
+        b.encrypted.put("/ywcx/login.ke", this::login);
+        b.encrypted.put("/ywcx/sendcode.ke", this::sendCode);
+        b.encrypted.put("/ywcx/adduserinfo.ke", this::addUserInfo);
+        b.encrypted.put("/ywcx/addusername.ke", this::addUsername);
+        b.encrypted.put("/ywcx/checksms.ke", this::checkSms);
+        b.encrypted.put("/ywcx/getcodebyusername.ke", this::codeByUsername);
+        b.encrypted.put("/ywcx/unboundgetinfo.ke", this::unbindGetInfo);
+        b.encrypted.put("/ywcx/sendyzm.ke", this::sendYzm);
+        b.encrypted.put("/ywcx/changepwd.ke", this::changePwd);
+        b.encrypted.put("/ywcx/getinfobyusername.ke", this::infoByUsername);
     }
 
     /** username (or phone) + cpassword from device codeid: 0 logged in, 1 other device, -1 refused. */

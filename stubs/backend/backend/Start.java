@@ -16,9 +16,9 @@ class Start {
     }
 
     void register() {
-        b.encrypted.put("checkservernew.ke", this::checkServer);
-        b.plain.put("searchandroidversion.ke", this::version);
-        b.plain.put("hrssnews", this::news);
+        b.encrypted.put("/ywcx/test/checkservernew.ke", this::checkServer);
+        b.plain.put("/ywcx/searchandroidversion.ke", this::version);
+        b.plain.put("/xzlss/hrssnews", this::news);
     }
 
     /** Open: the home content as [{key, obj}]; closed for maintenance: -1 with the notice. */
@@ -32,6 +32,7 @@ class Start {
         for (JsonElement e : Backend.array(server, "banner")) {
             JsonObject banner = e.getAsJsonObject().deepCopy();
             banner.addProperty("bba003", b.absolute(Backend.str(banner, "bba003")));
+            banner.addProperty("bba004", b.absolute(Backend.str(banner, "bba004")));
             banners.add(banner);
         }
         msg.add(entry("banner", banners));
