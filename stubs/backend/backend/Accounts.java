@@ -47,7 +47,7 @@ class Accounts {
 
     /** username (or phone) + cpassword from device codeid: 0 logged in, 1 other device, -1 refused. */
     private JsonObject login(JsonObject request) {
-        JsonObject account = account(Backend.str(request, "username"));
+        JsonObject account = b.account(Backend.str(request, "username"));
         if (account == null || !Backend.str(account, "password").equals(Backend.str(request, "cpassword"))) {
             return Backend.reply("-1", "用户名或密码错误");
         }
@@ -66,13 +66,13 @@ class Accounts {
         String flag = Backend.str(request, "flag"), sfzhm = sfzhm(request);
         String dhhm = Backend.str(request, "dhhm");
         if (flag.equals("01")) {
-            JsonObject person = person("sfzhm", sfzhm);
+            JsonObject person = b.person("sfzhm", sfzhm);
             if (person == null || !Backend.str(person, "dhhm").equals(dhhm)) {
                 return Backend.reply("-1", "身份证号码与手机号不匹配");
             }
-            if (accountOf(sfzhm) != null) return Backend.reply("-1", "该身份证号码已注册");
+            if (b.accountOf(sfzhm) != null) return Backend.reply("-1", "该身份证号码已注册");
         } else if (flag.equals("02")) {
-            JsonObject account = accountOf(sfzhm);
+            JsonObject account = b.accountOf(sfzhm);
             if (account == null || !Backend.str(account, "dhhm").equals(dhhm)) {
                 return Backend.reply("-1", "未找到该身份证号码和手机号的账号");
             }
@@ -86,7 +86,7 @@ class Accounts {
     /** Registration step 1: the person's data and the 01 code; remembers the device as verified. */
     private JsonObject addUserInfo(JsonObject request) {
         String sfzhm = sfzhm(request);
-        JsonObject person = person("sfzhm", sfzhm);
+        JsonObject person = b.person("sfzhm", sfzhm);
         if (person == null) return Backend.reply("-1", "未找到该人员的参保信息");
         for (String k : new String[]{"grdm", "xm", "dhhm"}) {
             if (!Backend.str(person, k).equals(Backend.str(request, k))) {
@@ -103,14 +103,14 @@ class Accounts {
         String sfzhm = sfzhm(request), codeid = Backend.str(request, "codeid");
         String username = Backend.str(request, "username");
         if (codeid.isEmpty() || !codeid.equals(verified.get(sfzhm))) return Backend.reply("-1", "请先验证身份信息");
-        if (accountOf(sfzhm) != null) return Backend.reply("-1", "该身份证号码已注册");
-        if (username.isEmpty() || account(username) != null) return Backend.reply("-1", "用户名已被使用");
+        if (b.accountOf(sfzhm) != null) return Backend.reply("-1", "该身份证号码已注册");
+        if (username.isEmpty() || b.account(username) != null) return Backend.reply("-1", "用户名已被使用");
         verified.remove(sfzhm);
         JsonObject account = new JsonObject();
         account.addProperty("username", username);
         account.addProperty("password", Backend.str(request, "cpassword"));
         account.addProperty("sfzhm", sfzhm);
-        account.addProperty("dhhm", Backend.str(person("sfzhm", sfzhm), "dhhm"));
+        account.addProperty("dhhm", Backend.str(b.person("sfzhm", sfzhm), "dhhm"));
         account.addProperty("codeid", codeid);
         account.addProperty("expired", false);
         Backend.array(b.state, "accounts").add(account);
@@ -120,7 +120,7 @@ class Accounts {
     /** Device change: the 02 code for sfzhm; the person's accounts move to codeid. */
     private JsonObject checkSms(JsonObject request) {
         String sfzhm = sfzhm(request), codeid = Backend.str(request, "codeid");
-        if (accountOf(sfzhm) == null) return Backend.reply("-1", "该身份证号码未注册");
+        if (b.accountOf(sfzhm) == null) return Backend.reply("-1", "该身份证号码未注册");
         if (!use("02" + sfzhm, Backend.str(request, "yzm"))) return Backend.reply("-1", "验证码错误或已过期");
         for (JsonElement e : Backend.array(b.state, "accounts")) {
             JsonObject account = e.getAsJsonObject();
@@ -133,11 +133,11 @@ class Accounts {
     private JsonObject codeByUsername(JsonObject request) {
         String ywlx = Backend.str(request, "ywlx");
         if (!ywlx.equals("app103") && !ywlx.equals("app107")) return Backend.reply("-1", "业务类型错误");
-        JsonObject account = account(Backend.str(request, "username"));
+        JsonObject account = b.account(Backend.str(request, "username"));
         if (account == null) return Backend.reply("-1", "用户不存在");
         String username = Backend.str(account, "username");
         if (ywlx.equals("app107")) {
-            JsonObject person = person("sfzhm", Backend.str(account, "sfzhm"));
+            JsonObject person = b.person("sfzhm", Backend.str(account, "sfzhm"));
             if (person == null) return Backend.reply("-1", "未找到该用户的社保卡");
             if (isTrue(person, "lost")) return Backend.reply("-1", "社保卡已挂失");
         }
@@ -147,9 +147,9 @@ class Accounts {
 
     /** Unbinding: 人员识别号 -> the person's account; a code to its phone; msg = username. */
     private JsonObject unbindGetInfo(JsonObject request) {
-        JsonObject person = person("grdm", Backend.str(request, "grdm"));
+        JsonObject person = b.person("grdm", Backend.str(request, "grdm"));
         if (person == null) return Backend.reply("-1", "人员识别号不存在");
-        JsonObject account = accountOf(Backend.str(person, "sfzhm"));
+        JsonObject account = b.accountOf(Backend.str(person, "sfzhm"));
         if (account == null) return Backend.reply("-1", "该人员尚未注册");
         String username = Backend.str(account, "username");
         issue("app106" + username, Backend.str(account, "dhhm"));
@@ -160,7 +160,7 @@ class Accounts {
      *  account, app107 marks the person's card lost. */
     private JsonObject sendYzm(JsonObject request) {
         String ywlx = Backend.str(request, "ywlx"), username = Backend.str(request, "username");
-        JsonObject account = account(username);
+        JsonObject account = b.account(username);
         if (account == null) return Backend.reply("-1", "用户不存在");
         if (!ywlx.equals("app103") && !ywlx.equals("app106") && !ywlx.equals("app107")) {
             return Backend.reply("-1", "业务类型错误");
@@ -171,7 +171,7 @@ class Accounts {
         } else if (ywlx.equals("app106")) {
             Backend.array(b.state, "accounts").remove(account);
         } else {
-            JsonObject person = person("sfzhm", Backend.str(account, "sfzhm"));
+            JsonObject person = b.person("sfzhm", Backend.str(account, "sfzhm"));
             if (person == null) return Backend.reply("-1", "未找到该用户的社保卡");
             person.addProperty("lost", true);
         }
@@ -181,7 +181,7 @@ class Accounts {
     /** New password, once per app103 code check; clears the expired mark. */
     private JsonObject changePwd(JsonObject request) {
         String username = Backend.str(request, "username"), password = Backend.str(request, "password");
-        JsonObject account = account(username);
+        JsonObject account = b.account(username);
         if (account == null || !passwordChange.contains(username)) return Backend.reply("-1", "请先验证短信验证码");
         if (password.isEmpty()) return Backend.reply("-1", "密码不能为空");
         passwordChange.remove(username);
@@ -192,8 +192,8 @@ class Accounts {
 
     /** The account holder's ID number (aab003) and name (aac003). */
     private JsonObject infoByUsername(JsonObject request) {
-        JsonObject account = account(Backend.str(request, "username"));
-        JsonObject person = account == null ? null : person("sfzhm", Backend.str(account, "sfzhm"));
+        JsonObject account = b.account(Backend.str(request, "username"));
+        JsonObject person = account == null ? null : b.person("sfzhm", Backend.str(account, "sfzhm"));
         if (person == null) return Backend.reply("-1", "未找到该用户的信息");
         JsonObject msg = new JsonObject();
         msg.addProperty("aab003", Backend.str(person, "sfzhm"));
@@ -208,38 +208,6 @@ class Accounts {
 
     private static boolean isTrue(JsonObject o, String key) {
         return o.has(key) && o.get(key).getAsBoolean();
-    }
-
-    /** The account whose username or phone is name, or null. */
-    private JsonObject account(String name) {
-        if (name.isEmpty()) return null;
-        for (JsonElement e : Backend.array(b.state, "accounts")) {
-            JsonObject account = e.getAsJsonObject();
-            if (Backend.str(account, "username").equals(name)) return account;
-        }
-        for (JsonElement e : Backend.array(b.state, "accounts")) {
-            JsonObject account = e.getAsJsonObject();
-            if (Backend.str(account, "dhhm").equals(name)) return account;
-        }
-        return null;
-    }
-
-    /** The account registered for the ID number sfzhm, or null. */
-    private JsonObject accountOf(String sfzhm) {
-        for (JsonElement e : Backend.array(b.state, "accounts")) {
-            JsonObject account = e.getAsJsonObject();
-            if (!sfzhm.isEmpty() && Backend.str(account, "sfzhm").equalsIgnoreCase(sfzhm)) return account;
-        }
-        return null;
-    }
-
-    /** The insured person whose field key equals value, or null. */
-    private JsonObject person(String key, String value) {
-        for (JsonElement e : Backend.array(b.state, "persons")) {
-            JsonObject person = e.getAsJsonObject();
-            if (!value.isEmpty() && Backend.str(person, key).equalsIgnoreCase(value)) return person;
-        }
-        return null;
     }
 
     /** A new 6-digit code for key, "sent" to phone (printed on the console). */
