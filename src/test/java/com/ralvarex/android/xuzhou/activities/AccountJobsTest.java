@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.content.Context;
 import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralvarex.android.xuzhou.AppHost;
+import com.ralvarex.android.xuzhou.Steps;
 import com.ralvarex.android.xuzhou.TestBackend;
 import com.ralvarex.android.xuzhou.base.XuzhoussApplication;
 
@@ -35,12 +34,7 @@ public class AccountJobsTest {
 
     /** The app as after its first start: the main screen, then "me" → personal info. */
     private UserActivity userScreen() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Version", Context.MODE_PRIVATE).edit()
-                .putInt("Version", 1).putBoolean("agreeRules", true).commit();
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host.launch();
-        host.until(MainActivity.class);
+        Steps.mainScreen(host);
         host.click("navigation_notifications");
         host.click("personinfo_tr");
         return host.until(UserActivity.class);
@@ -48,14 +42,8 @@ public class AccountJobsTest {
 
     /** An account registered from this device, as the backend holds it. */
     private void account(String username, String password) {
-        JsonObject a = new JsonObject();
-        a.addProperty("username", username);
-        a.addProperty("password", password);
-        a.addProperty("sfzhm", SFZHM);
-        a.addProperty("dhhm", PHONE);
-        a.addProperty("codeid", "5f1c2a9e7b3d4c60");
-        a.addProperty("expired", false);
-        server.backend.state.getAsJsonArray("accounts").add(a);
+        Steps.account(server, username, SFZHM);
+        backendAccount(username).addProperty("password", password);
     }
 
     private JsonObject backendAccount(String username) {
