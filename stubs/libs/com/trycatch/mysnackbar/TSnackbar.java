@@ -18,7 +18,8 @@ import android.widget.TextView;
 /**
  * A message bar laid over the window's content frame, at its top or bottom. It is removed after
  * its duration (short 1.5 s, long 2.75 s, a positive value in ms), or stays until dismiss() or
- * its action when indefinite. Views are built in code.
+ * its action when indefinite. One bar shows at a time: a new one replaces the one showing. Views are
+ * built in code.
  */
 public class TSnackbar {
     public static final int LENGTH_INDEFINITE = -2;
@@ -28,6 +29,7 @@ public class TSnackbar {
     public static final int APPEAR_FROM_BOTTOM_TO_TOP = 1;
 
     private static final int DEFAULT_BACKGROUND = 0xFF323232;
+    private static TSnackbar showing;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable dismissRunnable = this::dismiss;
@@ -134,6 +136,8 @@ public class TSnackbar {
     }
 
     public void show() {
+        if (showing != null && showing != this) showing.dismiss();
+        showing = this;
         if (view.getParent() == null) {
             int gravity = appearDirection == APPEAR_FROM_BOTTOM_TO_TOP ? Gravity.BOTTOM : Gravity.TOP;
             if (parent instanceof FrameLayout) {
@@ -157,6 +161,7 @@ public class TSnackbar {
     }
 
     public void dismiss() {
+        if (showing == this) showing = null;
         handler.removeCallbacks(dismissRunnable);
         view.animate().cancel();
         ViewParent p = view.getParent();

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +16,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -80,6 +84,8 @@ public class AppHost {
     private final List<String> events = new ArrayList<>();
     private int toastsSeen;
     private Entry prompt;
+    /** The thread, with its own Looper as on Android, on which WebView calls a page's interface. */
+    private HandlerThread bridgeThread;
 
     public AppHost() {
         shadowOf(app).grantPermissions(NORMAL);
@@ -243,7 +249,22 @@ public class AppHost {
         if (v == null) v = withText(root(), text);
         if (v == null) throw new IllegalArgumentException("nothing shows \"" + text + "\"");
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        onItsThread(v, v::performClick);
+    }
+
+    /** Runs the action on the thread that made the view's window (a page's dialog is the bridge thread's). */
+    private void onItsThread(View v, Runnable action) {
+        Handler h = v.getHandler();
+        if (h == null || h.getLooper() == Looper.getMainLooper()) {
+            action.run();
+            return;
+        }
+        boolean[] done = new boolean[1];
+        h.post(() -> {
+            action.run();
+            done[0] = true;
+        });
+        until(() -> done[0]);
     }
 
     /** Types text into the view with this id (replacing what it held). */
@@ -276,7 +297,7 @@ public class AppHost {
     /** The back key: closes the open dialog, else goes to the activity. */
     public void back() {
         Dialog d = dialog();
-        if (d != null) d.onBackPressed();
+        if (d != null) onItsThread(d.getWindow().getDecorView(), d::onBackPressed);
         else top().onBackPressed();
     }
 
@@ -319,7 +340,7 @@ public class AppHost {
         }
     }
 
-    /** Calls a method of the web page's JavaScript interface ("Android.method"), on a bridge thread as WebView does. */
+    /** Calls a method of the web page's JavaScript interface ("Android.method"), on the bridge thread as WebView does. */
     public Object js(String call, String... args) throws Exception {
         String[] p = call.split("\\.", 2);
         WebView web = all(root(), WebView.class).get(0);
@@ -337,17 +358,22 @@ public class AppHost {
         }
         Object[] result = new Object[1];
         Exception[] failure = new Exception[1];
+        boolean[] done = new boolean[1];
         Method method = m;
         method.setAccessible(true);          // the bridge classes are private inner classes
-        Thread bridgeThread = new Thread(() -> {
+        if (bridgeThread == null) {
+            bridgeThread = new HandlerThread("JavaBridge");
+            bridgeThread.start();
+        }
+        new Handler(bridgeThread.getLooper()).post(() -> {
             try {
                 result[0] = method.invoke(bridge, values);
             } catch (Exception e) {
                 failure[0] = e;
             }
-        }, "JavaBridge");
-        bridgeThread.start();
-        while (bridgeThread.isAlive()) step();
+            done[0] = true;
+        });
+        while (!done[0]) step();
         if (failure[0] != null) throw failure[0];
         return result[0];
     }
@@ -359,9 +385,14 @@ public class AppHost {
         return prompt == null ? null : prompt.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
     }
 
+    /** The open dialog of the screen on top (a finished screen's dialogs are gone with it). */
     public Dialog dialog() {
         Dialog latest = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) latest = d;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && (!(c instanceof Activity) || c == top())) latest = d;
+        }
         return latest;
     }
 

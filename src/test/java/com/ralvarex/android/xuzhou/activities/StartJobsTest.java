@@ -102,8 +102,15 @@ public class StartJobsTest {
         startAsNewUser();
         JSONArray msg = new JSONArray((String) host.js("Android.getBanner"));
         assertEquals("banner", msg.getJSONObject(1).getString("key"));
+        String link = msg.getJSONObject(1).getJSONArray("obj").getJSONObject(0).getString("bba004");
+        assertEquals(server.backend.url() + "/static/help.html", link);
         assertNull(host.js("Android.getUsername"));
         assertEquals("notLogin", host.js("Android.getCardName"));
+
+        host.js("Android.showDialog", "标题", "内容");      // the page's dialog, from the bridge thread
+        assertTrue(host.screen().contains("内容"));
+        host.tap("确定");
+        host.until(() -> host.dialog() == null);
     }
 
     @Test
