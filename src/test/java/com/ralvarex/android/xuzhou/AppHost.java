@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,6 +63,11 @@ public class AppHost {
     /** Permissions Android grants at install (not "dangerous"). */
     private static final String[] NORMAL = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.VIBRATE, Manifest.permission.USE_FINGERPRINT};
+    /** Permissions a person grants when asked ("dangerous"). */
+    private static final String[] DANGEROUS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION};
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -83,8 +91,25 @@ public class AppHost {
 
     public AppHost() {
         shadowOf(app).grantPermissions(NORMAL);
+        platformPermissions();
         // every device has its own id
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) device("5f1c2a9e7b3d4c60");
+    }
+
+    /** The platform's dangerous permissions as a device describes them (a permission dialog shows their group). */
+    private void platformPermissions() {
+        PermissionGroupInfo group = new PermissionGroupInfo();
+        group.name = "android.permission-group.UNDEFINED";
+        group.labelRes = android.R.string.unknownName;
+        group.icon = android.R.drawable.ic_dialog_info;
+        shadowOf(app.getPackageManager()).addPermissionGroupInfo(group);
+        for (String name : DANGEROUS) {
+            PermissionInfo permission = new PermissionInfo();
+            permission.name = name;
+            permission.group = group.name;
+            permission.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+            shadowOf(app.getPackageManager()).addPermissionInfo(permission);
+        }
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
@@ -317,6 +342,21 @@ public class AppHost {
             default:
                 throw new IllegalArgumentException("finger enroll|touch|wrong");
         }
+    }
+
+    /** Turns the wheel (a NumberPicker) of the open dialog that offers this value to it, as a finger would. */
+    public void pick(String value) {
+        Dialog d = dialog();
+        for (NumberPicker wheel : all(d != null ? d.getWindow().getDecorView() : root(), NumberPicker.class)) {
+            String[] values = wheel.getDisplayedValues();
+            for (int i = 0; values != null && i < values.length; i++) {
+                if (values[i].equals(value)) {
+                    wheel.setValue(wheel.getMinValue() + i);
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no wheel offers " + value);
     }
 
     /** Calls a method of the web page's JavaScript interface ("Android.method"), on a bridge thread as WebView does. */

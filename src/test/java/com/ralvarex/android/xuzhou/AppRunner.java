@@ -30,7 +30,7 @@ import backend.Backend;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private static final String HELP = "commands: show | click <id> | tap <text> | type <id> <text> | swipe <id> [back] | up | back"
-            + " | allow | deny | device <id> | finger enroll|touch|wrong | js <Android.method> [args]"
+            + " | allow | deny | device <id> | finger enroll|touch|wrong | pick <value> | js <Android.method> [args]"
             + " | wait <ms> | shot [file.png] | help | quit";
 
     public static void main(String[] args) {
@@ -107,6 +107,9 @@ public class AppRunner {
                 return true;
             case "finger":
                 host.finger(w[1]);
+                return true;
+            case "pick":
+                host.pick(line.substring(4).trim());
                 return true;
             case "js": {
                 String[] parts = line.split("\\s+");
