@@ -1,0 +1,234 @@
+package com.ralvarex.android.xuzhou.jingrong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralvarex.android.xuzhou.AppHost;
+import com.ralvarex.android.xuzhou.Steps;
+import com.ralvarex.android.xuzhou.TestBackend;
+import com.ralvarex.android.xuzhou.activities.HtmlBActivity;
+import com.ralvarex.android.xuzhou.jingrong.jiaofei.JiaofeiActivity;
+import com.ralvarex.android.xuzhou.jingrong.jiaofei.JiaofeiAllActivity;
+import com.ralvarex.android.xuzhou.jingrong.jiaofei.JiaofeiCxActivity;
+import com.ralvarex.android.xuzhou.jingrong.jiaofei.JiaofeiXxAllActivity;
+import com.ralvarex.android.xuzhou.jingrong.jiaofei.JiaofeixiangqingActivity;
+import com.ralvarex.android.xuzhou.jingrong.jumin.JmJiaofeiXxAllActivity;
+import com.ralvarex.android.xuzhou.jingrong.jumin.JuminYibaoActivity;
+import com.ralvarex.android.xuzhou.jingrong.jumin.JuminYibaoCxActivity;
+import com.ralvarex.android.xuzhou.jingrong.jumin.JuminYibaoXxActivity;
+import com.ralvarex.android.xuzhou.pay.JiaofeiPayActivity;
+import com.ralvarex.android.xuzhou.ywjb.YwjbActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Year;
+
+/** J33 pay flexible-employment contributions, J34 their records and voucher, J35 pay resident medical
+ *  insurance, J36 its records, J37 the flexible-employment enrolment page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")      // a phone's screen, tall enough for a few months in the list
+public class ContributionJobsTest {
+    // seeded insured persons and their contributions (stubs/backend/seed.json)
+    private static final String SFZHM = "320302198503120013", LINA = "320303199007250020";
+    private static final int YEAR = Year.now().getValue();
+
+    @Rule
+    public TestBackend server = new TestBackend();
+
+    private final AppHost host = new AppHost();
+
+    /** 张伟 logged in opens the home page's contributions hub. */
+    private void hub() throws Exception {
+        Steps.loggedIn(host, server, "zhangwei", SFZHM);
+        host.click("navigation_home");
+        host.js("Android.shebaojiaofei");
+        host.until(ShebaojiaofeiActivity.class);
+    }
+
+    private String text(String id) {
+        View v = host.find(host.id(id));
+        if (v == null && host.dialog() != null) v = host.dialog().findViewById(host.id(id));
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
+    private boolean shows(String text) {
+        return host.screen().contains(text);
+    }
+
+    private JsonObject order(String key, String kind, String id) {
+        for (JsonElement e : server.backend.state.getAsJsonObject("contributions").getAsJsonArray(kind)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The flexible-employment payable months of this ID for the hub's medical tile, after its notice. */
+    private void medicalMonthsOf(String id) {
+        host.click("sbjf_lhyb");
+        host.until(JiaofeiActivity.class);
+        host.until(() -> text("gerendaima2").equals(SFZHM));      // prefilled from the account
+        host.type("gerendaima2", id);
+        host.click("jiaofei_next");
+        host.until(JiaofeiAllActivity.class);
+        host.tap("确定");                                          // the help notice
+    }
+
+    @Test
+    public void payTwoMonthsOfMedicalContributions() throws Exception {
+        hub();
+        medicalMonthsOf(SFZHM);
+        assertTrue(shows("姓名：张伟"));
+        host.tap("202606");                                         // the months up to June
+        host.click("jiaofei_btn");
+        host.until(() -> text("hjje_jf_dialog").equals("810.00"));
+        host.tap("确认缴费");
+        JiaofeiPayActivity pay = host.until(JiaofeiPayActivity.class);
+        String orderId = pay.getIntent().getStringExtra("orderID");
+        assertEquals(server.backend.url() + "/static/pay.html?order=" + orderId, pay.getIntent().getStringExtra("linkPath"));
+        JsonObject order = order("id", "flexibleOrders", orderId);
+        assertEquals("[\"202605\",\"202606\"]", order.get("months").toString());
+        assertEquals("待缴费", order.get("status").getAsString());
+    }
+
+    @Test
+    public void theAppRefusesASpaceNoMonthOrMoreThanSixMonths() throws Exception {
+        hub();
+        host.click("sbjf_lhyb");
+        host.until(JiaofeiActivity.class);
+        host.until(() -> text("gerendaima2").equals(SFZHM));
+        host.type("gerendaima2", "320302 198503120013");
+        host.click("jiaofei_next");
+        host.until(() -> shows("身份证号码或个人编码不能含有空格"));
+        host.type("gerendaima2", "3203000001");                  // the personal code works as well
+        host.click("jiaofei_next");
+        host.until(JiaofeiAllActivity.class);
+        host.tap("确定");
+        host.click("jiaofei_btn");
+        host.until(() -> shows("请至少选择一项"));
+        host.tap("好的");
+        host.click("jiaofei_quanxuan");                            // all eight months
+        host.click("jiaofei_btn");
+        host.until(() -> shows("一次选择请不要超过6个月（含6个月）"));
+        assertEquals(1, server.backend.state.getAsJsonObject("contributions").getAsJsonArray("flexibleOrders").size());
+    }
+
+    @Test
+    public void aNewOrderForTheSameMonthsClosesTheUnpaidOneAndUnknownPeopleAreTold() throws Exception {
+        hub();
+        medicalMonthsOf(LINA);                                      // paying for another person
+        host.tap("202611");
+        host.click("jiaofei_btn");
+        host.until(() -> text("hjje_jf_dialog").equals("360.00"));
+        host.tap("取消");
+        host.click("jiaofei_btn");
+        host.until(() -> host.dialog() != null && text("hjje_jf_dialog").equals("360.00")
+                && server.backend.state.getAsJsonObject("contributions").getAsJsonArray("flexibleOrders").size() == 3);
+        com.google.gson.JsonArray orders = server.backend.state.getAsJsonObject("contributions").getAsJsonArray("flexibleOrders");
+        assertEquals("缴费关闭", orders.get(1).getAsJsonObject().get("status").getAsString());
+        assertEquals("待缴费", orders.get(2).getAsJsonObject().get("status").getAsString());
+        host.tap("取消");
+        host.up();
+        host.until(JiaofeiActivity.class);
+        host.type("gerendaima2", "320399199901010000");
+        host.click("jiaofei_next");
+        host.until(() -> shows("未查询到该人员的参保信息"));
+    }
+
+    @Test
+    public void lookUpAPaidContributionAndItsVoucher() throws Exception {
+        hub();
+        host.click("sbjf_lhcx");
+        host.until(JiaofeiCxActivity.class);
+        host.until(() -> text("gerendaima_jfcx").equals(SFZHM));
+        host.click("jiaofei_cx_next");
+        host.until(JiaofeiXxAllActivity.class);
+        assertTrue(shows("202603-202604"));
+        host.tap("缴费成功");
+        JiaofeixiangqingActivity voucher = host.until(JiaofeixiangqingActivity.class);
+        assertTrue(shows("LH202604150001"));
+        assertEquals(View.VISIBLE, host.find(host.id("qr_code")).getVisibility());
+        host.click("bcpz_btn");
+        host.until(() -> shows("图片已保存至"));
+    }
+
+    @Test
+    public void payResidentMedicalInsuranceForAChosenYear() throws Exception {
+        hub();
+        host.click("sbjf_jmyb");
+        host.until(JuminYibaoActivity.class);
+        host.tap("知道了");
+        host.until(() -> text("userCode_et").equals(SFZHM));
+        assertEquals((YEAR + 1) + " 年", text("jumin_year"));
+        host.click("userType4");                                   // a family pays for its members
+        host.type("userCode_et", "3203020001");
+        host.click("jiaofei_next");
+        host.until(JuminYibaoXxActivity.class);
+        assertTrue(shows("合计金额：760.00"));
+        host.click("jiaofei_btn");
+        host.until(() -> text("hjje_jf_dialog").equals("760.00"));
+        host.tap("确认缴费");
+        JiaofeiPayActivity pay = host.until(JiaofeiPayActivity.class);
+        String aaz341 = pay.getIntent().getStringExtra("orderID");
+        assertEquals(server.backend.url() + "/static/pay.html?order=" + aaz341, pay.getIntent().getStringExtra("linkPath"));
+        JsonObject order = order("aaz341", "residentOrders", aaz341);
+        assertEquals(String.valueOf(YEAR + 1), order.get("year").getAsString());
+        assertEquals("待缴费", order.get("status").getAsString());
+    }
+
+    @Test
+    public void aPaidYearAndAWrongSubjectTypeGetTheServersMessage() throws Exception {
+        hub();
+        host.click("sbjf_jmyb");
+        host.until(JuminYibaoActivity.class);
+        host.tap("知道了");
+        host.until(() -> text("userCode_et").equals(SFZHM));
+        host.click("jumin_year_Btn");
+        host.pick(String.valueOf(YEAR));
+        host.tap("确定");
+        host.click("jiaofei_next");
+        host.until(() -> shows("该缴费主体" + YEAR + "年度已缴费"));
+        host.tap("确定");
+        host.click("userType2");
+        host.type("userCode_et", SFZHM);
+        host.click("jiaofei_next");
+        host.until(() -> shows("未查询到该缴费主体，请核对缴费主体类型和编号"));
+    }
+
+    @Test
+    public void lookUpResidentPaymentRecords() throws Exception {
+        hub();
+        host.click("sbjf_jmcx");
+        host.until(JuminYibaoCxActivity.class);
+        host.until(() -> text("userCode_et").equals(SFZHM));
+        host.click("jiaofei_next");
+        host.until(JmJiaofeiXxAllActivity.class);
+        host.tap("缴费成功");
+        host.until(JiaofeixiangqingActivity.class);
+        assertTrue(shows(String.valueOf(YEAR)));
+        assertEquals(View.VISIBLE, host.find(host.id("qr_code")).getVisibility());
+    }
+
+    @Test
+    public void theEnrolmentTileOpensItsPage() throws Exception {
+        Steps.mainScreen(host);
+        host.click("navigation_home");
+        host.js("Android.yewujingban");
+        host.until(YwjbActivity.class);
+        host.click("gtcb");
+        host.until(HtmlBActivity.class);
+        host.tap("好的");                                           // the page asks for the camera first
+        host.until(() -> host.prompt() != null);
+        host.permissions(true);
+        host.until(() -> shows("/ywjb/src/gtcb/index.jsp"));
+        assertTrue(shows("灵活就业人员参保"));
+    }
+}
