@@ -94,8 +94,7 @@ class Contributions {
         return Backend.reply("0", msg);
     }
 
-    /** data (ccb003 of 1–6 unpaid months) + ccb001: a new unpaid order with its total and pay URL; an
-     *  earlier unpaid order for any of those months is closed. */
+    /** data (ccb003 of 1–6 unpaid months) + ccb001: a new unpaid order with its total and pay URL (closes an earlier unpaid one). */
     private JsonObject createOrder(JsonObject request) {
         JsonObject record = flexible(Backend.str(request, "ccb001"));
         if (record == null) return Backend.reply("-1", "未查询到参保信息");
@@ -203,8 +202,7 @@ class Contributions {
         return Backend.reply("0", msg);
     }
 
-    /** userType + userCode + year: the payer's bill for that year ([{key info}, {key details}]), kept
-     *  under one aaz341 until it is paid; a year already paid is refused. */
+    /** userType + userCode + year: the payer's bill for that year, one aaz341 until paid; a paid year is refused. */
     private JsonObject residentBill(JsonObject request) {
         JsonObject payer = null;
         for (JsonElement e : Backend.array(seed, "residents")) {

@@ -1,11 +1,17 @@
 package com.ralvarex.android.xuzhou.jingrong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralvarex.android.xuzhou.AppHost;
@@ -64,8 +70,13 @@ public class ContributionJobsTest {
         return host.screen().contains(text);
     }
 
+    /** The backend's orders of this kind: flexibleOrders or residentOrders. */
+    private JsonArray orders(String kind) {
+        return server.backend.state.getAsJsonObject("contributions").getAsJsonArray(kind);
+    }
+
     private JsonObject order(String key, String kind, String id) {
-        for (JsonElement e : server.backend.state.getAsJsonObject("contributions").getAsJsonArray(kind)) {
+        for (JsonElement e : orders(kind)) {
             if (e.getAsJsonObject().get(key).getAsString().equals(id)) return e.getAsJsonObject();
         }
         return null;
@@ -118,7 +129,7 @@ public class ContributionJobsTest {
         host.click("jiaofei_quanxuan");                            // all eight months
         host.click("jiaofei_btn");
         host.until(() -> shows("一次选择请不要超过6个月（含6个月）"));
-        assertEquals(1, server.backend.state.getAsJsonObject("contributions").getAsJsonArray("flexibleOrders").size());
+        assertEquals(1, orders("flexibleOrders").size());
     }
 
     @Test
@@ -130,11 +141,9 @@ public class ContributionJobsTest {
         host.until(() -> text("hjje_jf_dialog").equals("360.00"));
         host.tap("取消");
         host.click("jiaofei_btn");
-        host.until(() -> host.dialog() != null && text("hjje_jf_dialog").equals("360.00")
-                && server.backend.state.getAsJsonObject("contributions").getAsJsonArray("flexibleOrders").size() == 3);
-        com.google.gson.JsonArray orders = server.backend.state.getAsJsonObject("contributions").getAsJsonArray("flexibleOrders");
-        assertEquals("缴费关闭", orders.get(1).getAsJsonObject().get("status").getAsString());
-        assertEquals("待缴费", orders.get(2).getAsJsonObject().get("status").getAsString());
+        host.until(() -> host.dialog() != null && text("hjje_jf_dialog").equals("360.00") && orders("flexibleOrders").size() == 3);
+        assertEquals("缴费关闭", orders("flexibleOrders").get(1).getAsJsonObject().get("status").getAsString());
+        assertEquals("待缴费", orders("flexibleOrders").get(2).getAsJsonObject().get("status").getAsString());
         host.tap("取消");
         host.up();
         host.until(JiaofeiActivity.class);
@@ -153,11 +162,37 @@ public class ContributionJobsTest {
         host.until(JiaofeiXxAllActivity.class);
         assertTrue(shows("202603-202604"));
         host.tap("缴费成功");
-        JiaofeixiangqingActivity voucher = host.until(JiaofeixiangqingActivity.class);
+        host.until(JiaofeixiangqingActivity.class);
         assertTrue(shows("LH202604150001"));
         assertEquals(View.VISIBLE, host.find(host.id("qr_code")).getVisibility());
         host.click("bcpz_btn");
         host.until(() -> shows("图片已保存至"));
+    }
+
+    @Test
+    public void theRecordsLoadTheNextPageAndEndQuietly() throws Exception {
+        JsonObject paid = order("id", "flexibleOrders", "LH202604150001");
+        for (int i = 1; i <= 10; i++) {                            // eleven orders: two pages
+            JsonObject earlier = paid.deepCopy();
+            earlier.addProperty("id", "LH2025" + (100 + i));
+            earlier.addProperty("time", "2025-01-" + (10 + i) + " 09:00:00");
+            orders("flexibleOrders").add(earlier);
+        }
+        hub();
+        host.click("sbjf_lhcx");
+        host.until(JiaofeiCxActivity.class);
+        host.until(() -> text("gerendaima_jfcx").equals(SFZHM));
+        host.click("jiaofei_cx_next");
+        host.until(JiaofeiXxAllActivity.class);
+        RecyclerView list = (RecyclerView) host.find(host.id("jfxx_all"));
+        list.scrollToPosition(10);                                  // to the end of the first page
+        host.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 11);
+        list.scrollToPosition(11);
+        host.until(() -> list.getAdapter().getItemCount() == 11);   // no more: the footer goes, no dialog
+        assertNull(host.dialog());
+        host.tap("2025-01-11 09:00:00");                          // a row of the second page
+        host.until(JiaofeixiangqingActivity.class);
+        assertTrue(shows("LH2025101"));
     }
 
     @Test
