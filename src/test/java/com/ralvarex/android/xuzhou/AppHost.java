@@ -10,10 +10,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -32,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,6 +67,11 @@ public class AppHost {
     /** Permissions Android grants at install (not "dangerous"). */
     private static final String[] NORMAL = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.VIBRATE, Manifest.permission.USE_FINGERPRINT};
+    /** Dangerous permissions the app asks for, with their platform group (camera, microphone, ...). */
+    private static final String[][] DANGEROUS = {{Manifest.permission.CAMERA, "camera"},
+            {Manifest.permission.RECORD_AUDIO, "microphone"}, {Manifest.permission.READ_EXTERNAL_STORAGE, "storage"},
+            {Manifest.permission.WRITE_EXTERNAL_STORAGE, "storage"}, {Manifest.permission.ACCESS_FINE_LOCATION, "location"},
+            {Manifest.permission.ACCESS_COARSE_LOCATION, "location"}, {Manifest.permission.READ_PHONE_STATE, "phone"}};
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -85,6 +97,30 @@ public class AppHost {
         shadowOf(app).grantPermissions(NORMAL);
         // every device has its own id
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) device("5f1c2a9e7b3d4c60");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the platform's permissions and their groups, as the system's package manager describes them
+        android.content.res.Resources system = android.content.res.Resources.getSystem();
+        for (String[] p : DANGEROUS) {
+            PermissionGroupInfo group = new PermissionGroupInfo();
+            group.name = "android.permission-group." + p[1].toUpperCase(java.util.Locale.ROOT);
+            group.packageName = "android";
+            group.labelRes = system.getIdentifier("permgrouplab_" + p[1], "string", "android");
+            group.icon = system.getIdentifier("perm_group_" + p[1], "drawable", "android");
+            PermissionInfo info = new PermissionInfo();
+            info.name = p[0];
+            info.packageName = "android";
+            info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+            info.group = group.labelRes != 0 && group.icon != 0 ? group.name : null;
+            shadowOf(app.getPackageManager()).addPermissionGroupInfo(group);
+            shadowOf(app.getPackageManager()).addPermissionInfo(info);
+        }
+        // the phone's two cameras, back (0) and front (1)
+        for (int facing = 0; facing < 2; facing++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
@@ -319,6 +355,55 @@ public class AppHost {
         }
     }
 
+    /** The shown web page has loaded, as the browser engine reports it (Robolectric's WebView loads nothing). */
+    public void pageLoaded() {
+        for (WebView web : all(root(), WebView.class)) {
+            ShadowWebView shadow = org.robolectric.shadow.api.Shadow.extract(web);
+            if (shadow.getWebViewClient() == null) continue;
+            shadow.getWebViewClient().onPageStarted(web, shadow.getLastLoadedUrl(), null);
+            shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+        }
+    }
+
+    /**
+     * The open camera sees this picture: it delivers it to the app's preview callback as this many preview
+     * frames (NV21 at the camera's preview size, 30 a second), as a camera does while it previews.
+     */
+    public void camera(String pictureFile, int frames) throws java.io.IOException {
+        Camera camera = HostCamera.opened();
+        ShadowCamera shadow = camera == null ? null : org.robolectric.shadow.api.Shadow.extract(camera);
+        if (shadow == null || !shadow.isPreviewing()) throw new IllegalStateException("no camera is previewing");
+        byte[] bytes = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(pictureFile));
+        Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (picture == null) throw new IllegalArgumentException("not a picture: " + pictureFile);
+        ShadowCamera.ShadowParameters size = org.robolectric.shadow.api.Shadow.extract(camera.getParameters());
+        byte[] frame = nv21(Bitmap.createScaledBitmap(picture, size.getPreviewWidth(), size.getPreviewHeight(), true));
+        for (int i = 0; i < frames && shadow.isPreviewing(); i++) {
+            shadow.invokePreviewCallback(frame.clone());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+        }
+    }
+
+    /** The picture as an NV21 frame: luma, then interleaved V/U for each 2x2 block. */
+    private static byte[] nv21(Bitmap picture) {
+        int w = picture.getWidth(), h = picture.getHeight();
+        int[] argb = new int[w * h];
+        picture.getPixels(argb, 0, w, 0, 0, w, h);
+        byte[] out = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int c = argb[y * w + x], r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+                out[y * w + x] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+                if (y % 2 == 0 && x % 2 == 0) {
+                    int uv = w * h + (y / 2) * w + x;
+                    out[uv] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                    out[uv + 1] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+                }
+            }
+        }
+        return out;
+    }
+
     /** Calls a method of the web page's JavaScript interface ("Android.method"), on a bridge thread as WebView does. */
     public Object js(String call, String... args) throws Exception {
         String[] p = call.split("\\.", 2);
@@ -419,6 +504,7 @@ public class AppHost {
 
     public int id(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");   // e.g. a dialog's "input"
         if (id == 0) throw new IllegalArgumentException("no id " + name);
         return id;
     }

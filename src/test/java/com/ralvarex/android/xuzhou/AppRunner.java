@@ -31,6 +31,7 @@ import backend.Backend;
 public class AppRunner {
     private static final String HELP = "commands: show | click <id> | tap <text> | type <id> <text> | swipe <id> [back] | up | back"
             + " | allow | deny | device <id> | finger enroll|touch|wrong | js <Android.method> [args]"
+            + " | loaded | camera <picture file> [frames]"
             + " | wait <ms> | shot [file.png] | help | quit";
 
     public static void main(String[] args) {
@@ -107,6 +108,12 @@ public class AppRunner {
                 return true;
             case "finger":
                 host.finger(w[1]);
+                return true;
+            case "loaded":
+                host.pageLoaded();
+                return true;
+            case "camera":
+                host.camera(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 30);
                 return true;
             case "js": {
                 String[] parts = line.split("\\s+");

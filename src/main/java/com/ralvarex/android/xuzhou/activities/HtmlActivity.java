@@ -656,7 +656,7 @@ public class HtmlActivity extends AppCompatActivity {
             bundle.putString("jiange", "1200");
             Intent intent = new Intent(HtmlActivity.this, DetectorActivity.class);
             intent.putExtras(bundle);
-            intent.putExtra("cmaerafacing", "front");
+            intent.putExtra("camerafacing", "front");
             startActivityForResult(intent, FACE_DETECTOR_CODE);
         }
 
@@ -1035,7 +1035,7 @@ public class HtmlActivity extends AppCompatActivity {
         } else if (requestCode == FACE_DETECTOR_CODE) {
             if (resultCode == RESULT_OK) {
 
-                String picBase64 = BitmapUtils.BitmapToString(BitmapUtils.compressImage(null)).replaceAll("\n","");
+                String picBase64 = BitmapUtils.BitmapToString(BitmapUtils.compressImage(data.getParcelableExtra("face"))).replaceAll("\n","");
 
                 JSONObject object = new JSONObject();
                 try {

@@ -630,7 +630,7 @@ public class HtmlBActivity extends AppCompatActivity {
             bundle.putString("jiange", "1200");
             Intent intent = new Intent(HtmlBActivity.this, DetectorActivity.class);
             intent.putExtras(bundle);
-            intent.putExtra("cmaerafacing", "front");
+            intent.putExtra("camerafacing", "front");
             startActivityForResult(intent, FACE_DETECTOR_CODE);
         }
 
@@ -1150,7 +1150,7 @@ public class HtmlBActivity extends AppCompatActivity {
         } else if (requestCode == FACE_DETECTOR_CODE) {
             if (resultCode == Activity.RESULT_OK) {
 
-                String s = BitmapUtils.BitmapToString(BitmapUtils.compressImage(null));
+                String s = BitmapUtils.BitmapToString(BitmapUtils.compressImage(data.getParcelableExtra("face")));
                 s = s.replaceAll("\n", "");
                 JSONObject m = new JSONObject();
                 try {

@@ -3,6 +3,7 @@ package com.ralvarex.android.xuzhou.huoti;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -144,6 +145,11 @@ public class DetectorActivity extends BaseActivity implements PreviewCallback {
 
     private void initView() {
         mCameraView = findViewById(R.id.camera_view);
+        mCameraSurfaceView = new CameraSurfaceView(this, cmaerafacing);
+        mCameraSurfaceView.initPreview(mCameraView);
+        mCameraSurfaceView.setPreviewCallback(this);
+        mDetector = new PaFaceDetectorManager(this, new FaceListener());
+        isInitSuccess = true;
         warn_tv = findViewById(R.id.tv_warn);
         time_tv = findViewById(R.id.tv_time);
         initToolBar();
@@ -157,6 +163,22 @@ public class DetectorActivity extends BaseActivity implements PreviewCallback {
         if (cmaeraCanUse && isInitSuccess && (previewCount > 15)) {
             mDetector.detectPreviewFrame(previewCount, data, mCameraSurfaceView.getCameraMode(),
                     mCameraSurfaceView.getCameraOri(), mCameraSurfaceView.getCameraWidth(), mCameraSurfaceView.getCameraHeight());
+        }
+    }
+
+    /** Shows and speaks each prompt; a live face ends the screen with RESULT_OK and the face picture ("face"). */
+    private final class FaceListener implements PaFaceDetectorManager.OnFaceDetectorListener {
+
+        @Override
+        public void onDetectTips(int tip) {
+            warn_tv.setText(Tips.getDescription(tip));
+            playTTS(Tips.getDescription(tip));
+        }
+
+        @Override
+        public void onDetectComplete(Bitmap face) {
+            setResult(RESULT_OK, new Intent().putExtra("face", face));
+            finish();
         }
     }
 

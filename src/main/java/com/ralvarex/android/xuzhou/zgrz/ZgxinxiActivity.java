@@ -419,7 +419,7 @@ public class ZgxinxiActivity extends BaseActivity {
                             .show();
                     return;
                 }
-                Bitmap bitmap = null;
+                Bitmap bitmap = data.getParcelableExtra("face");
                 bitmap = BitmapUtils.compressImage(bitmap);
                 String imageBase641 = BitmapUtils.BitmapToString(bitmap);
                 String imageBase64 = imageBase641.replaceAll("\n", "");

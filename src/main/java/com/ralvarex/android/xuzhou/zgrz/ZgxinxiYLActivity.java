@@ -442,9 +442,8 @@ public class ZgxinxiYLActivity extends BaseActivity {
         bundle.putString("jiange", jiange);
         Intent intent = new Intent(this, DetectorActivity.class);
         intent.putExtras(bundle);
-        intent.putExtra("cmaerafacing", "back");
-        // Request code 3 has to match the check in onActivityResult. The extra key "cmaerafacing"
-        // is kept exactly as written, because the detector reads it by that key.
+        intent.putExtra("camerafacing", "back");
+        // Request code 3 has to match the check in onActivityResult.
         startActivityForResult(intent, 3);
     }
 
@@ -466,7 +465,7 @@ public class ZgxinxiYLActivity extends BaseActivity {
                             .show();
                     return;
                 }
-                Bitmap bmp = BitmapUtils.compressImage(null);
+                Bitmap bmp = BitmapUtils.compressImage(data.getParcelableExtra("face"));
                 String byteStr = BitmapUtils.BitmapToString(bmp);
                 // Newlines are stripped from the Base64 text before it goes into the JSON field,
                 // so the value is sent as one unbroken line.
