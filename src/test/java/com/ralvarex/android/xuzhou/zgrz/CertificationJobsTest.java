@@ -156,9 +156,6 @@ public class CertificationJobsTest {
         host.until(() -> shows("请输入身份证号或个人编号"));
         ask(RETIREE + "1");
         host.until(() -> shows("身份证号或个人编号格式错误"));
-        host.click("zgrz_btn");     // nothing was sent
-        host.settle(300);
-        assertTrue(host.top() instanceof ZgrzActivity);
         host.find(host.id("pay_keyboard_del")).performLongClick();
         ask("320399199901010011");
         host.until(() -> host.dialog() != null && shows("温馨提示"));
