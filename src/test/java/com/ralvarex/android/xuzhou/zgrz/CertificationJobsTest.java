@@ -2,7 +2,6 @@ package com.ralvarex.android.xuzhou.zgrz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -223,7 +222,6 @@ public class CertificationJobsTest {
         ShadowWebView web = org.robolectric.shadow.api.Shadow.extract(page.findViewById(host.id("webview")));
         host.until(() -> web.getLastLoadedUrl().endsWith("?step=2&verify=F00001"));
         JsonObject face = server.backend.state.getAsJsonArray("certificationFaces").get(0).getAsJsonObject();
-        assertNotNull(face);
         assertTrue(isJpeg(face.get("picBase64").getAsString()));
     }
 }
