@@ -181,7 +181,7 @@ public class ZdAndCfActivity extends BaseActivity {
 
 
 
-            return rootView2;
+            return getArguments().getInt(ARG_SECTION_NUMBER) == 1 ? rootView : rootView2;
         }
 
 
