@@ -1201,6 +1201,7 @@ public class JiaofeiPayActivity extends AppCompatActivity {
             it.putExtra("id",mzbh);
             it.putExtra("type","chufang");
             it.putExtra("payType",jftype);
+            it.putExtra("payUrl",linkPath);
             it.putExtra("yyid",yyid);
             JiaofeiPayActivity.this.startActivity(it);
         }
