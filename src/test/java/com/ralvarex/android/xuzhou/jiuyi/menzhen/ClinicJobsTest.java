@@ -1,0 +1,281 @@
+package com.ralvarex.android.xuzhou.jiuyi.menzhen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralvarex.android.xuzhou.AppHost;
+import com.ralvarex.android.xuzhou.Steps;
+import com.ralvarex.android.xuzhou.TestBackend;
+import com.ralvarex.android.xuzhou.activities.SingleObActivity;
+import com.ralvarex.android.xuzhou.activities.SocialSecurityPage3Activity;
+import com.ralvarex.android.xuzhou.jiuyi.JiuyiActivity;
+import com.ralvarex.android.xuzhou.jiuyi.zhuyuan.InputMoneyActivity;
+import com.ralvarex.android.xuzhou.jiuyi.zhuyuan.YajinyueActivity;
+import com.ralvarex.android.xuzhou.jiuyi.zhuyuan.ZhuyuanActivity;
+import com.ralvarex.android.xuzhou.jiuyi.zhuyuan.ZhuyuanFeiyongActivity;
+import com.ralvarex.android.xuzhou.jiuyi.zhuyuan.ZhuyuanZdActivity;
+import com.ralvarex.android.xuzhou.jiuyi.zhuyuan.ZhuyuanfeiyongZdActivity;
+import com.ralvarex.android.xuzhou.pay.JiaofeiPayActivity;
+import com.ralvarex.android.xuzhou.pay.PayActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J26 pay prescriptions, J27 outpatient bills, J28 admission, J29 deposit, J30 inpatient fees, J31 inpatient bills. */
+@RunWith(RobolectricTestRunner.class)
+public class ClinicJobsTest {
+    // seeded insured person 张伟 (stubs/backend/seed.json): three unpaid prescriptions and an admission at H001
+    private static final String SFZHM = "320302198503120013", CARD_PASSWORD = "123456";
+    private static final String[] KEYS = {"zero", "one", "two", "three", "four", "five", "sex", "seven", "eight", "nine"};
+
+    @Rule
+    public TestBackend server = new TestBackend();
+
+    private final AppHost host = new AppHost();
+
+    /** Logged in, 就医 → this tile → the hospital list → 市第一人民医院 with this pay kind. */
+    private void hospital(String tile, String payKind) throws Exception {
+        Steps.loggedIn(host, server, "zhangwei", SFZHM);
+        host.js("Android.yiyuan");
+        host.until(JiuyiActivity.class);
+        host.click(tile);
+        host.until(MenzhenActivity.class);
+        host.tap("市第一人民医院");
+        dialogShows(payKind);
+        host.tap(payKind);
+        host.tap("确定");
+    }
+
+    /** The first visit's two prescriptions, paid with the medical-insurance card: the fee dialog, then its OK. */
+    private void payFirstVisit() throws Exception {
+        hospital("jiuyi_menzhen", "医保卡支付");
+        host.until(AllChufangActivity.class);
+        host.click("checkbox_shop");
+        host.click("submit_btn");
+        dialogShows("58.00");
+        host.tap("确定");
+    }
+
+    /** With the first visit paid, the prescription left (CF260003) ordered on its own with this pay kind, up to the payment page. */
+    private JiaofeiPayActivity orderThird(String payKind) throws Exception {
+        record("prescriptions", "prescriptionId", "CF260001").addProperty("paid", true);
+        record("prescriptions", "prescriptionId", "CF260002").addProperty("paid", true);
+        hospital("jiuyi_menzhen", payKind);
+        host.until(AllChufangActivity.class);
+        host.click("show_detail");
+        host.until(SingleChufangActivity.class);
+        host.until(() -> host.screen().contains("DR胸部正位片"));
+        host.click("single_cf_submit");
+        dialogShows("110.00");
+        host.tap("确定");
+        return host.until(JiaofeiPayActivity.class);
+    }
+
+    /** Closes screens until one of this class is on top (the payment page's back key is disabled). */
+    private void backTo(Class<?> screen) {
+        host.until(() -> {
+            if (screen.isInstance(host.top())) return true;
+            host.top().finish();
+            return false;
+        });
+    }
+
+    /** Runs the app until the open dialog shows this text. */
+    private void dialogShows(String text) {
+        host.until(() -> {
+            Dialog d = host.dialog();
+            if (d == null) return false;
+            for (TextView t : AppHost.all(d.getWindow().getDecorView(), TextView.class)) {
+                if (t.isShown() && t.getText().toString().equals(text)) return true;
+            }
+            return false;
+        });
+    }
+
+    private void cardPassword(String digits) {
+        for (char c : digits.toCharArray()) host.click("pay_keyboard_" + KEYS[c - '0']);
+    }
+
+    private JsonObject record(String key, String field, String value) {
+        for (JsonElement e : server.backend.state.getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private String balance() {
+        return server.backend.person("sfzhm", SFZHM).get("medicalBalance").getAsBigDecimal().toPlainString();
+    }
+
+    private boolean paid(String prescriptionId) {
+        return record("prescriptions", "prescriptionId", prescriptionId).get("paid").getAsBoolean();
+    }
+
+    @Test
+    public void twoPrescriptionsPaidFromTheMedicalAccount() throws Exception {
+        payFirstVisit();
+        host.until(SocialSecurityPage3Activity.class);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("结算明细") && screen.contains("29.00") && screen.contains("市第一人民医院"));
+        assertTrue(paid("CF260001") && paid("CF260002"));
+        assertFalse(paid("CF260003"));
+        assertEquals("1231.50", balance());
+    }
+
+    @Test
+    public void thirdPrescriptionPaidByCardPasswordAfterAWrongOne() throws Exception {
+        JiaofeiPayActivity page = orderThird("自费支付");
+        String order = page.getIntent().getStringExtra("orderID");
+        assertTrue(page.getIntent().getStringExtra("linkPath").endsWith("/static/pay.html?order=" + order));
+        assertFalse(paid("CF260003"));
+        host.js("Android.startPayMZJF", order, "1");
+        host.until(PayActivity.class);
+        cardPassword("000000");
+        dialogShows("社保卡密码错误，请重新输入");
+        host.tap("确定");
+        assertFalse(paid("CF260003"));
+        cardPassword(CARD_PASSWORD);
+        host.until(() -> host.top() instanceof JiaofeiPayActivity && host.top() != page);
+        assertTrue(paid("CF260003"));
+        assertEquals("1150.50", balance());
+    }
+
+    @Test
+    public void billListOpensABillWithItemsAndBarCode() throws Exception {
+        payFirstVisit();
+        host.until(SocialSecurityPage3Activity.class);
+        backTo(JiuyiActivity.class);
+        host.click("jiuyi_menzhencx");
+        host.until(MenzhenChaxunActivity.class);
+        host.until(() -> host.screen().contains("支付成功"));
+        host.tap("MZ2612170001");
+        host.until(ZdAndCfActivity.class);
+        host.until(() -> host.screen().contains("29.00"));
+        assertTrue(host.find(host.id("tiaoxingma_tv")).isShown());
+        host.swipe("container", true);
+        host.until(() -> host.screen().contains("血常规检查"));
+        host.tap("阿莫西林胶囊");
+        host.until(SingleObActivity.class);
+        host.until(() -> host.screen().contains("0.25g*24粒"));
+    }
+
+    @Test
+    public void admissionAndStayInformation() throws Exception {
+        hospital("jiuyi_zhuyuan", "医保卡支付");
+        host.until(ZhuyuanActivity.class);
+        host.click("ruyuan");
+        host.until(SingleObActivity.class);
+        host.until(() -> host.screen().contains("冠状动脉粥样硬化性心脏病"));
+        host.up();
+        host.until(ZhuyuanActivity.class);
+        host.click("zhuyuan");
+        host.until(SingleObActivity.class);
+        host.until(() -> host.screen().contains("800.00"));
+    }
+
+    @Test
+    public void depositShownAndTopUpOrderedForTheAmountTyped() throws Exception {
+        hospital("jiuyi_zhuyuan", "医保卡支付");
+        host.until(ZhuyuanActivity.class);
+        host.click("yajin");
+        host.until(YajinyueActivity.class);
+        host.until(() -> host.screen().contains("2000.00"));
+        host.click("lijijiaofei_btn");
+        host.until(InputMoneyActivity.class);
+        host.newToasts();
+        host.click("jiaona_btn");
+        assertEquals(List.of("金额不能为零"), host.newToasts());
+        host.type("input_money_et", "500");
+        host.click("jiaona_btn");
+        JiaofeiPayActivity page = host.until(JiaofeiPayActivity.class);
+        assertTrue(page.getIntent().getStringExtra("linkPath").contains("/static/pay.html?order=YJ"));
+        assertEquals("2000.00", record("admissions", "住院登记流水号", "ZY2612100001").get("押金余额").getAsString());
+    }
+
+    /** 住院费用信息 → the fee list → its order → OK → the card-password pad. */
+    private PayActivity feeOrder() throws Exception {
+        hospital("jiuyi_zhuyuan", "医保卡支付");
+        host.until(ZhuyuanActivity.class);
+        host.click("zhuyuanfeiyong");
+        host.until(ZhuyuanFeiyongActivity.class);
+        host.until(() -> host.screen().contains("阿司匹林肠溶片"));
+        host.click("zyfy_btn");
+        dialogShows("560.00");
+        host.tap("确定");
+        return host.until(PayActivity.class);
+    }
+
+    @Test
+    public void inpatientFeesSettledByCardPassword() throws Exception {
+        feeOrder();
+        cardPassword("111111");
+        dialogShows("社保卡密码错误，请重新输入");
+        host.tap("确定");
+        cardPassword(CARD_PASSWORD);
+        host.until(JiaofeiPayActivity.class);
+        assertEquals("1020.50", balance());
+        assertEquals(0, record("admissions", "住院登记流水号", "ZY2612100001").getAsJsonArray("fees").size());
+    }
+
+    @Test
+    public void depositAndFeeBillsListed() throws Exception {
+        feeOrder();
+        cardPassword(CARD_PASSWORD);
+        host.until(JiaofeiPayActivity.class);
+        backTo(JiuyiActivity.class);
+        host.click("nav3_layout");
+        host.until(ZhuyuanZdActivity.class);
+        host.until(() -> host.screen().contains("2000.00"));
+        host.up();
+        host.until(JiuyiActivity.class);
+        host.click("nav4_layout");
+        host.until(ZhuyuanfeiyongZdActivity.class);
+        host.until(() -> host.screen().contains("800.00"));
+        host.tap("ZY2612100001");
+        host.until(SingleObActivity.class);
+        String bill = host.screen();
+        assertTrue(bill, bill.contains("560.00") && bill.contains("240.00"));
+    }
+
+    @Test
+    public void noPrescriptionsAtAHospitalGetsTheServersMessage() throws Exception {
+        Steps.loggedIn(host, server, "zhangwei", SFZHM);
+        host.js("Android.startMenzhen");
+        host.until(MenzhenActivity.class);
+        host.tap("市中心医院");
+        host.tap("确定");
+        dialogShows("该医院暂无待缴费的处方");
+        assertTrue(host.top() instanceof MenzhenActivity);
+    }
+
+    @Test
+    public void medicalAccountShortOfTheOwnPartGoesToThePaymentPage() throws Exception {
+        server.backend.person("sfzhm", SFZHM).addProperty("medicalBalance", new java.math.BigDecimal("10.00"));
+        payFirstVisit();
+        host.until(JiaofeiPayActivity.class);
+        assertFalse(paid("CF260001"));
+        assertEquals("10.00", balance());
+    }
+
+    @Test
+    public void cardPaymentOfPayType3ReturnsToTheOrdersPage() throws Exception {
+        JiaofeiPayActivity page = orderThird("自费支付");
+        String order = page.getIntent().getStringExtra("orderID");
+        host.js("Android.startPayMZJF", order, "3");
+        host.until(PayActivity.class);
+        cardPassword(CARD_PASSWORD);
+        host.until(() -> host.top() instanceof JiaofeiPayActivity && host.top() != page);
+        assertEquals(page.getIntent().getStringExtra("linkPath"), host.top().getIntent().getStringExtra("linkPath"));
+        assertTrue(paid("CF260003"));
+    }
+}
