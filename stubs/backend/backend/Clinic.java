@@ -93,7 +93,7 @@ class Clinic {
         }
         if (chosen.isEmpty()) return Backend.reply("-1", "请至少选择一项");
         JsonObject order = new JsonObject();
-        order.addProperty("orderID", next("MZ"));
+        order.addProperty("orderID", next("MZJF"));
         order.addProperty("sfzhm", Backend.str(person, "sfzhm"));
         order.addProperty("yyid", Backend.str(request, "yyid"));
         order.addProperty("zflx", Backend.str(request, "zflx"));
@@ -266,7 +266,7 @@ class Clinic {
         }
         if (jine.signum() <= 0) return Backend.reply("-1", "金额不能为零");
         JsonObject t = new JsonObject();
-        t.addProperty("orderID", next("YJ"));
+        t.addProperty("orderID", next("YJJF"));
         t.add("住院登记流水号", a.get("住院登记流水号"));
         t.addProperty("支付状态", "1");
         t.addProperty("支付时间", now());
@@ -300,7 +300,7 @@ class Clinic {
         JsonObject person = b.person("sfzhm", Backend.str(a, "sfzhm"));
         boolean byCard = "0".equals(Backend.str(request, "zflx"));
         JsonObject order = new JsonObject();
-        order.addProperty("orderID", next("ZY"));
+        order.addProperty("orderID", next("ZYJF"));
         order.add("sfzhm", a.get("sfzhm"));
         order.add("yyid", a.get("yyid"));
         order.add("住院登记流水号", a.get("住院登记流水号"));
@@ -365,7 +365,7 @@ class Clinic {
         JsonObject msg = new JsonObject();
         msg.add("支付状态", order.get("支付状态"));
         msg.addProperty("支付失败原因", "");
-        msg.add("orderID", order.get("orderID"));
+        msg.add("订单号", order.get("orderID"));
         msg.addProperty("缴费医院", hospital(order));
         for (String key : new String[]{"住院登记流水号", "缴费时间", "预交金", "本次医疗费用", "本次统筹支出", "本次大病支出",
                 "本次账户支出", "本次现金支出", "本次公务员补助支出", "其他支出", "收据号"}) {
@@ -470,7 +470,7 @@ class Clinic {
         person.addProperty("medicalBalance", balance.subtract(account));
         status(order, "5");
         order.addProperty("缴费时间", now());
-        order.addProperty("收据号", "2026" + String.format("%08d", sequence * 7919 % 100000000));
+        order.addProperty("收据号", LocalDateTime.now().getYear() + String.format("%08d", sequence * 7919 % 100000000));
         return null;
     }
 

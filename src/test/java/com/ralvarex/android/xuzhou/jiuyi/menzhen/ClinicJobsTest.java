@@ -198,7 +198,7 @@ public class ClinicJobsTest {
         host.type("input_money_et", "500");
         host.click("jiaona_btn");
         JiaofeiPayActivity page = host.until(JiaofeiPayActivity.class);
-        assertTrue(page.getIntent().getStringExtra("linkPath").contains("/static/pay.html?order=YJ"));
+        assertTrue(page.getIntent().getStringExtra("linkPath").contains("/static/pay.html?order=YJJF"));
         assertEquals("2000.00", record("admissions", "住院登记流水号", "ZY2612100001").get("押金余额").getAsString());
     }
 
