@@ -7,11 +7,14 @@ import android.os.Looper;
 
 import com.icbc.paysdk.model.UnionPayReq;
 
-/** Alipay payment through ICBC: not available here, so the callback gets "6001" (cancelled). */
+/**
+ * Alipay payment through ICBC: not available here, so it ends as a user who leaves the cashier: the callback
+ * gets "cancel", which the app's callers take as cancelled ("支付取消"; they read "6001" as failed).
+ */
 public class AliPayAPI {
     private static final AliPayAPI INSTANCE = new AliPayAPI();
 
-    /** Gets Alipay's result status: "9000" paid, "6001" cancelled, others failed. */
+    /** Gets the payment's result status: "9000" paid; the app reads "6001" as failed and others as cancelled. */
     public interface ResultCallback {
         void onResult(String resultStatus);
     }
@@ -21,6 +24,6 @@ public class AliPayAPI {
     }
 
     public void doSdk(Activity activity, UnionPayReq req, ResultCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onResult("6001"));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult("cancel"));
     }
 }

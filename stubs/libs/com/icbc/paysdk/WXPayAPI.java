@@ -8,7 +8,10 @@ import android.widget.Toast;
 
 import com.icbc.paysdk.model.UnionPayReq;
 
-/** WeChat payment through ICBC: not available here, so a request only shows a Toast saying so. */
+/**
+ * WeChat payment through ICBC: not available here, so it ends as a user who cancels in the cashier: nothing is paid and
+ * nothing comes back to the app (it has no result handler for this SDK); a Toast says the cashier closed.
+ */
 public class WXPayAPI {
     private static final WXPayAPI INSTANCE = new WXPayAPI();
 
@@ -18,6 +21,6 @@ public class WXPayAPI {
 
     public void doSdk(Activity activity, UnionPayReq req) {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(activity.getApplicationContext(),
-                "支付服务不可用", Toast.LENGTH_SHORT).show());
+                "支付已取消", Toast.LENGTH_SHORT).show());
     }
 }

@@ -352,6 +352,13 @@ public class AppHost {
         return result[0];
     }
 
+    /** The web page follows a link to this URL: its WebViewClient may take it over, as WebView lets it. */
+    public void link(String url) {
+        WebView web = all(root(), WebView.class).get(0);
+        android.webkit.WebViewClient client = ((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(web)).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+    }
+
     // ---- what is shown ----------------------------------------------------------------------
 
     /** The permissions the open prompt asks for, if one waits for an answer. */

@@ -114,6 +114,9 @@ public class AppRunner {
                 System.out.println("= " + r);
                 return true;
             }
+            case "link":
+                host.link(w[1]);
+                return true;
             case "wait":
                 host.settle(Long.parseLong(w[1]) / 5);
                 return true;

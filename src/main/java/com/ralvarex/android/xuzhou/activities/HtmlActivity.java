@@ -590,6 +590,7 @@ public class HtmlActivity extends AppCompatActivity {
                     payReq.packageValue = object.getString("package");
                     payReq.sign = object.getString("sign");
                     HtmlActivity.setPayFun("wechat");
+                    HtmlActivity.setPayFlag(1);
 
                     HtmlActivity.this.payYw = payYw;
                     if (orderId.equals("null") || orderId.equals("")){
@@ -628,6 +629,7 @@ public class HtmlActivity extends AppCompatActivity {
 
                     WXapi.sendReq(payReq);
                     HtmlActivity.setPayFun("wechat");
+                    HtmlActivity.setPayFlag(1);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -969,6 +969,7 @@ public class JiaofeiPayActivity extends AppCompatActivity {
                     request.sign = jsonObject.getString("sign");
                     msgApi.sendReq(request);
                     JiaofeiPayActivity.setPayFun("wechat");
+                    JiaofeiPayActivity.setPayFlag(1);
 
 
                     } catch (Exception e) {
@@ -1069,6 +1070,7 @@ public class JiaofeiPayActivity extends AppCompatActivity {
                     request.packageValue = jsonObject.getString("package");
                     request.sign = jsonObject.getString("sign");
                     JiaofeiPayActivity.setPayFun("wechat");
+                    JiaofeiPayActivity.setPayFlag(1);
                     JiaofeiPayActivity.this.payYw = lx;
                     if(id.equals("null")||id.equals("")){
                         JiaofeiPayActivity.this.payId=orderID;

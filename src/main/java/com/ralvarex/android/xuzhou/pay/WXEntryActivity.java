@@ -21,6 +21,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ralvarex.android.xuzhou.R;
+import com.ralvarex.android.xuzhou.activities.HtmlActivity;
 import com.ralvarex.android.xuzhou.activities.HtmlBActivity;
 
 import java.lang.ref.WeakReference;
@@ -58,8 +59,10 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The app id comes from HtmlBActivity, and false turns off the SDK signature check.
-        api = WXAPIFactory.createWXAPI(this, HtmlBActivity.getWxappid(), false);
+        // The app id is the one stored by the screen whose WeChat payment started, and false turns
+        // off the SDK signature check.
+        api = WXAPIFactory.createWXAPI(this, JiaofeiPayActivity.getPayFlag() == 1 ? JiaofeiPayActivity.getWxappid()
+                : HtmlActivity.getPayFlag() == 1 ? HtmlActivity.getWxappid() : HtmlBActivity.getWxappid(), false);
         handler = new MyHandler(this);
 
         // handleIntent dispatches to onReq or onResp. If it throws, the error is only logged and
