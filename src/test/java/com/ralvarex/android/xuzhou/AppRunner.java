@@ -30,7 +30,7 @@ import backend.Backend;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private static final String HELP = "commands: show | click <id> | tap <text> | type <id> <text> | swipe <id> [back] | up | back"
-            + " | allow | deny | device <id> | finger enroll|touch|wrong | js <Android.method> [args]"
+            + " | allow | deny | device <id> | finger enroll|touch|wrong | js <Android.method> [args] | link <url>"
             + " | wait <ms> | shot [file.png] | help | quit";
 
     public static void main(String[] args) {

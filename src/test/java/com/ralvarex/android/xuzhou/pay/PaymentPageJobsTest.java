@@ -118,8 +118,8 @@ public class PaymentPageJobsTest {
         paymentPage();
         host.link("https://mclient.alipay.com/h5pay?order=" + order().get("id").getAsString());
         host.until(() -> shows("支付取消"));
-        host.until(DoctorDetailActivity.class);              // the schedule again, reloaded
-        host.until(() -> host.dialog() == null);
+        host.until(DoctorDetailActivity.class);              // the schedule again: let its reload answer
+        host.settle(1000);
         assertEquals("1", order().get("status").getAsString());
     }
 }
