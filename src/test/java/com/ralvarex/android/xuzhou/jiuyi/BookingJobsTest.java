@@ -151,6 +151,21 @@ public class BookingJobsTest {
     }
 
     @Test
+    public void aMedicalAccountShortOfTheFeeIsRefusedAndKeepsItsBalance() throws Exception {
+        medicalServices();
+        server.backend.person("sfzhm", SFZHM).addProperty("medicalBalance", new BigDecimal("10.00"));
+        host.click("jiuyi_xcgh");
+        doctor("市第一人民医院", "呼吸内科", "陈静");    // a fee of 13.00
+        register("医保卡支付");
+        confirm();
+        host.until(() -> shows("医保个人账户余额不足，请选择自费支付"));
+        host.tap("确定");
+        host.until(DoctorDetailActivity.class);
+        host.settle(1000);                               // the schedule's reload answers
+        assertEquals(new BigDecimal("10.00"), balance());
+    }
+
+    @Test
     public void theCardPasswordIsCheckedBeforeTheHospitalList() throws Exception {
         medicalServices();
         account("zhangwei").addProperty("cardCheck", true);
