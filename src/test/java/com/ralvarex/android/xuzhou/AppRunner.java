@@ -31,7 +31,7 @@ import backend.Backend;
 public class AppRunner {
     private static final String HELP = "commands: show | click <id> | tap <text> | type <id> <text> | swipe <id> [back] | up | back"
             + " | allow | deny | device <id> | finger enroll|touch|wrong | pick <value> | js <Android.method> [args]"
-            + " | loaded | camera <picture file> [frames]"
+            + " | link <url> | loaded | camera <picture file> [frames]"
             + " | wait <ms> | shot [file.png] | help | quit";
 
     public static void main(String[] args) {
@@ -124,6 +124,9 @@ public class AppRunner {
                 System.out.println("= " + r);
                 return true;
             }
+            case "link":
+                host.link(w[1]);
+                return true;
             case "wait":
                 host.settle(Long.parseLong(w[1]) / 5);
                 return true;
