@@ -12,13 +12,18 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,9 +42,12 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -80,6 +88,7 @@ public class AppHost {
     private final List<String> events = new ArrayList<>();
     private int toastsSeen;
     private Entry prompt;
+    private File picture;
 
     public AppHost() {
         shadowOf(app).grantPermissions(NORMAL);
@@ -184,7 +193,7 @@ public class AppHost {
         }
         if (target == null || !target.getPackageName().equals(app.getPackageName())) {
             events.add("outside the app: " + intent);
-            if (caller != null && requestCode >= 0) shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            if (caller != null && requestCode >= 0 && !givePicture(intent, caller)) shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
             return top();
         }
         Class<? extends Activity> cls;
@@ -298,6 +307,56 @@ public class AppHost {
     /** This device's id (what the app reads as Settings.Secure.ANDROID_ID). */
     public void device(String androidId) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+    }
+
+    /** The picture file that the device's camera and gallery give from now on (none: they are cancelled). */
+    public void picture(String file) {
+        picture = file == null || file.isEmpty() ? null : new File(file).getAbsoluteFile();
+        if (picture != null && !picture.isFile()) throw new IllegalArgumentException("no picture file " + file);
+    }
+
+    /** Answers a camera or gallery intent (or a chooser of one) with the picture, as those apps do. */
+    private boolean givePicture(Intent intent, Activity caller) {
+        Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        if (picture == null || asked == null) return false;
+        Intent result = new Intent();
+        String type = asked.getType() == null ? "" : asked.getType();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output == null) result.putExtra("data", BitmapFactory.decodeFile(picture.getPath()));
+            else try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(picture.toPath(), out);
+            } catch (IOException e) {
+                throw new IllegalStateException("the camera cannot write " + output, e);
+            }
+        } else if ((Intent.ACTION_GET_CONTENT.equals(asked.getAction()) || Intent.ACTION_PICK.equals(asked.getAction()))
+                && (type.startsWith("image/") || type.equals("*/*"))) {
+            result.setData(Uri.fromFile(picture));
+        } else {
+            return false;
+        }
+        events.add("picture given: " + picture.getName());
+        shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, result);
+        return true;
+    }
+
+    /** The shown web page has loaded, as the browser engine reports it (Robolectric's WebView loads nothing). */
+    public void pageLoaded() {
+        for (WebView web : all(root(), WebView.class)) {
+            ShadowWebView shadow = org.robolectric.shadow.api.Shadow.extract(web);
+            if (shadow.getWebViewClient() == null) continue;
+            shadow.getWebViewClient().onPageStarted(web, shadow.getLastLoadedUrl(), null);
+            shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+        }
+    }
+
+    /** Types text into the search box with this id (its text field) and presses the keyboard's search key. */
+    public void search(String id, String text) {
+        View box = find(id(id));
+        List<EditText> fields = box == null ? List.of() : all(box, EditText.class);
+        if (fields.isEmpty()) throw new IllegalArgumentException("no search box " + id);
+        fields.get(0).setText(text);
+        fields.get(0).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     /** The fingerprint sensor: "enroll" a finger, "touch" it with that finger, or with a "wrong" one. */

@@ -31,6 +31,7 @@ import backend.Backend;
 public class AppRunner {
     private static final String HELP = "commands: show | click <id> | tap <text> | type <id> <text> | swipe <id> [back] | up | back"
             + " | allow | deny | device <id> | finger enroll|touch|wrong | js <Android.method> [args]"
+            + " | picture [file] | loaded | search <id> [text]"
             + " | wait <ms> | shot [file.png] | help | quit";
 
     public static void main(String[] args) {
@@ -114,6 +115,16 @@ public class AppRunner {
                 System.out.println("= " + r);
                 return true;
             }
+            case "picture":
+                host.picture(w.length > 1 ? line.substring(7).trim() : null);
+                System.out.println("camera and gallery give " + (w.length > 1 ? w[1] : "nothing (cancelled)"));
+                return false;
+            case "loaded":
+                host.pageLoaded();
+                return true;
+            case "search":
+                host.search(w[1], w.length > 2 ? w[2] : "");
+                return true;
             case "wait":
                 host.settle(Long.parseLong(w[1]) / 5);
                 return true;
