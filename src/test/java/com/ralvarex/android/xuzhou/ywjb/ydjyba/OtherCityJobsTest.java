@@ -1,0 +1,132 @@
+package com.ralvarex.android.xuzhou.ywjb.ydjyba;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralvarex.android.xuzhou.AppHost;
+import com.ralvarex.android.xuzhou.Steps;
+import com.ralvarex.android.xuzhou.TestBackend;
+import com.ralvarex.android.xuzhou.activities.MainActivity;
+import com.ralvarex.android.xuzhou.activities.NewsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J40 registration for medical treatment in another city: the form, its hospital search and picture steps. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherCityJobsTest {
+    // seeded insured persons (stubs/backend/seed.json): 张伟 has no record, 李娜's was refused, 王强's approved
+    private static final String ZHANG = "320302198503120013", LI = "320303199007250020", WANG = "320311197801010033";
+    /** The picture the device's gallery gives. */
+    private static final String PICTURE = "stubs/backend/static/ydba-example.png";
+
+    @Rule
+    public TestBackend server = new TestBackend();
+
+    private final AppHost host = new AppHost();
+
+    /** Logged in, the home page's registration, the reading gate passed: the form. */
+    private YdjybaActivity form(String username, String sfzhm) throws Exception {
+        Steps.loggedIn(host, server, username, sfzhm);
+        host.js("Android.yidijiuyibeian");
+        host.until(NewsActivity.class);
+        host.pageLoaded();
+        host.until(() -> text("news_btn").equals("我已阅读所有内容，开始备案"));
+        host.click("news_btn");
+        return host.until(YdjybaActivity.class);
+    }
+
+    /** At this level's button, searches for name and picks the row "code  hospital——city" it finds. */
+    private void hospital(String button, String name, String code, String hospital) {
+        host.click(button);
+        host.until(SearchHospitalActivity.class);
+        host.search("searchBar", name);
+        String row = code + "  " + hospital + "——北京市";
+        host.until(() -> shows(row));
+        host.tap(row);
+        host.until(YdjybaActivity.class);
+        assertEquals(hospital, text(button));
+    }
+
+    private String text(String id) {
+        View v = host.find(host.id(id));
+        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+    }
+
+    private boolean shows(String text) {
+        for (TextView t : AppHost.all(host.root(), TextView.class)) {
+            if (t.isShown() && t.getText().toString().contains(text)) return true;
+        }
+        return false;
+    }
+
+    private JsonObject record(String sfzhm) {
+        for (JsonElement e : server.backend.state.getAsJsonObject("otherCity").getAsJsonArray("records")) {
+            if (e.getAsJsonObject().get("idCard").getAsString().equals(sfzhm)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void registersWithThreeHospitalsAndTwoPicturesThenSeesItLocked() throws Exception {
+        form("zhangwei", ZHANG);
+        assertEquals("新建备案", text("next_btn"));
+        host.click("place");
+        host.tap("确定");
+        host.click("type");
+        host.tap("确定");
+        host.click("cityType");
+        host.tap("确定");
+        host.click("time");
+        host.tap("确定");
+        hospital("hospital1", "东城区", "Y1101", "北京市东城区和平里社区卫生服务中心");
+        hospital("hospital2", "东城区", "Y2101", "北京市东城区中心医院");
+        hospital("hospital3", "北京市第一", "Y3101", "北京市第一人民医院");
+        host.type("contactName", "张伟");
+        host.type("address", "北京市东城区和平里街道1号");
+        host.type("tel", "13800000001");
+        host.click("next_btn");
+
+        host.until(YdActivity.class);
+        host.until(() -> text("yd_pic_title").equals("身份证正面"));
+        host.click("example");
+        host.until(ShowImageActivity.class);
+        host.click("show_code_img");
+        host.until(YdActivity.class);
+        host.picture(PICTURE);
+        host.click("next_btn");
+        host.until(() -> text("next_btn").equals("上传照片"));
+        host.click("next_btn");
+        host.until(() -> text("yd_pic_title").equals("异地居住证明"));
+        host.click("next_btn");
+        host.until(() -> text("next_btn").equals("上传照片"));
+        host.click("next_btn");
+        host.until(() -> host.dialog() != null && host.screen().contains("备案资料已提交，请耐心等待审核"));
+        host.tap("确定");
+        host.until(MainActivity.class);
+
+        JsonObject record = record(ZHANG);
+        assertEquals("1", record.get("checkStatus").getAsString());
+        assertEquals("110100", record.get("city").getAsString());
+        assertEquals("Y3101", record.getAsJsonObject("hospital3").get("akb020").getAsString());
+        assertEquals(2, record.getAsJsonObject("pictures").size());
+
+        host.js("Android.yidijiuyibeian");
+        host.until(NewsActivity.class);
+        host.pageLoaded();
+        host.until(() -> text("news_btn").equals("我已阅读所有内容，开始备案"));
+        host.click("news_btn");
+        host.until(YdjybaActivity.class);
+        assertEquals("提交成功", text("shenhezhuangtai"));
+        assertEquals("北京市北京市", text("place"));
+        assertFalse(host.find(host.id("next_btn_ll")) != null);
+    }
+}
