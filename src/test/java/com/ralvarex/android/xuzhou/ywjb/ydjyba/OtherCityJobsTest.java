@@ -1,12 +1,14 @@
 package com.ralvarex.android.xuzhou.ywjb.ydjyba;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralvarex.android.xuzhou.AppHost;
@@ -127,6 +129,74 @@ public class OtherCityJobsTest {
         host.until(YdjybaActivity.class);
         assertEquals("提交成功", text("shenhezhuangtai"));
         assertEquals("北京市北京市", text("place"));
-        assertFalse(host.find(host.id("next_btn_ll")) != null);
+        assertNull(host.find(host.id("next_btn_ll")));
+    }
+
+    @Test
+    public void anEmptyOrMalformedContactPhoneIsNotSent() throws Exception {
+        form("zhangwei", ZHANG);
+        for (String picker : new String[]{"place", "type", "cityType", "time"}) {
+            host.click(picker);
+            host.tap("确定");
+        }
+        host.type("contactName", "张伟");
+        host.type("address", "北京市东城区和平里街道1号");
+        host.click("next_btn");
+        host.until(() -> shows("请输入联系电话"));
+        host.tap("好的");
+        host.type("tel", "1380");
+        host.click("next_btn");
+        host.until(() -> shows("联系电话格式错误"));
+        host.settle(300);
+        assertEquals(YdjybaActivity.class, host.top().getClass());
+        assertNull(record(ZHANG));
+    }
+
+    @Test
+    public void hospitalSearchNeedsANameSaysWhenNothingIsFoundAndPages() throws Exception {
+        form("zhangwei", ZHANG);
+        host.click("hospital1");
+        host.until(SearchHospitalActivity.class);
+        host.click("search_btn");
+        host.until(() -> shows("医院名称不能为空"));
+        host.search("searchBar", "无此医院");
+        host.until(() -> shows("无法找到任何数据"));
+        host.search("searchBar", "社区");
+        RecyclerView list = (RecyclerView) host.find(host.id("recyclerView_searchHospital"));
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        host.until(() -> rows.getData().size() == 10);
+        list.scrollToPosition(10);      // the footer: page 2
+        host.until(() -> rows.getData().size() == 14);
+        list.scrollToPosition(14);      // the footer again: page 3 is empty, the list ends
+        host.until(() -> rows.getItemCount() == 14);
+    }
+
+    @Test
+    public void aRefusedRecordShowsItsReasonAndIsChangedWhileTheGalleryIsCancelled() throws Exception {
+        form("lina", LI);
+        assertEquals("审核未通过", text("shenhezhuangtai"));
+        assertEquals("居住证明已过期，请上传有效期内的居住证明", text("shenheliyou"));
+        assertEquals("江苏省南京市", text("place"));
+        assertEquals("南京市第一人民医院", text("hospital3"));
+        assertEquals("修改备案", text("next_btn"));
+        host.type("tel", "025-83000000");
+        host.click("next_btn");
+        host.until(YdActivity.class);
+        host.until(() -> text("yd_pic_title").equals("身份证正面"));
+        host.click("next_btn");
+        host.settle(300);
+        assertEquals("选择照片", text("next_btn"));
+        JsonObject record = record(LI);
+        assertEquals("2", record.get("checkStatus").getAsString());
+        assertEquals("025-83000000", record.get("tel").getAsString());
+    }
+
+    @Test
+    public void anApprovedRecordIsLocked() throws Exception {
+        form("wangqiang2", WANG);
+        assertEquals("审核通过", text("shenhezhuangtai"));
+        assertEquals("上海市上海市", text("place"));
+        assertNull(host.find(host.id("next_btn_ll")));
+        assertNull(host.find(host.id("shenheliyou_view")));
     }
 }
