@@ -324,8 +324,15 @@ public class AppHost {
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
             Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (output == null) result.putExtra("data", BitmapFactory.decodeFile(picture.getPath()));
-            else try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            else try {
+                OutputStream out = app.getContentResolver().openOutputStream(output);
                 Files.copy(picture.toPath(), out);
+                try {
+                    out.close();
+                } catch (RuntimeException e) {
+                    // Robolectric on this JDK cannot close a provider's file descriptor (java.io is not
+                    // opened to it); the bytes are written already.
+                }
             } catch (IOException e) {
                 throw new IllegalStateException("the camera cannot write " + output, e);
             }
