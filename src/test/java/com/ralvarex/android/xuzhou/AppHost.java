@@ -323,18 +323,21 @@ public class AppHost {
         String type = asked.getType() == null ? "" : asked.getType();
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
             Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            if (output == null) result.putExtra("data", BitmapFactory.decodeFile(picture.getPath()));
-            else try {
-                OutputStream out = app.getContentResolver().openOutputStream(output);
-                Files.copy(picture.toPath(), out);
+            if (output == null) {
+                result.putExtra("data", BitmapFactory.decodeFile(picture.getPath()));
+            } else {
                 try {
-                    out.close();
-                } catch (RuntimeException e) {
-                    // Robolectric on this JDK cannot close a provider's file descriptor (java.io is not
-                    // opened to it); the bytes are written already.
+                    OutputStream out = app.getContentResolver().openOutputStream(output);
+                    Files.copy(picture.toPath(), out);
+                    try {
+                        out.close();
+                    } catch (RuntimeException e) {
+                        // Robolectric on this JDK cannot close a provider's file descriptor (java.io is
+                        // not opened to it); the bytes are written already.
+                    }
+                } catch (IOException e) {
+                    throw new IllegalStateException("the camera cannot write " + output, e);
                 }
-            } catch (IOException e) {
-                throw new IllegalStateException("the camera cannot write " + output, e);
             }
         } else if ((Intent.ACTION_GET_CONTENT.equals(asked.getAction()) || Intent.ACTION_PICK.equals(asked.getAction()))
                 && (type.startsWith("image/") || type.equals("*/*"))) {

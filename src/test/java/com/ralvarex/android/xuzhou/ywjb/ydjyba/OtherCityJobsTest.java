@@ -38,6 +38,11 @@ public class OtherCityJobsTest {
     /** Logged in, the home page's registration, the reading gate passed: the form. */
     private YdjybaActivity form(String username, String sfzhm) throws Exception {
         Steps.loggedIn(host, server, username, sfzhm);
+        return open();
+    }
+
+    /** From the main screen: the home page's registration, the reading gate passed: the form. */
+    private YdjybaActivity open() throws Exception {
         host.js("Android.yidijiuyibeian");
         host.until(NewsActivity.class);
         host.pageLoaded();
@@ -121,12 +126,7 @@ public class OtherCityJobsTest {
         assertEquals("Y3101", record.getAsJsonObject("hospital3").get("akb020").getAsString());
         assertEquals(2, record.getAsJsonObject("pictures").size());
 
-        host.js("Android.yidijiuyibeian");
-        host.until(NewsActivity.class);
-        host.pageLoaded();
-        host.until(() -> text("news_btn").equals("我已阅读所有内容，开始备案"));
-        host.click("news_btn");
-        host.until(YdjybaActivity.class);
+        open();
         assertEquals("提交成功", text("shenhezhuangtai"));
         assertEquals("北京市北京市", text("place"));
         assertNull(host.find(host.id("next_btn_ll")));
