@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.ralvarex.android.xuzhou.AppHost;
 import com.ralvarex.android.xuzhou.Steps;
 import com.ralvarex.android.xuzhou.TestBackend;
+import com.ralvarex.android.xuzhou.activities.LoginActivity;
 import com.ralvarex.android.xuzhou.activities.MainActivity;
 import com.ralvarex.android.xuzhou.activities.NewsActivity;
 
@@ -130,6 +132,19 @@ public class OtherCityJobsTest {
         assertEquals("提交成功", text("shenhezhuangtai"));
         assertEquals("北京市北京市", text("place"));
         assertNull(host.find(host.id("next_btn_ll")));
+    }
+
+    @Test
+    public void theLoginGateLeadsOnToTheReadingGate() throws Exception {
+        Steps.account(server, "zhangwei", ZHANG);
+        Steps.mainScreen(host);
+        host.js("Android.yidijiuyibeian");
+        host.until(LoginActivity.class);
+        host.type("username_et", "zhangwei");
+        host.type("password_et", Steps.PASSWORD);
+        host.click("login_btn");
+        host.until(NewsActivity.class);
+        assertEquals("异地就医备案", ((Toolbar) host.find(host.id("toolbar_news"))).getTitle().toString());
     }
 
     @Test
