@@ -32,6 +32,7 @@ public class AppRunner {
     private static final String HELP = "commands: show | click <id> | tap <text> | type <id> <text> | swipe <id> [back] | up | back"
             + " | allow | deny | device <id> | finger enroll|touch|wrong | pick <value> | js <Android.method> [args]"
             + " | link <url> | loaded | camera <picture file> [frames]"
+            + " | picture [file] | search <id> [text]"
             + " | wait <ms> | shot [file.png] | help | quit";
 
     public static void main(String[] args) {
@@ -126,6 +127,13 @@ public class AppRunner {
             }
             case "link":
                 host.link(w[1]);
+                return true;
+            case "picture":
+                host.picture(w.length > 1 ? line.substring(7).trim() : null);
+                System.out.println("camera and gallery give " + (w.length > 1 ? w[1] : "nothing (cancelled)"));
+                return false;
+            case "search":
+                host.search(w[1], w.length > 2 ? w[2] : "");
                 return true;
             case "wait":
                 host.settle(Long.parseLong(w[1]) / 5);
