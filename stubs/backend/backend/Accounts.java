@@ -45,7 +45,8 @@ class Accounts {
         b.encrypted.put("/ywcx/getinfobyusername.ke", this::infoByUsername);
     }
 
-    /** username (or phone) + cpassword from device codeid: 0 logged in, 1 other device, -1 refused. */
+    /** username (or phone) + cpassword from device codeid: 0 logged in (ecard "1": e-card not claimed yet),
+     *  1 other device, -1 refused. */
     private JsonObject login(JsonObject request) {
         JsonObject account = b.account(Backend.str(request, "username"));
         if (account == null || !Backend.str(account, "password").equals(Backend.str(request, "cpassword"))) {
@@ -55,9 +56,10 @@ class Accounts {
         if (!Backend.str(account, "codeid").equals(Backend.str(request, "codeid"))) {
             return Backend.reply("1", "该账号已绑定其他设备，是否将账号更换到本设备？");
         }
+        account.addProperty("lastLogin", System.currentTimeMillis());
         JsonObject msg = new JsonObject();
         msg.addProperty("username", Backend.str(account, "username"));
-        msg.addProperty("ecard", "0");
+        msg.addProperty("ecard", account.has("ecard") && !account.get("ecard").getAsBoolean() ? "1" : "0");
         return Backend.reply("0", msg);
     }
 
@@ -83,7 +85,8 @@ class Accounts {
         return Backend.reply("0", "验证码发送成功");
     }
 
-    /** Registration step 1: the person's data and the 01 code; remembers the device as verified. */
+    /** Registration step 1 (or the wallet's new card): the person's data and the 01 code; remembers the
+     *  device as verified and links the card to the account last logged in on that device, if any. */
     private JsonObject addUserInfo(JsonObject request) {
         String sfzhm = sfzhm(request);
         JsonObject person = b.person("sfzhm", sfzhm);
@@ -95,6 +98,7 @@ class Accounts {
         }
         if (!use("01" + sfzhm, Backend.str(request, "yzm"))) return Backend.reply("-1", "验证码错误或已过期");
         verified.put(sfzhm, Backend.str(request, "codeid"));
+        Cards.link(b, Backend.str(request, "codeid"), person);
         return Backend.reply("0", "验证成功");
     }
 
@@ -157,7 +161,7 @@ class Accounts {
     }
 
     /** Checks the code for ywlx + username, then: app103 allows a password change, app106 deletes the
-     *  account, app107 marks the person's card lost. */
+     *  account, app107 marks the person's card lost and logs the account out. */
     private JsonObject sendYzm(JsonObject request) {
         String ywlx = Backend.str(request, "ywlx"), username = Backend.str(request, "username");
         JsonObject account = b.account(username);
@@ -174,6 +178,8 @@ class Accounts {
             JsonObject person = b.person("sfzhm", Backend.str(account, "sfzhm"));
             if (person == null) return Backend.reply("-1", "未找到该用户的社保卡");
             person.addProperty("lost", true);
+            Cards.owner(b, account).remove("lastLogin");
+            System.out.println("[card] reported lost: " + Backend.str(person, "grdm") + " " + Backend.str(person, "xm"));
         }
         return Backend.reply("0", "成功");
     }
