@@ -181,6 +181,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // hides the card wallet row.
         if (app.loginFlag == 1) {
             setLoginMsg(app.mainAccount);
+            kabao.setVisibility(View.VISIBLE);
         } else {
             setLoginMsg("未登录");
             kabao.setVisibility(View.GONE);
