@@ -199,7 +199,10 @@ public class AppHost {
                 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         for (Entry e : stack) {
             if (!reuse || e.controller.get().getClass() != cls) continue;
-            while (stack.peek() != e) stack.peek().controller.get().finish();
+            for (Entry above : stack) {
+                if (above == e) break;
+                above.controller.get().finish();
+            }
             follow();
             e.controller.pause().newIntent(intent).resume();
             events.add("brought back " + cls.getSimpleName());
@@ -317,6 +320,25 @@ public class AppHost {
             default:
                 throw new IllegalArgumentException("finger enroll|touch|wrong");
         }
+    }
+
+    /** The picture in front of the camera: the QR scanner stand-in decodes this file (null: none). */
+    public void scanPicture(String file) {
+        if (file == null) System.clearProperty(com.uuzuche.lib_zxing.activity.CaptureFragment.PICTURE);
+        else System.setProperty(com.uuzuche.lib_zxing.activity.CaptureFragment.PICTURE, new java.io.File(file).getAbsolutePath());
+    }
+
+    /** The system setting "install unknown apps" for this app, as its settings screen sets it. */
+    public void unknownApps(boolean allow) {
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(allow);
+    }
+
+    /** Long-presses what shows this text, through its nearest long-clickable parent. */
+    public void hold(String text) {
+        View v = withText(root(), text);
+        if (v == null) throw new IllegalArgumentException("nothing shows \"" + text + "\"");
+        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performLongClick();
     }
 
     /** Calls a method of the web page's JavaScript interface ("Android.method"), on a bridge thread as WebView does. */

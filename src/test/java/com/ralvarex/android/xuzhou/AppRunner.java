@@ -30,7 +30,8 @@ import backend.Backend;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private static final String HELP = "commands: show | click <id> | tap <text> | type <id> <text> | swipe <id> [back] | up | back"
-            + " | allow | deny | device <id> | finger enroll|touch|wrong | js <Android.method> [args]"
+            + " | allow | deny | device <id> | finger enroll|touch|wrong | scan [picture] | unknown-apps allow|deny"
+            + " | hold <text> | js <Android.method> [args]"
             + " | wait <ms> | shot [file.png] | help | quit";
 
     public static void main(String[] args) {
@@ -107,6 +108,15 @@ public class AppRunner {
                 return true;
             case "finger":
                 host.finger(w[1]);
+                return true;
+            case "scan":
+                host.scanPicture(w.length > 1 ? w[1] : null);
+                return true;
+            case "unknown-apps":
+                host.unknownApps(w[1].equals("allow"));
+                return false;
+            case "hold":
+                host.hold(line.substring(4).trim());
                 return true;
             case "js": {
                 String[] parts = line.split("\\s+");
