@@ -303,25 +303,6 @@ public class AppHost {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
     }
 
-    /** The fingerprint sensor: "enroll" a finger, "touch" it with that finger, or with a "wrong" one. */
-    public void finger(String what) {
-        ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
-        switch (what) {
-            case "enroll":
-                sensor.setIsHardwareDetected(true);
-                sensor.setDefaultFingerprints(1);
-                break;
-            case "touch":
-                sensor.authenticationSucceeds();
-                break;
-            case "wrong":
-                sensor.authenticationFails();
-                break;
-            default:
-                throw new IllegalArgumentException("finger enroll|touch|wrong");
-        }
-    }
-
     /** The picture in front of the camera: the QR scanner stand-in decodes this file (null: none). */
     public void scanPicture(String file) {
         if (file == null) System.clearProperty(com.uuzuche.lib_zxing.activity.CaptureFragment.PICTURE);
@@ -339,6 +320,25 @@ public class AppHost {
         if (v == null) throw new IllegalArgumentException("nothing shows \"" + text + "\"");
         while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performLongClick();
+    }
+
+    /** The fingerprint sensor: "enroll" a finger, "touch" it with that finger, or with a "wrong" one. */
+    public void finger(String what) {
+        ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
+        switch (what) {
+            case "enroll":
+                sensor.setIsHardwareDetected(true);
+                sensor.setDefaultFingerprints(1);
+                break;
+            case "touch":
+                sensor.authenticationSucceeds();
+                break;
+            case "wrong":
+                sensor.authenticationFails();
+                break;
+            default:
+                throw new IllegalArgumentException("finger enroll|touch|wrong");
+        }
     }
 
     /** Calls a method of the web page's JavaScript interface ("Android.method"), on a bridge thread as WebView does. */
