@@ -95,13 +95,20 @@ public class CaptureFragment extends Fragment {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
         String text;
         try {
-            text = new MultiFormatReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints).getText();
+            text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
         } catch (ReaderException e) {
-            analyzeCallback.onAnalyzeFailed();
-            return;
+            // A picture that is the code alone (as a screen shows it) is read again as such: the
+            // finder-pattern search misses some of those.
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            try {
+                text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+            } catch (ReaderException stillNone) {
+                analyzeCallback.onAnalyzeFailed();
+                return;
+            }
         }
         analyzeCallback.onAnalyzeSuccess(bitmap, text);
     }
