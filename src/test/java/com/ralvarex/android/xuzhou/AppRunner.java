@@ -33,6 +33,7 @@ public class AppRunner {
             + " | allow | deny | device <id> | finger enroll|touch|wrong | pick <value> | js <Android.method> [args]"
             + " | link <url> | loaded | camera <picture file> [frames]"
             + " | picture [file] | search <id> [text]"
+            + " | scan [picture] | unknown-apps allow|deny | hold <text>"
             + " | wait <ms> | shot [file.png] | help | quit";
 
     public static void main(String[] args) {
@@ -118,6 +119,15 @@ public class AppRunner {
                 return true;
             case "camera":
                 host.camera(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 30);
+                return true;
+            case "scan":
+                host.scanPicture(w.length > 1 ? w[1] : null);
+                return true;
+            case "unknown-apps":
+                host.unknownApps(w[1].equals("allow"));
+                return false;
+            case "hold":
+                host.hold(line.substring(4).trim());
                 return true;
             case "js": {
                 String[] parts = line.split("\\s+");
