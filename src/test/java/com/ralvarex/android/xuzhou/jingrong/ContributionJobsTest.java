@@ -108,6 +108,10 @@ public class ContributionJobsTest {
         JsonObject order = order("id", "flexibleOrders", orderId);
         assertEquals("[\"202605\",\"202606\"]", order.get("months").toString());
         assertEquals("待缴费", order.get("status").getAsString());
+
+        host.js("Android.CXJF_CB");                                 // the page looks its order up
+        host.until(JiaofeixiangqingActivity.class);
+        host.until(() -> shows(orderId) && shows("待缴费"));
     }
 
     @Test

@@ -265,6 +265,10 @@ public class ClinicJobsTest {
         host.until(JiaofeiPayActivity.class);
         assertFalse(paid("CF260001"));
         assertEquals("10.00", balance());
+
+        host.js("Android.CXJFMX");                                  // the page looks its order up: not settled
+        host.until(com.ralvarex.android.xuzhou.activities.SocialSecurityPage3Activity.class);
+        host.until(() -> host.screen().contains("未支付"));
     }
 
     @Test
