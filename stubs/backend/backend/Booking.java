@@ -13,11 +13,12 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 class Booking {
     /** Time left to pay a new registration, in milliseconds. */
     static final long PAY_WITHIN = 15 * 60 * 1000;
-    private static final int PAGE_SIZE = 10;
     private final Backend b;
     private int serial = 0;
 
@@ -205,14 +206,12 @@ class Booking {
         String username = Backend.str(request, "username");
         if (b.account(username) == null) return Backend.reply("-1", "请先登录");
         int page = Math.max(1, Integer.parseInt(Backend.str(request, "pageNum").isEmpty() ? "1" : Backend.str(request, "pageNum")));
-        JsonArray mine = new JsonArray();
-        JsonArray all = Backend.array(b.state, "reserves");
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (Backend.str(all.get(i).getAsJsonObject(), "username").equals(username)) mine.add(all.get(i));
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : Backend.array(b.state, "reserves")) {
+            if (Backend.str(e.getAsJsonObject(), "username").equals(username)) mine.add(0, e.getAsJsonObject());
         }
         JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(mine.size(), page * PAGE_SIZE); i++) {
-            JsonObject r = mine.get(i).getAsJsonObject();
+        for (JsonObject r : Backend.page(mine, page)) {
             JsonObject row = new JsonObject();
             row.addProperty("支付状态", Backend.str(r, "status"));
             row.addProperty("就诊时间", Backend.str(r, "date"));

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 class Clinic {
-    private static final int PAGE = 10;
     private static final String EMPTY = "查询信息为空！";
     /** The pooled fund's share of an outpatient bill paid by medical-insurance card, and of inpatient fees. */
     private static final BigDecimal OUTPATIENT_POOL = new BigDecimal("0.50"), INPATIENT_POOL = new BigDecimal("0.70");
@@ -156,12 +155,12 @@ class Clinic {
             }
         }
         JsonArray msg = new JsonArray();
-        msg.add(tagged("order", summary(order)));
-        msg.add(tagged("details", details));
+        msg.add(Backend.entry("order", summary(order)));
+        msg.add(Backend.entry("details", details));
         return Backend.reply("0", msg);
     }
 
-    /** The person's confirmed outpatient orders, newest first, PAGE a page. */
+    /** The person's confirmed outpatient orders, newest first, ten a page. */
     private JsonObject bills(JsonObject request) {
         JsonObject person = person(request);
         List<JsonObject> mine = new ArrayList<>();
@@ -504,19 +503,12 @@ class Clinic {
         return s;
     }
 
-    private static JsonObject tagged(String key, JsonElement obj) {
-        JsonObject o = new JsonObject();
-        o.addProperty("key", key);
-        o.add("obj", obj);
-        return o;
-    }
-
     /** Page pageNum (from 1) of rows; past the end, the paging screens' end-of-list answer. */
     private static JsonObject page(List<JsonObject> rows, JsonObject request) {
-        int page = request.has("pageNum") ? request.get("pageNum").getAsInt() : 1, from = (page - 1) * PAGE;
-        if (page < 1 || from >= rows.size()) return Backend.reply("-1", EMPTY);
+        List<JsonObject> shown = Backend.page(rows, request.has("pageNum") ? request.get("pageNum").getAsInt() : 1);
+        if (shown.isEmpty()) return Backend.reply("-1", EMPTY);
         JsonArray msg = new JsonArray();
-        for (JsonObject row : rows.subList(from, Math.min(rows.size(), from + PAGE))) msg.add(row);
+        for (JsonObject row : shown) msg.add(row);
         return Backend.reply("0", msg);
     }
 

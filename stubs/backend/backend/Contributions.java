@@ -17,7 +17,6 @@ import java.util.Comparator;
 import java.util.List;
 
 class Contributions {
-    private static final int PAGE_SIZE = 10;
     private static final String EMPTY = "查询信息为空！";
     private static final String PAID = "缴费成功", UNPAID = "待缴费", CLOSED = "缴费关闭";
     private static final String[] SUBJECT_TYPES = {"", "个人", "学校/社区", "班级", "家庭", "小组"};
@@ -85,12 +84,9 @@ class Contributions {
         info.addProperty("ccb001", Backend.str(record, "ccb001"));
         info.addProperty("area", Backend.str(seed, "area"));
         info.addProperty("name", Backend.str(person, "xm"));
-        JsonObject periods = new JsonObject();
-        periods.addProperty("key", "able");
-        periods.add("obj", able);
         JsonArray msg = new JsonArray();
         msg.add(info);
-        msg.add(periods);
+        msg.add(Backend.entry("able", able));
         return Backend.reply("0", msg);
     }
 
@@ -247,14 +243,11 @@ class Contributions {
         detail.addProperty("area", Backend.str(seed, "area"));
         detail.addProperty("feeType", "城乡居民医保");
         detail.addProperty("charge", Backend.str(bill, "amount"));
-        JsonObject details = new JsonObject();
-        details.addProperty("key", "details");
         JsonArray obj = new JsonArray();
         obj.add(detail);
-        details.add("obj", obj);
         JsonArray msg = new JsonArray();
         msg.add(info);
-        msg.add(details);
+        msg.add(Backend.entry("details", obj));
         return Backend.reply("0", msg);
     }
 
@@ -379,8 +372,7 @@ class Contributions {
         } catch (NumberFormatException e) {
             page = 1;
         }
-        int from = Math.min(orders.size(), (page - 1) * PAGE_SIZE);
-        return orders.subList(from, Math.min(orders.size(), from + PAGE_SIZE));
+        return Backend.page(orders, page);
     }
 
     private String newId(String prefix) {

@@ -7,11 +7,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 class OtherCity {
     /** Rows of a hospital search page. */
-    private static final int PAGE = 10;
     /** The record's fields that the form edits. */
     private static final String[] FORM = {"startTime", "province", "city", "provinceName", "cityName", "type",
             "cityType", "hospital1", "hospital2", "hospital3", "note", "contactName", "address", "tel"};
@@ -55,7 +56,7 @@ class OtherCity {
         String name = Backend.str(request, "yy").trim();
         if (name.isEmpty()) return Backend.reply("-1", "医院名称不能为空");
         int page = request.has("page") ? request.get("page").getAsInt() : 1;
-        JsonArray found = new JsonArray();
+        List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : Backend.array(otherCity(), "hospitals")) {
             JsonObject h = e.getAsJsonObject();
             if (Backend.str(h, "yyjb").equals(Backend.str(request, "yyjb")) && Backend.str(h, "akb021").contains(name)) {
@@ -64,7 +65,7 @@ class OtherCity {
         }
         if (found.isEmpty()) return Backend.reply("-1", "无法找到任何数据");
         JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * PAGE; i >= 0 && i < found.size() && i < page * PAGE; i++) rows.add(found.get(i));
+        for (JsonObject h : Backend.page(found, page)) rows.add(h);
         return rows.isEmpty() ? Backend.reply("-1", "查询信息为空！") : Backend.reply("0", rows);
     }
 

@@ -27,7 +27,7 @@ class Start {
         if (!server.get("open").getAsBoolean()) return Backend.reply("-1", Backend.str(server, "notice"));
         JsonArray msg = new JsonArray();
         String ad = Backend.str(server, "ad");
-        msg.add(entry("main", ad.isEmpty() ? "" : b.absolute(ad)));
+        msg.add(Backend.entry("main", ad.isEmpty() ? "" : b.absolute(ad)));
         JsonArray banners = new JsonArray();
         for (JsonElement e : Backend.array(server, "banner")) {
             JsonObject banner = e.getAsJsonObject().deepCopy();
@@ -35,17 +35,9 @@ class Start {
             banner.addProperty("bba004", b.absolute(Backend.str(banner, "bba004")));
             banners.add(banner);
         }
-        msg.add(entry("banner", banners));
-        msg.add(entry("rolling", Backend.array(server, "rolling")));
+        msg.add(Backend.entry("banner", banners));
+        msg.add(Backend.entry("rolling", Backend.array(server, "rolling")));
         return Backend.reply("0", msg);
-    }
-
-    private static JsonObject entry(String key, Object obj) {
-        JsonObject e = new JsonObject();
-        e.addProperty("key", key);
-        if (obj instanceof JsonElement) e.add("obj", (JsonElement) obj);
-        else e.addProperty("obj", (String) obj);
-        return e;
     }
 
     /** Plain update check: version=<installed versionCode>; an update when the release is newer. */
