@@ -6,14 +6,9 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
 import java.util.Base64;
-import java.util.Map;
-import java.util.function.Function;
-
-import javax.crypto.Cipher;
 
 class Certification {
     /** Status zza009: not yet certified, submitted (under review), passed, refused. */
@@ -30,28 +25,15 @@ class Certification {
         b.encrypted.put("/ywjb/appSer004/checkusergs.ke", r -> check(r, "app402"));
         b.encrypted.put("/ywjb/appSer004/checkgsuser.ke", r -> check(r, "app402"));
         // the upload screens open the answer with another of the app's keys than the request's
-        b.plain.put("/ywjb/appSer004/uploadpic.ke", f -> answer(f, "YOUR_AES_KEY", r -> upload(r, "app401")));
-        b.plain.put("/ywjb/appSer004/uploadpicgs.ke", f -> answer(f, "AES_KEY_16_BYTES", r -> upload(r, "app402")));
+        b.plain.put("/ywjb/appSer004/uploadpic.ke", f -> Backend.answer(r -> upload(r, "app401"),
+                f.getOrDefault("postData", ""), "YOUR_AES_KEY"));
+        b.plain.put("/ywjb/appSer004/uploadpicgs.ke", f -> Backend.answer(r -> upload(r, "app402"),
+                f.getOrDefault("postData", ""), "AES_KEY_16_BYTES"));
         b.encrypted.put("/ywjb/appSer004/uploadgspic.ke", r -> upload(r, "app402"));
         b.encrypted.put("/ywjb/appSer004/uploadinfo.ke", r -> contact(r, "app401"));
         b.encrypted.put("/ywjb/appSer004/uploadinfogs.ke", r -> contact(r, "app402"));
-        b.plain.put("/ywjb/appSer004/uploadface.ke", f -> answer(f, "AES_KEY_PLACEHOLDER", this::face));
-    }
-
-    /** Opens postData with the key that fits and answers {"resultData"} encrypted with replyKey. */
-    private static String answer(Map<String, String> form, String replyKey, Function<JsonObject, JsonObject> endpoint) {
-        for (String key : Backend.KEYS) {
-            JsonObject request;
-            try {
-                request = JsonParser.parseString(Backend.crypt(Cipher.DECRYPT_MODE, key, form.getOrDefault("postData", ""))).getAsJsonObject();
-            } catch (Exception wrongKey) {
-                continue;
-            }
-            JsonObject reply = new JsonObject();
-            reply.addProperty("resultData", Backend.crypt(Cipher.ENCRYPT_MODE, replyKey, endpoint.apply(request).toString()));
-            return reply.toString();
-        }
-        return "{\"msgflag\":\"-1\",\"msg\":\"postData opens with no key\"}";
+        b.plain.put("/ywjb/appSer004/uploadface.ke", f -> Backend.answer(this::face,
+                f.getOrDefault("postData", ""), "AES_KEY_PLACEHOLDER"));
     }
 
     /** The record of this kind (app401 pension, app402 work injury) for an ID number or personal code, or null. */
