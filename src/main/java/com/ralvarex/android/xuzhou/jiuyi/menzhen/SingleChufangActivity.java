@@ -94,12 +94,7 @@ public class SingleChufangActivity extends BaseActivity {
                             .show();
                     break;
                 case 100:
-                    mDialog.dismiss();
-                    new MaterialDialog.Builder(SingleChufangActivity.this).title("网络错误")
-                            .content("网络似乎出现了某些问题")
-                            .positiveText(R.string.OK)
-                            .cancelable(false)
-                            .show();
+                    showError("网络似乎出现了某些问题");
                     break;
             }
         }
