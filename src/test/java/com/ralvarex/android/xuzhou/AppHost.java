@@ -595,6 +595,11 @@ public class AppHost {
         return texts;
     }
 
+    /** Whether the current screen (see screen()) shows this text. */
+    public boolean shows(String text) {
+        return screen().contains(text);
+    }
+
     /** The current screen as text: what happened, the activity's views, the open dialog, new toasts. */
     public String screen() {
         StringBuilder b = new StringBuilder();

@@ -64,13 +64,9 @@ public class AccountJobsTest {
     /** Asks for an SMS code with this button and types the one the backend sent into the field. */
     private void smsCode(String button, String field) {
         host.click(button);
-        host.until(() -> shows("验证码发送成功"));
+        host.until(() -> host.shows("验证码发送成功"));
         host.tap("确定");
         host.type(field, server.sms(PHONE));
-    }
-
-    private boolean shows(String text) {
-        return host.screen().contains(text);
     }
 
     @Test
@@ -91,7 +87,7 @@ public class AccountJobsTest {
         host.type("password_1_et", "abc12345");
         host.type("password_2_et", "abc12345");
         host.click("submit_btn");
-        host.until(() -> shows("注册成功"));
+        host.until(() -> host.shows("注册成功"));
         host.until(LoginActivity.class);
         assertEquals("abc12345", backendAccount("zhangwei").get("password").getAsString());
         assertEquals(0, app.loginFlag);
@@ -99,14 +95,14 @@ public class AccountJobsTest {
         host.type("username_et", "zhangwei");
         host.type("password_et", "abc12345");
         host.click("login_btn");
-        host.until(() -> shows("登录成功"));
+        host.until(() -> host.shows("登录成功"));
         host.until(UserActivity.class);
         assertEquals(1, app.loginFlag);
         assertEquals("zhangwei", app.account);
 
         host.click("logout");
         host.tap("确定");
-        host.until(() -> shows("退出成功"));
+        host.until(() -> host.shows("退出成功"));
         assertEquals(0, app.loginFlag);
     }
 
@@ -115,15 +111,15 @@ public class AccountJobsTest {
         account("zhangwei", "abc12345");
         userScreen();
         login("zhangwei", "");
-        assertTrue(shows("请输入密码"));
+        assertTrue(host.shows("请输入密码"));
         host.type("password_et", "wrong123");
         host.click("login_btn");
-        host.until(() -> shows("用户名或密码错误"));
+        host.until(() -> host.shows("用户名或密码错误"));
         host.tap("确定");
         host.type("username_et", "wangqiang");      // seeded with an expired default password
         host.type("password_et", "123456");
         host.click("login_btn");
-        host.until(() -> shows("密码过期或默认密码"));
+        host.until(() -> host.shows("密码过期或默认密码"));
         assertEquals(0, app.loginFlag);
     }
 
@@ -133,19 +129,19 @@ public class AccountJobsTest {
         host.device("0a0b0c0d0e0f1011");
         userScreen();
         login(PHONE, "abc12345");                    // by phone number
-        host.until(() -> shows("是否将账号更换到本设备"));
+        host.until(() -> host.shows("是否将账号更换到本设备"));
         host.tap("是");
         host.until(BindChangeActivity.class);
         host.type("sfz_input", SFZHM);
         host.type("phone_input", PHONE);
         smsCode("code_button", "code_input");
         host.click("change_done");
-        host.until(() -> shows("更换设备成功"));
+        host.until(() -> host.shows("更换设备成功"));
         host.tap("确定");
-        host.until(() -> shows("设备变更成功，请重新登录"));
+        host.until(() -> host.shows("设备变更成功，请重新登录"));
         assertEquals("0a0b0c0d0e0f1011", backendAccount("zhangwei").get("codeid").getAsString());
         host.click("login_btn");
-        host.until(() -> shows("登录成功"));
+        host.until(() -> host.shows("登录成功"));
         assertEquals(1, app.loginFlag);
     }
 
@@ -164,12 +160,12 @@ public class AccountJobsTest {
         host.type("set_password_1_et", "new12345");
         host.type("set_password_2_et", "new12345");
         host.click("set_submit_btn");
-        host.until(() -> shows("密码修改成功"));
+        host.until(() -> host.shows("密码修改成功"));
         host.until(LoginActivity.class);
         host.type("username_et", "zhangwei");
         host.type("password_et", "new12345");
         host.click("login_btn");
-        host.until(() -> shows("登录成功"));
+        host.until(() -> host.shows("登录成功"));
     }
 
     @Test
@@ -182,12 +178,12 @@ public class AccountJobsTest {
         host.until(FindPwdActivity.class);
         host.type("find_username", "zhangwei");
         host.click("find_phone_code_button");
-        host.until(() -> shows("验证码发送成功"));
+        host.until(() -> host.shows("验证码发送成功"));
         host.tap("确定");
         String code = server.sms(PHONE);
         host.type("find_phone_code", code.equals("000000") ? "111111" : "000000");
         host.click("pwd_next");
-        host.until(() -> shows("验证码错误或已过期"));
+        host.until(() -> host.shows("验证码错误或已过期"));
         host.tap("确定");
         host.type("find_phone_code", code);
         host.click("pwd_next");
@@ -195,10 +191,10 @@ public class AccountJobsTest {
         host.type("set_password_1_et", "new12345");
         host.type("set_password_2_et", "other123");
         host.click("set_submit_btn");
-        assertTrue(shows("两次输入的密码不一致"));
+        assertTrue(host.shows("两次输入的密码不一致"));
         host.type("set_password_2_et", "new12345");
         host.click("set_submit_btn");
-        host.until(() -> shows("密码修改成功"));
+        host.until(() -> host.shows("密码修改成功"));
         assertEquals("new12345", backendAccount("zhangwei").get("password").getAsString());
     }
 
@@ -214,9 +210,9 @@ public class AccountJobsTest {
         host.type("unbind_code", GRDM);
         smsCode("unbind_phone_code_button", "unbind_phone_code");
         host.click("unbind_submit");
-        host.until(() -> shows("您正试图解除绑定"));
+        host.until(() -> host.shows("您正试图解除绑定"));
         host.tap("确定");
-        host.until(() -> shows("解除绑定成功"));
+        host.until(() -> host.shows("解除绑定成功"));
         assertNull(backendAccount("zhangwei"));
         assertEquals(0, app.loginFlag);
         assertEquals("", app.account);
@@ -239,11 +235,11 @@ public class AccountJobsTest {
         host.click("personinfo_tr");
         host.until(UserActivity.class);
         host.click("login");
-        host.until(() -> shows("请用手指触碰指纹传感器"));
+        host.until(() -> host.shows("请用手指触碰指纹传感器"));
         host.finger("wrong");
-        host.until(() -> shows("还剩4次"));
+        host.until(() -> host.shows("还剩4次"));
         host.finger("touch");
-        host.until(() -> shows("登录成功"));
+        host.until(() -> host.shows("登录成功"));
         assertEquals(1, app.loginFlag);
         assertEquals("zhangwei", app.account);
     }

@@ -56,10 +56,6 @@ public class CardJobsTest {
         NewHomeFragment.setCardChange(false);     // a static of the app's, outliving the test's app
     }
 
-    private boolean shows(String text) {
-        return host.screen().contains(text);
-    }
-
     private void meTab() {
         host.until(MainActivity.class);
         host.click("navigation_notifications");
@@ -116,22 +112,22 @@ public class CardJobsTest {
         host.click("guashi");
         host.until(SbkGuashiActivity.class);
         host.click("gs_hqyzm");
-        host.until(() -> shows("验证码发送成功"));
+        host.until(() -> host.shows("验证码发送成功"));
         host.tap("确定");
         String code = server.sms(PHONE);
         host.type("gs_yzm", code.equals("000000") ? "111111" : "000000");
         host.click("sbk_gs");
         host.tap("确定");
-        host.until(() -> shows("验证码错误或已过期"));
+        host.until(() -> host.shows("验证码错误或已过期"));
         host.tap("确定");
         host.type("gs_yzm", code);
         host.click("sbk_gs");
         host.tap("确定");
-        host.until(() -> shows("挂失成功"));
+        host.until(() -> host.shows("挂失成功"));
         assertTrue(server.backend.person("sfzhm", SFZHM).get("lost").getAsBoolean());
         assertEquals(0, app.loginFlag);
         host.tap("确定");
-        host.until(() -> host.top() instanceof UserActivity && shows("未登录"));
+        host.until(() -> host.top() instanceof UserActivity && host.shows("未登录"));
     }
 
     @Test
@@ -145,22 +141,22 @@ public class CardJobsTest {
         server.backend.state.getAsJsonArray("cards").add(card);
         Steps.loggedIn(host, server, "zhangwei", SFZHM);
         wallet();
-        host.until(() -> shows("张小明"));
+        host.until(() -> host.shows("张小明"));
         host.hold("张小明");
-        host.until(() -> shows("切换为此卡"));
+        host.until(() -> host.shows("切换为此卡"));
         host.tap("切换为此卡");
         host.until(() -> host.newToasts().contains("切换成功"));
         assertEquals("zhangwei_" + CHILD_GRDM, app.account);
         assertEquals("zhangwei", app.mainAccount);
         // the list comes again under the card's username: the same family
-        host.until(() -> shows("张伟") && shows("张小明"));
+        host.until(() -> host.shows("张伟") && host.shows("张小明"));
     }
 
     @Test
     public void j12LinkingAnotherCardWithItsSmsCode() {
         Steps.loggedIn(host, server, "zhangwei", SFZHM);
         wallet();
-        host.until(() -> shows("张伟"));
+        host.until(() -> host.shows("张伟"));
         host.click("add_card");
         host.until(BindMoreActivity.class);
         host.type("id_et", CHILD_SFZHM);
@@ -168,7 +164,7 @@ public class CardJobsTest {
         host.type("code_et", CHILD_GRDM);
         host.type("phone_et", CHILD_PHONE);
         host.click("phone_code_button");
-        host.until(() -> shows("验证码发送成功"));
+        host.until(() -> host.shows("验证码发送成功"));
         host.tap("确定");
         host.type("phone_code", server.sms(CHILD_PHONE));
         host.click("next_btn");
@@ -177,16 +173,16 @@ public class CardJobsTest {
         host.until(AllCardActivity.class);
         host.up();
         wallet();
-        host.until(() -> shows("张小明"));
+        host.until(() -> host.shows("张小明"));
     }
 
     @Test
     public void j13ScanningALinkAndText() {
         Steps.mainScreen(host);
         scan("stubs/backend/static/qr/link.png");
-        host.until(() -> shows("outside the app: Intent { act=android.intent.action.VIEW dat=https://www.example.com/"));
+        host.until(() -> host.shows("outside the app: Intent { act=android.intent.action.VIEW dat=https://www.example.com/"));
         scan("stubs/backend/static/qr/text.png");
-        host.until(() -> shows("解析结果:社保服务热线 12333"));
+        host.until(() -> host.shows("解析结果:社保服务热线 12333"));
     }
 
     @Test
@@ -195,7 +191,7 @@ public class CardJobsTest {
         JsonObject code = webLoginCode();
         scan(code.get("picture").getAsString());
         host.until(LoginWebActivity.class);
-        assertTrue(shows("网上服务大厅"));
+        assertTrue(host.shows("网上服务大厅"));
         host.click("login_btn");
         host.until(MainActivity.class);
         JsonObject login = webLogin(code.get("stat").getAsString());
@@ -238,7 +234,7 @@ public class CardJobsTest {
         host.permissions(true);
         host.until(() -> loadedUrl() != null);
         assertTrue(loadedUrl().contains("/ywcx/src/web/lylist.jsp?postData="));
-        assertTrue(shows("我的留言"));
+        assertTrue(host.shows("我的留言"));
     }
 
     @Test
@@ -268,7 +264,7 @@ public class CardJobsTest {
     public void aPictureWithNoCodeGetsTheFailureMessage() {
         Steps.mainScreen(host);
         scan("stubs/backend/static/banner.png");
-        host.until(() -> shows("解析二维码失败"));
+        host.until(() -> host.shows("解析二维码失败"));
     }
 
     @Test
@@ -278,7 +274,7 @@ public class CardJobsTest {
         JsonObject code = webLoginCode();
         host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("hrss://open?param=" + Uri.encode(code.get("code").getAsString())))
                 .setPackage(app.getPackageName()));
-        host.until(() -> shows("您尚未登录"));
+        host.until(() -> host.shows("您尚未登录"));
         host.tap("登录");
         host.until(LoginActivity.class);
         host.type("username_et", "zhangwei");
@@ -292,7 +288,7 @@ public class CardJobsTest {
         scan(code.get("picture").getAsString());
         host.until(LoginWebActivity.class);
         host.click("login_btn");
-        host.until(() -> shows("二维码已失效"));
+        host.until(() -> host.shows("二维码已失效"));
     }
 
     @Test

@@ -36,10 +36,6 @@ public class QueryJobsTest {
 
     private final AppHost host = new AppHost();
 
-    private boolean shows(String text) {
-        return host.screen().contains(text);
-    }
-
     /** Logged in as that person, the home page's 查询 entry. */
     private ChaxunActivity queries(String username, String sfzhm) throws Exception {
         Steps.loggedIn(host, server, username, sfzhm);
@@ -70,7 +66,7 @@ public class QueryJobsTest {
         host.click("app004");                        // settlements: the person's header rows, then each record
         SocialSecurityOtherActivity other = host.until(SocialSecurityOtherActivity.class);
         assertEquals("鼓楼区", ((TextView) other.findViewById(host.id("jm_ssq_tv"))).getText().toString());
-        assertTrue(shows("4820.00"));
+        assertTrue(host.shows("4820.00"));
         host.up();
         host.until(ChaxunActivity.class);
         host.click("app014");                        // a web tile: the web host's page, with the account as postData
@@ -94,12 +90,12 @@ public class QueryJobsTest {
         host.until(ChaxunActivity.class);
         host.click("app005");                        // chronic illness: title forced by the app
         host.until(SocialSecurityOtherActivity.class);
-        assertTrue(shows("门特门慢查询"));
-        assertTrue(shows("高血压"));
+        assertTrue(host.shows("门特门慢查询"));
+        assertTrue(host.shows("高血压"));
         host.up();
         host.until(ChaxunActivity.class);
         host.click("app009");                        // social management: retirees only
-        host.until(() -> shows("查询信息为空！"));
+        host.until(() -> host.shows("查询信息为空！"));
         assertTrue(host.top() instanceof ChaxunActivity);
     }
 
@@ -111,8 +107,8 @@ public class QueryJobsTest {
         assertEquals("王强", ((TextView) details.findViewById(host.id("name"))).getText().toString());
         RecyclerView list = details.findViewById(host.id("recyclerView"));
         assertEquals(6, list.getAdapter().getItemCount());
-        assertTrue(shows("202612"));
-        assertTrue(shows("3268.50"));
+        assertTrue(host.shows("202612"));
+        assertTrue(host.shows("3268.50"));
     }
 
     @Test
@@ -120,7 +116,7 @@ public class QueryJobsTest {
         queries("zhangwei", ZHANG);
         host.click("app019");
         host.until(TuixiurenyuanActivity.class);
-        host.until(() -> shows("数据错误"));
+        host.until(() -> host.shows("数据错误"));
         host.tap("确定");
         host.until(ChaxunActivity.class);
     }
@@ -147,7 +143,7 @@ public class QueryJobsTest {
         host.js("Android.yewujingban");
         host.until(YwjbActivity.class);
         host.click("jiexudan");
-        host.until(() -> shows("您暂无可出具的接续单"));
+        host.until(() -> host.shows("您暂无可出具的接续单"));
         assertTrue(host.top() instanceof YwjbActivity);
     }
 
@@ -162,7 +158,7 @@ public class QueryJobsTest {
         host.click("zkcx");
         host.until(() -> host.dialog() != null && LI.equals(text(host.dialog().findViewById(host.id("zkcx_sfzhm")))));
         assertEquals("制卡中", text(host.dialog().findViewById(host.id("zkcx_zkzt"))));
-        assertTrue(shows("进度查询"));
+        assertTrue(host.shows("进度查询"));
     }
 
     @Test
@@ -174,10 +170,10 @@ public class QueryJobsTest {
         host.until(ZhikacxActivity.class);
         host.type("zkzt_sfz", "320303199007250021");       // wrong check digit: the app's own message
         host.click("zkcx");
-        assertTrue(shows("身份证号码格式错误"));
+        assertTrue(host.shows("身份证号码格式错误"));
         assertTrue(host.dialog() == null);
         host.type("zkzt_sfz", "11010519491231002X");       // well formed, no card known
         host.click("zkcx");
-        host.until(() -> shows("未查询到该身份证号码的制卡信息"));
+        host.until(() -> host.shows("未查询到该身份证号码的制卡信息"));
     }
 }

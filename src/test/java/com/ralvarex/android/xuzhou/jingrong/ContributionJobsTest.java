@@ -66,10 +66,6 @@ public class ContributionJobsTest {
         return v == null ? "" : ((TextView) v).getText().toString();
     }
 
-    private boolean shows(String text) {
-        return host.screen().contains(text);
-    }
-
     /** The backend's orders of this kind: flexibleOrders or residentOrders. */
     private JsonArray orders(String kind) {
         return server.backend.state.getAsJsonObject("contributions").getAsJsonArray(kind);
@@ -97,7 +93,7 @@ public class ContributionJobsTest {
     public void payTwoMonthsOfMedicalContributions() throws Exception {
         hub();
         medicalMonthsOf(SFZHM);
-        assertTrue(shows("姓名：张伟"));
+        assertTrue(host.shows("姓名：张伟"));
         host.tap("202606");                                         // the months up to June
         host.click("jiaofei_btn");
         host.until(() -> text("hjje_jf_dialog").equals("810.00"));
@@ -111,7 +107,7 @@ public class ContributionJobsTest {
 
         host.js("Android.CXJF_CB");                                 // the page looks its order up
         host.until(JiaofeixiangqingActivity.class);
-        host.until(() -> shows(orderId) && shows("待缴费"));
+        host.until(() -> host.shows(orderId) && host.shows("待缴费"));
     }
 
     @Test
@@ -122,17 +118,17 @@ public class ContributionJobsTest {
         host.until(() -> text("gerendaima2").equals(SFZHM));
         host.type("gerendaima2", "320302 198503120013");
         host.click("jiaofei_next");
-        host.until(() -> shows("身份证号码或个人编码不能含有空格"));
+        host.until(() -> host.shows("身份证号码或个人编码不能含有空格"));
         host.type("gerendaima2", "3203000001");                  // the personal code works as well
         host.click("jiaofei_next");
         host.until(JiaofeiAllActivity.class);
         host.tap("确定");
         host.click("jiaofei_btn");
-        host.until(() -> shows("请至少选择一项"));
+        host.until(() -> host.shows("请至少选择一项"));
         host.tap("好的");
         host.click("jiaofei_quanxuan");                            // all eight months
         host.click("jiaofei_btn");
-        host.until(() -> shows("一次选择请不要超过6个月（含6个月）"));
+        host.until(() -> host.shows("一次选择请不要超过6个月（含6个月）"));
         assertEquals(1, orders("flexibleOrders").size());
     }
 
@@ -153,7 +149,7 @@ public class ContributionJobsTest {
         host.until(JiaofeiActivity.class);
         host.type("gerendaima2", "320399199901010000");
         host.click("jiaofei_next");
-        host.until(() -> shows("未查询到该人员的参保信息"));
+        host.until(() -> host.shows("未查询到该人员的参保信息"));
     }
 
     @Test
@@ -164,13 +160,13 @@ public class ContributionJobsTest {
         host.until(() -> text("gerendaima_jfcx").equals(SFZHM));
         host.click("jiaofei_cx_next");
         host.until(JiaofeiXxAllActivity.class);
-        assertTrue(shows("202603-202604"));
+        assertTrue(host.shows("202603-202604"));
         host.tap("缴费成功");
         host.until(JiaofeixiangqingActivity.class);
-        assertTrue(shows("LH202604150001"));
+        assertTrue(host.shows("LH202604150001"));
         assertEquals(View.VISIBLE, host.find(host.id("qr_code")).getVisibility());
         host.click("bcpz_btn");
-        host.until(() -> shows("图片已保存至"));
+        host.until(() -> host.shows("图片已保存至"));
     }
 
     @Test
@@ -196,7 +192,7 @@ public class ContributionJobsTest {
         assertNull(host.dialog());
         host.tap("2025-01-11 09:00:00");                          // a row of the second page
         host.until(JiaofeixiangqingActivity.class);
-        assertTrue(shows("LH2025101"));
+        assertTrue(host.shows("LH2025101"));
     }
 
     @Test
@@ -211,7 +207,7 @@ public class ContributionJobsTest {
         host.type("userCode_et", "3203020001");
         host.click("jiaofei_next");
         host.until(JuminYibaoXxActivity.class);
-        assertTrue(shows("合计金额：760.00"));
+        assertTrue(host.shows("合计金额：760.00"));
         host.click("jiaofei_btn");
         host.until(() -> text("hjje_jf_dialog").equals("760.00"));
         host.tap("确认缴费");
@@ -234,12 +230,12 @@ public class ContributionJobsTest {
         host.pick(String.valueOf(YEAR));
         host.tap("确定");
         host.click("jiaofei_next");
-        host.until(() -> shows("该缴费主体" + YEAR + "年度已缴费"));
+        host.until(() -> host.shows("该缴费主体" + YEAR + "年度已缴费"));
         host.tap("确定");
         host.click("userType2");
         host.type("userCode_et", SFZHM);
         host.click("jiaofei_next");
-        host.until(() -> shows("未查询到该缴费主体，请核对缴费主体类型和编号"));
+        host.until(() -> host.shows("未查询到该缴费主体，请核对缴费主体类型和编号"));
     }
 
     @Test
@@ -252,7 +248,7 @@ public class ContributionJobsTest {
         host.until(JmJiaofeiXxAllActivity.class);
         host.tap("缴费成功");
         host.until(JiaofeixiangqingActivity.class);
-        assertTrue(shows(String.valueOf(YEAR)));
+        assertTrue(host.shows(String.valueOf(YEAR)));
         assertEquals(View.VISIBLE, host.find(host.id("qr_code")).getVisibility());
     }
 
@@ -267,7 +263,7 @@ public class ContributionJobsTest {
         host.tap("好的");                                           // the page asks for the camera first
         host.until(() -> host.prompt() != null);
         host.permissions(true);
-        host.until(() -> shows("/ywjb/src/gtcb/index.jsp"));
-        assertTrue(shows("灵活就业人员参保"));
+        host.until(() -> host.shows("/ywjb/src/gtcb/index.jsp"));
+        assertTrue(host.shows("灵活就业人员参保"));
     }
 }

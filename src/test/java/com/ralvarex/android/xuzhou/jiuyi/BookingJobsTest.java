@@ -34,10 +34,6 @@ public class BookingJobsTest {
 
     private final AppHost host = new AppHost();
 
-    private boolean shows(String text) {
-        return host.screen().contains(text);
-    }
-
     private String text(String id) {
         return ((TextView) host.find(host.id(id))).getText().toString();
     }
@@ -52,13 +48,13 @@ public class BookingJobsTest {
     /** From the hospital list to a doctor's schedule. */
     private DoctorDetailActivity doctor(String hospital, String department, String doctor) {
         host.until(GuahaoActivity.class);
-        host.until(() -> shows(hospital));
+        host.until(() -> host.shows(hospital));
         host.tap(hospital);
         host.until(HospitalDetailActivity.class);
-        host.until(() -> shows(department));
+        host.until(() -> host.shows(department));
         host.tap(department);
         host.until(KeshiActivity.class);
-        host.until(() -> shows(doctor));
+        host.until(() -> host.shows(doctor));
         host.tap(doctor);
         return host.until(DoctorDetailActivity.class);
     }
@@ -66,7 +62,7 @@ public class BookingJobsTest {
     /** 立即预约/立即挂号 with this pay type, to the order's payment details. */
     private void register(String payType) {
         host.click("guahao");
-        host.until(() -> host.dialog() != null && shows(payType));
+        host.until(() -> host.dialog() != null && host.shows(payType));
         host.tap(payType);
         host.tap("确定");
     }
@@ -74,7 +70,7 @@ public class BookingJobsTest {
     private void confirm() {
         host.until(ZhifumingxiActivity.class);
         host.click("guahaomingxi_next");
-        host.until(() -> shows("确认信息"));
+        host.until(() -> host.shows("确认信息"));
         host.tap("确定");
     }
 
@@ -115,19 +111,19 @@ public class BookingJobsTest {
         assertEquals(tomorrow, text("date_today"));
         assertEquals(5, left("D001", tomorrow));
         host.click("linear_dd");                         // the fee dialog: each fee under its own label
-        assertTrue(shows("专家费：25.00元") && shows("诊疗费：15.00元") && shows("挂号费：10.00元"));
+        assertTrue(host.shows("专家费：25.00元") && host.shows("诊疗费：15.00元") && host.shows("挂号费：10.00元"));
         host.tap("确定");
         register("医保卡支付");
         confirm();
         host.until(SocialSecurityPage3Activity.class);
-        host.until(() -> shows("支付成功"));
+        host.until(() -> host.shows("支付成功"));
         assertEquals("1", text("pdxh_tv"));               // the first number of the day
-        assertTrue(shows("收据号"));
+        assertTrue(host.shows("收据号"));
         assertEquals(new BigDecimal("1210.50"), balance());
         assertEquals(4, left("D001", tomorrow));          // one of tomorrow's numbers taken
         host.click("gh_ckghxx_btn");                     // my registrations: the one just made
         host.until(GuahaoXinxiActivity.class);
-        host.until(() -> shows("挂号成功") && shows("心血管内科"));
+        host.until(() -> host.shows("挂号成功") && host.shows("心血管内科"));
     }
 
     @Test
@@ -158,7 +154,7 @@ public class BookingJobsTest {
         doctor("市第一人民医院", "呼吸内科", "陈静");    // a fee of 13.00
         register("医保卡支付");
         confirm();
-        host.until(() -> shows("医保个人账户余额不足，请选择自费支付"));
+        host.until(() -> host.shows("医保个人账户余额不足，请选择自费支付"));
         host.tap("确定");
         host.until(DoctorDetailActivity.class);
         host.settle(1000);                               // the schedule's reload answers
@@ -171,13 +167,13 @@ public class BookingJobsTest {
         account("zhangwei").addProperty("cardCheck", true);
         host.click("jiuyi_yygh");
         host.until(PayActivity.class);
-        host.until(() -> shows("为保障您的医保账户安全"));
+        host.until(() -> host.shows("为保障您的医保账户安全"));
         for (char c : "111111".toCharArray()) host.tap(String.valueOf(c));
-        host.until(() -> shows("社保卡密码错误，请重新输入"));
+        host.until(() -> host.shows("社保卡密码错误，请重新输入"));
         host.tap("确定");
         for (char c : "123456".toCharArray()) host.tap(String.valueOf(c));
         host.until(GuahaoActivity.class);
-        host.until(() -> shows("市中心医院"));
+        host.until(() -> host.shows("市中心医院"));
         assertFalse(account("zhangwei").get("cardCheck").getAsBoolean());
     }
 
@@ -198,14 +194,14 @@ public class BookingJobsTest {
         }
         host.click("guahaoxinxi");
         host.until(GuahaoXinxiActivity.class);
-        host.until(() -> shows("未支付") && shows("消化内科"));
+        host.until(() -> host.shows("未支付") && host.shows("消化内科"));
         host.tap("消化内科");
         host.until(SocialSecurityPage3Activity.class);
-        host.until(() -> shows("孙涛"));
+        host.until(() -> host.shows("孙涛"));
         host.click("qxgh_btn");
-        host.until(() -> shows("是否取消挂号？"));
+        host.until(() -> host.shows("是否取消挂号？"));
         host.tap("确定");
-        host.until(() -> shows("取消挂号成功！"));
+        host.until(() -> host.shows("取消挂号成功！"));
         host.tap("确定");
         host.until(JiuyiActivity.class);
         host.click("jiuyi_xcgh");

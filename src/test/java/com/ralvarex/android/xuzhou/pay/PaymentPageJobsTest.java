@@ -37,10 +37,6 @@ public class PaymentPageJobsTest {
 
     private final AppHost host = new AppHost();
 
-    private boolean shows(String text) {
-        return host.screen().contains(text);
-    }
-
     /** Logged in, a same-day registration with 市中心医院's 孙涛 paid with own money: the payment page. */
     private JiaofeiPayActivity paymentPage() throws Exception {
         Steps.loggedIn(host, server, "zhangwei", SFZHM);
@@ -48,22 +44,22 @@ public class PaymentPageJobsTest {
         host.until(JiuyiActivity.class);
         host.click("jiuyi_xcgh");
         host.until(GuahaoActivity.class);
-        host.until(() -> shows("市中心医院"));
+        host.until(() -> host.shows("市中心医院"));
         host.tap("市中心医院");
         host.until(HospitalDetailActivity.class);
-        host.until(() -> shows("消化内科"));
+        host.until(() -> host.shows("消化内科"));
         host.tap("消化内科");
         host.until(KeshiActivity.class);
-        host.until(() -> shows("孙涛"));
+        host.until(() -> host.shows("孙涛"));
         host.tap("孙涛");
         host.until(DoctorDetailActivity.class);
         host.click("guahao");
-        host.until(() -> host.dialog() != null && shows("自费支付"));
+        host.until(() -> host.dialog() != null && host.shows("自费支付"));
         host.tap("自费支付");
         host.tap("确定");
         host.until(ZhifumingxiActivity.class);
         host.click("guahaomingxi_next");
-        host.until(() -> shows("确认信息"));
+        host.until(() -> host.shows("确认信息"));
         host.tap("确定");
         return host.until(JiaofeiPayActivity.class);
     }
@@ -86,7 +82,7 @@ public class PaymentPageJobsTest {
         assertEquals(server.backend.url() + "/static/pay.html?order=" + id, url());
         host.js("Android.CXGHMX");
         host.until(SocialSecurityPage3Activity.class);
-        host.until(() -> shows("未支付") && shows("孙涛"));
+        host.until(() -> host.shows("未支付") && host.shows("孙涛"));
     }
 
     @Test
@@ -94,7 +90,7 @@ public class PaymentPageJobsTest {
         JiaofeiPayActivity page = paymentPage();
         String id = order().get("id").getAsString();
         host.js("Android.icbcPay", "", id, "json", "UTF-8", "RSA2", "", "", "{}");
-        host.until(() -> shows("支付已取消"));
+        host.until(() -> host.shows("支付已取消"));
         assertEquals(page, host.top());
 
         JsonObject wx = new JsonObject();
@@ -109,7 +105,7 @@ public class PaymentPageJobsTest {
         host.start(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class));
         host.top().finish();
         host.until(SocialSecurityPage3Activity.class);
-        host.until(() -> shows("未支付"));
+        host.until(() -> host.shows("未支付"));
         assertEquals("1", order().get("status").getAsString());
     }
 
@@ -117,7 +113,7 @@ public class PaymentPageJobsTest {
     public void anAlipayPageIsCancelledAndClosesThePaymentPage() throws Exception {
         paymentPage();
         host.link("https://mclient.alipay.com/h5pay?order=" + order().get("id").getAsString());
-        host.until(() -> shows("支付取消"));
+        host.until(() -> host.shows("支付取消"));
         host.until(DoctorDetailActivity.class);              // the schedule again: let its reload answer
         host.settle(1000);
         assertEquals("1", order().get("status").getAsString());

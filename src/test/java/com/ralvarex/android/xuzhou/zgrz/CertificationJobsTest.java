@@ -45,10 +45,6 @@ public class CertificationJobsTest {
 
     private final AppHost host = new AppHost();
 
-    private boolean shows(String text) {
-        return host.screen().contains(text);
-    }
-
     private void assertShows(String text) {
         String screen = host.screen();
         assertTrue("no \"" + text + "\" on\n" + screen, screen.contains(text));
@@ -60,7 +56,7 @@ public class CertificationJobsTest {
         host.js("Android." + entry);
         host.until(NewsActivity.class);
         host.pageLoaded();
-        host.until(() -> shows("我已阅读所有内容，开始认证"));
+        host.until(() -> host.shows("我已阅读所有内容，开始认证"));
         host.click("news_btn");
         return host.until(ZgrzActivity.class);
     }
@@ -86,7 +82,7 @@ public class CertificationJobsTest {
     /** Submits, allows camera and audio, and shows the camera a face. */
     private void livenessCheck() throws Exception {
         host.click("zgxx_btn");
-        host.until(() -> shows("应用将申请以下权限"));
+        host.until(() -> host.shows("应用将申请以下权限"));
         host.tap("好的");
         host.until(() -> host.prompt() != null);
         host.permissions(true);
@@ -152,12 +148,12 @@ public class CertificationJobsTest {
     public void anEmptyTooLongOrUnknownIdIsRefused() throws Exception {
         idScreen("yanglaorenzheng");
         host.click("zgrz_btn");
-        host.until(() -> shows("请输入身份证号或个人编号"));
+        host.until(() -> host.shows("请输入身份证号或个人编号"));
         ask(RETIREE + "1");
-        host.until(() -> shows("身份证号或个人编号格式错误"));
+        host.until(() -> host.shows("身份证号或个人编号格式错误"));
         host.find(host.id("pay_keyboard_del")).performLongClick();
         ask("320399199901010011");
-        host.until(() -> host.dialog() != null && shows("温馨提示"));
+        host.until(() -> host.dialog() != null && host.shows("温馨提示"));
         assertShows("未查询到该人员的养老待遇资格认证信息");
     }
 
@@ -170,7 +166,7 @@ public class CertificationJobsTest {
         host.click("zgxx_btn");
         assertTrue(host.newToasts().contains("手机号码不能为空"));
         assertShows("请填写一个手机号码，用于接收短信通知");
-        assertFalse(shows("应用将申请以下权限"));
+        assertFalse(host.shows("应用将申请以下权限"));
     }
 
     @Test
@@ -183,7 +179,7 @@ public class CertificationJobsTest {
         assertShows("审核中，信息不可修改");
         host.click("zgxx_btn");
         host.settle(300);
-        assertFalse(shows("应用将申请以下权限"));
+        assertFalse(host.shows("应用将申请以下权限"));
         assertTrue(host.top() instanceof ZgxinxiYLActivity);
     }
 
@@ -195,7 +191,7 @@ public class CertificationJobsTest {
         host.until(ZgxinxiYLActivity.class);
         fill("zza007_edit", "13900000003");
         host.click("zgxx_btn");
-        host.until(() -> shows("应用将申请以下权限"));
+        host.until(() -> host.shows("应用将申请以下权限"));
         host.tap("好的");
         host.until(() -> host.prompt() != null);
         host.permissions(true);
