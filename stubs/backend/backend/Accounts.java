@@ -102,7 +102,7 @@ class Accounts {
         return Backend.reply("0", "验证成功");
     }
 
-    /** Registration step 2: creates the account, bound to the verified device. */
+    /** Registration step 2: creates the account, bound to the verified device, in no other account's wallet. */
     private JsonObject addUsername(JsonObject request) {
         String sfzhm = sfzhm(request), codeid = Backend.str(request, "codeid");
         String username = Backend.str(request, "username");
@@ -110,6 +110,10 @@ class Accounts {
         if (b.accountOf(sfzhm) != null) return Backend.reply("-1", "该身份证号码已注册");
         if (username.isEmpty() || b.account(username) != null) return Backend.reply("-1", "用户名已被使用");
         verified.remove(sfzhm);
+        // a registration links no card: the link its first step made (as the wallet's) goes with the person's own account
+        for (java.util.Iterator<JsonElement> i = Backend.array(b.state, "cards").iterator(); i.hasNext(); ) {
+            if (Backend.str(i.next().getAsJsonObject(), "sfzhm").equalsIgnoreCase(sfzhm)) i.remove();
+        }
         JsonObject account = new JsonObject();
         account.addProperty("username", username);
         account.addProperty("password", Backend.str(request, "cpassword"));

@@ -168,7 +168,10 @@ class Booking {
         r.addProperty("zflx", medical ? "0" : "1");
         r.addProperty("status", "1");
         r.addProperty("created", System.currentTimeMillis());
-        r.addProperty("queue", String.valueOf(numbers.get("booked").getAsInt()));
+        // a queue number once issued for the doctor's day is not issued again, though a cancel gives the quota back
+        int queue = (numbers.has("issued") ? numbers.get("issued").getAsInt() : 0) + 1;
+        numbers.addProperty("issued", queue);
+        r.addProperty("queue", String.valueOf(queue));
         r.addProperty("serial", "MZ" + today + String.format("%06d", serial));
         r.addProperty("fee", money(fee));
         r.addProperty("account", medical ? money(fee) : "0.00");
@@ -256,7 +259,7 @@ class Booking {
         return Backend.reply("0", msg);
     }
 
-    /** Cancels a registration: its number goes back to the doctor's day (a paid fee back to the account). */
+    /** Cancels a registration: its place in the quota goes back to the doctor's day (a paid fee back to the account). */
     private JsonObject cancelReserve(JsonObject request) {
         JsonObject r = reserve(Backend.str(request, "id"));
         if (r == null) return Backend.reply("-1", "未查询到该挂号信息");
@@ -337,6 +340,8 @@ class Booking {
         BigDecimal amount = new BigDecimal(Backend.str(r, "account"));
         if (balance.compareTo(amount) < 0) return "医保个人账户余额不足，请选择自费支付";
         person.addProperty("medicalBalance", balance.subtract(amount));
+        Queries.settled(b, person, Backend.str(hospital(Backend.str(r, "yyid")), "yyn002"), "普通门诊", new BigDecimal(Backend.str(r, "fee")),
+                BigDecimal.ZERO, amount);
         r.addProperty("status", "5");
         r.addProperty("receipt", "3203" + Backend.str(r, "id").substring(2));
         return null;

@@ -2,7 +2,8 @@
 // inpatient services (/ydjy/appSer007/). Unpaid prescriptions ("prescriptions") and admissions with
 // their deposit and fee items ("admissions") come from the seed; orders are kept in memory. An
 // order is paid only here: at confirmation when the medical-insurance personal account covers it
-// (pay type 1), or with the social-security card password; pay types 2/3 go to the payment page.
+// (pay type 1), or with the social-security card password (or the page's password-free payment); pay
+// types 2/3 go to the payment page.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -99,8 +100,8 @@ class Clinic {
         order.addProperty("门诊登记流水号", Backend.str(request, "serialNum"));
         order.add("prescriptions", chosen);
         order.addProperty("confirmed", false);
-        BigDecimal pool = "0".equals(Backend.str(request, "zflx")) ? money(total.multiply(OUTPATIENT_POOL)) : BigDecimal.ZERO;
-        split(order, total, pool, balance(person));
+        boolean byCard = "0".equals(Backend.str(request, "zflx"));      // self-paid: the whole own part in cash
+        split(order, total, byCard ? money(total.multiply(OUTPATIENT_POOL)) : BigDecimal.ZERO, byCard ? balance(person) : BigDecimal.ZERO);
         order.addProperty("本次其他支出", "0.00");
         status(order, "1");
         orders.add(order);
@@ -179,15 +180,20 @@ class Clinic {
         return page(mine, request);
     }
 
-    /** Pays an outpatient order with the card password; answers the order's page, which then shows it paid. */
+    /** Pays an outpatient order with the card password, answering the order's page, which then shows it paid; with
+     *  password "null" (the page's password-free payment) answers the settlement, as searchoneorder does. */
     private JsonObject payByCard(JsonObject request) {
         JsonObject person = person(request);
         JsonObject order = orderOf(orders, person, Backend.str(request, "orderID"));
         if (order == null) return Backend.reply("-2", "未找到该订单");
         if (paid(order)) return Backend.reply("-2", "该订单已支付");
-        if (!Backend.str(person, "cardPassword").equals(Backend.str(request, "password"))) return Backend.reply("-1", "社保卡密码错误，请重新输入");
+        boolean noPassword = "null".equals(Backend.str(request, "password"));    // the page's password-free payment
+        if (!noPassword && !Backend.str(person, "cardPassword").equals(Backend.str(request, "password"))) return Backend.reply("-1", "社保卡密码错误，请重新输入");
         JsonObject refused = settleByCard(order, person);
-        return refused != null ? refused : Backend.reply("0", b.payUrl(Backend.str(order, "orderID")));
+        if (refused != null || !noPassword) return refused != null ? refused : Backend.reply("0", b.payUrl(Backend.str(order, "orderID")));
+        JsonArray msg = new JsonArray();
+        msg.add(summary(order));
+        return Backend.reply("0", msg);
     }
 
     // ---- inpatient (§6)
@@ -448,9 +454,9 @@ class Clinic {
 
     /** total = pooled fund + personal account (as far as the balance goes) + cash. */
     private static void split(JsonObject order, BigDecimal total, BigDecimal pool, BigDecimal balance) {
-        BigDecimal own = total.subtract(pool), account = own.min(balance.max(BigDecimal.ZERO));
+        BigDecimal own = total.subtract(pool), account = money(own.min(balance.max(BigDecimal.ZERO)));
         order.addProperty("本次医疗费用", total.toPlainString());
-        order.addProperty("本次统筹支出", pool.toPlainString());
+        order.addProperty("本次统筹支出", money(pool).toPlainString());
         order.addProperty("本次大病支出", "0.00");
         order.addProperty("本次账户支出", account.toPlainString());
         order.addProperty("本次现金支出", own.subtract(account).toPlainString());
@@ -467,6 +473,7 @@ class Clinic {
         }
         for (JsonElement id : Backend.array(order, "prescriptions")) prescriptionOf(person, id.getAsString()).addProperty("paid", true);
         person.addProperty("medicalBalance", balance.subtract(account));
+        Queries.settled(b, person, hospital(order), order.has("住院登记流水号") ? "住院" : "普通门诊", decimal(order, "本次医疗费用"), decimal(order, "本次统筹支出"), account);
         status(order, "5");
         order.addProperty("缴费时间", now());
         order.addProperty("收据号", LocalDateTime.now().getYear() + String.format("%08d", sequence * 7919 % 100000000));

@@ -8,8 +8,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Locale;
 import java.util.Map;
 
@@ -128,6 +131,32 @@ class Queries {
         }
         return Backend.reply("0", b.url() + "/static/zm.html?ywlx=" + ywlx + "&grdm=" + Backend.str(person, "grdm")
                 + "&xm=" + URLEncoder.encode(Backend.str(person, "xm"), StandardCharsets.UTF_8));
+    }
+
+    /** A settlement paid in part from person's medical-insurance account: the account's part joins this year's
+     *  spending (医疗账户查询) and the settlement heads the list of 医疗费用结算查询. */
+    static void settled(Backend b, JsonObject person, String hospital, String kind, BigDecimal total, BigDecimal pool,
+                        BigDecimal account) {
+        JsonObject all = b.state.getAsJsonObject("insurance"), records = all.getAsJsonObject(Backend.str(person, "grdm"));
+        if (records == null) all.add(Backend.str(person, "grdm"), records = new JsonObject());
+        JsonObject medical = records.getAsJsonObject("medicalAccount");
+        if (medical != null) medical.addProperty("本年支出", money(new BigDecimal(Backend.str(medical, "本年支出")).add(account)));
+        JsonObject row = new JsonObject();
+        row.addProperty("结算日期", LocalDate.now().toString());
+        row.addProperty("医疗机构", hospital);
+        row.addProperty("总费用", money(total));
+        row.addProperty("统筹支付", money(pool));
+        row.addProperty("个人账户支付", money(account));
+        row.addProperty("现金支付", money(total.subtract(pool).subtract(account)));
+        row.addProperty("医疗类别", kind);
+        JsonArray spending = new JsonArray();
+        spending.add(row);
+        spending.addAll(Backend.array(records, "medicalSpending"));
+        records.add("medicalSpending", spending);
+    }
+
+    private static String money(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** The insured person of the logged-in account named in the request, or null. */

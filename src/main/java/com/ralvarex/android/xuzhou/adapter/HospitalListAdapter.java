@@ -117,6 +117,10 @@ public class HospitalListAdapter extends RecyclerView.Adapter<HospitalListAdapte
         notifyDataSetChanged();
     }
 
+    public HospitalItem getItem(int position) {
+        return mHospitalItemsList.get(position);
+    }
+
     @Override
     public int getItemCount() {
         return mHospitalItemsList.size();

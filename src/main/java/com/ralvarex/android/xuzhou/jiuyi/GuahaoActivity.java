@@ -301,8 +301,8 @@ public class GuahaoActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(View view, int position) {
-        // Position indexes hospitalItemsList, the unfiltered list built in setData.
-        HospitalItem items = hospitalItemsList.get(position);
+        // Position indexes the list the adapter shows, the search's filtered one while searching.
+        HospitalItem items = adapter.getItem(position);
         if (items != null) {
             hospitalId = items.hospitalId;
             hospitalName = items.hospitalName;
@@ -316,7 +316,7 @@ public class GuahaoActivity extends BaseActivity implements
 
     @Override
     public boolean onItemLongClick(View view, int position) {
-        HospitalItem items = hospitalItemsList.get(position);
+        HospitalItem items = adapter.getItem(position);
         // Handled only while mOneStepHelper is showing. Returning false otherwise lets normal
         // long-press handling continue.
         if (items != null && mOneStepHelper.isOneStepShowing()) {

@@ -71,6 +71,8 @@ public class AccountJobsTest {
 
     @Test
     public void registerThenLogInAndOut() {
+        Steps.account(server, "lina", "320303199007250020");        // another account logged in on this phone before
+        backendAccount("lina").addProperty("lastLogin", System.currentTimeMillis());
         userScreen();
         host.click("login");
         host.until(LoginActivity.class);
@@ -90,6 +92,7 @@ public class AccountJobsTest {
         host.until(() -> host.shows("注册成功"));
         host.until(LoginActivity.class);
         assertEquals("abc12345", backendAccount("zhangwei").get("password").getAsString());
+        assertEquals(0, server.backend.state.getAsJsonArray("cards").size());    // in no other account's wallet
         assertEquals(0, app.loginFlag);
 
         host.type("username_et", "zhangwei");

@@ -178,7 +178,7 @@ public class BookingJobsTest {
     }
 
     @Test
-    public void myRegistrationsShowTheDetailAndCancelOneGivesItsNumberBack() throws Exception {
+    public void myRegistrationsShowTheDetailAndCancelOneGivesItsPlaceButNotItsNumberBack() throws Exception {
         medicalServices();
         host.click("jiuyi_xcgh");
         doctor("市中心医院", "消化内科", "孙涛");
@@ -207,5 +207,28 @@ public class BookingJobsTest {
         host.click("jiuyi_xcgh");
         doctor("市中心医院", "消化内科", "孙涛");
         assertEquals("剩余：5", text("shengyu1"));
+        register("医保卡支付");
+        confirm();
+        host.until(() -> host.shows("支付成功"));
+        assertEquals("2", text("pdxh_tv"));               // number 1 went to the cancelled one
+    }
+
+    @Test
+    public void aHospitalSearchOpensTheHospitalItShowsAndSaysWhenNoneMatches() throws Exception {
+        medicalServices();
+        host.click("jiuyi_yygh");
+        host.until(GuahaoActivity.class);
+        host.until(() -> host.shows("市中心医院"));
+        host.click("search_button");
+        host.type("search_src_text", "儿童");
+        assertTrue(host.shows("没有找到匹配的医院"));
+        host.type("search_src_text", "中心");
+        host.until(() -> !host.shows("市第一人民医院"));
+        host.settle(300);                                // the list lays its one row out
+        host.tap("市中心医院");
+        host.until(HospitalDetailActivity.class);
+        host.until(() -> host.shows("消化内科"));
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("市中心医院") && !screen.contains("yyb001"));   // department names only
     }
 }

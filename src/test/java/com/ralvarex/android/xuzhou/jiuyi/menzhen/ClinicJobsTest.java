@@ -34,8 +34,9 @@ import java.util.List;
 /** J26 pay prescriptions, J27 outpatient bills, J28 admission, J29 deposit, J30 inpatient fees, J31 inpatient bills. */
 @RunWith(RobolectricTestRunner.class)
 public class ClinicJobsTest {
-    // seeded insured person 张伟 (stubs/backend/seed.json): three unpaid prescriptions and an admission at H001
-    private static final String SFZHM = "320302198503120013", CARD_PASSWORD = "123456";
+    // seeded insured person 张伟 (stubs/backend/seed.json): three unpaid prescriptions and an admission at H001;
+    // 李娜: a prescription at H001 whose own part (870.00) is more than her medical account (830.00)
+    private static final String SFZHM = "320302198503120013", CARD_PASSWORD = "123456", LI = "320303199007250020";
     private static final String[] KEYS = {"zero", "one", "two", "three", "four", "five", "sex", "seven", "eight", "nine"};
 
     @Rule
@@ -43,9 +44,13 @@ public class ClinicJobsTest {
 
     private final AppHost host = new AppHost();
 
-    /** Logged in, 就医 → this tile → the hospital list → 市第一人民医院 with this pay kind. */
+    /** Logged in as 张伟, 就医 → this tile → the hospital list → 市第一人民医院 with this pay kind. */
     private void hospital(String tile, String payKind) throws Exception {
-        Steps.loggedIn(host, server, "zhangwei", SFZHM);
+        hospital("zhangwei", SFZHM, tile, payKind);
+    }
+
+    private void hospital(String username, String sfzhm, String tile, String payKind) throws Exception {
+        Steps.loggedIn(host, server, username, sfzhm);
         host.js("Android.yiyuan");
         host.until(JiuyiActivity.class);
         host.click(tile);
@@ -77,6 +82,10 @@ public class ClinicJobsTest {
         host.until(() -> host.screen().contains("DR胸部正位片"));
         host.click("single_cf_submit");
         dialogShows("110.00");
+        if (payKind.equals("自费支付")) {                           // self-paid: the whole own part in cash
+            assertEquals("0.00", ((TextView) host.dialog().findViewById(host.id("zhzc_dialog"))).getText().toString());
+            assertEquals("110.00", ((TextView) host.dialog().findViewById(host.id("xjzc_dialog"))).getText().toString());
+        }
         host.tap("确定");
         return host.until(JiaofeiPayActivity.class);
     }
@@ -146,6 +155,16 @@ public class ClinicJobsTest {
         assertFalse(paid("CF260003"));
         cardPassword(CARD_PASSWORD);
         host.until(() -> host.top() instanceof JiaofeiPayActivity && host.top() != page);
+        assertTrue(paid("CF260003"));
+        assertEquals("1150.50", balance());
+    }
+
+    @Test
+    public void passwordFreePaymentOnThePageSettlesAndShowsTheSettlement() throws Exception {
+        JiaofeiPayActivity page = orderThird("自费支付");
+        host.js("Android.startPayMZJFNoPWD", page.getIntent().getStringExtra("orderID"), "1");
+        host.until(SocialSecurityPage3Activity.class);
+        host.until(() -> host.screen().contains("结算明细") && host.screen().contains("110.00"));
         assertTrue(paid("CF260003"));
         assertEquals("1150.50", balance());
     }
@@ -245,6 +264,15 @@ public class ClinicJobsTest {
         host.until(SingleObActivity.class);
         String bill = host.screen();
         assertTrue(bill, bill.contains("560.00") && bill.contains("240.00"));
+        backTo(com.ralvarex.android.xuzhou.activities.MainActivity.class);   // the account's part reaches the queries
+        host.js("Android.chaxun");
+        host.until(com.ralvarex.android.xuzhou.activities.ChaxunActivity.class);
+        host.click("app002");
+        host.until(() -> host.screen().contains("660.00"));                  // 本年支出 420.00 + 240.00
+        host.up();
+        host.until(com.ralvarex.android.xuzhou.activities.ChaxunActivity.class);
+        host.click("app004");
+        host.until(() -> host.screen().contains("800.00"));                  // the settlement heads the list
     }
 
     @Test
@@ -260,11 +288,15 @@ public class ClinicJobsTest {
 
     @Test
     public void medicalAccountShortOfTheOwnPartGoesToThePaymentPage() throws Exception {
-        server.backend.person("sfzhm", SFZHM).addProperty("medicalBalance", new java.math.BigDecimal("10.00"));
-        payFirstVisit();
+        hospital("lina", LI, "jiuyi_menzhen", "医保卡支付");
+        host.until(AllChufangActivity.class);
+        host.click("checkbox_shop");
+        host.click("submit_btn");
+        dialogShows("1740.00");
+        host.tap("确定");
         host.until(JiaofeiPayActivity.class);
-        assertFalse(paid("CF260001"));
-        assertEquals("10.00", balance());
+        assertFalse(paid("CF260005"));
+        assertEquals("830.00", server.backend.person("sfzhm", LI).get("medicalBalance").getAsBigDecimal().toPlainString());
 
         host.js("Android.CXJFMX");                                  // the page looks its order up: not settled
         host.until(com.ralvarex.android.xuzhou.activities.SocialSecurityPage3Activity.class);
