@@ -190,7 +190,8 @@ class Clinic {
         boolean noPassword = "null".equals(Backend.str(request, "password"));    // the page's password-free payment
         if (!noPassword && !Backend.str(person, "cardPassword").equals(Backend.str(request, "password"))) return Backend.reply("-1", "社保卡密码错误，请重新输入");
         JsonObject refused = settleByCard(order, person);
-        if (refused != null || !noPassword) return refused != null ? refused : Backend.reply("0", b.payUrl(Backend.str(order, "orderID")));
+        if (refused != null) return refused;
+        if (!noPassword) return Backend.reply("0", b.payUrl(Backend.str(order, "orderID")));
         JsonArray msg = new JsonArray();
         msg.add(summary(order));
         return Backend.reply("0", msg);
