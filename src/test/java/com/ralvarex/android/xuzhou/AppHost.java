@@ -27,8 +27,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -269,14 +271,17 @@ public class AppHost {
 
     // ---- what a person does -----------------------------------------------------------------
 
-    /** Clicks the view with this id, or the toolbar, options or bottom-bar item with this id. */
+    /** Clicks the view with this id (the open dialog's first), or the toolbar, options or bottom-bar item with this id. */
     public void click(String id) {
         int res = id(id);
-        View v = find(res);
+        Dialog d = dialog();
+        View v = d == null ? null : d.findViewById(res);
+        if (v == null || !v.isShown()) v = find(res);
         if (v != null) {
-            v.performClick();
+            press(v, id);
             return;
         }
+        if (d != null) throw new IllegalStateException(id + " can't be pressed: the dialog in front has none");
         for (View t : all(root(), View.class)) {
             if (t instanceof Toolbar && ((Toolbar) t).getMenu().findItem(res) != null) {
                 ((Toolbar) t).getMenu().performIdentifierAction(res, 0);
@@ -297,6 +302,32 @@ public class AppHost {
         if (v == null) v = withText(root(), text);
         if (v == null) throw new IllegalArgumentException("nothing shows \"" + text + "\"");
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        press(v, "\"" + text + "\"");
+    }
+
+    /**
+     * Clicks the view as a finger's touch does: only a shown, enabled, clickable view on the top window (the open
+     * dialog's when one shows) whose parents are enabled and leave a touch at its middle to it (asked as Android asks
+     * them, then told it is cancelled; a list, pager or scroll view keeps only a touch that moves); else it can't be pressed.
+     */
+    private void press(View v, String name) {
+        Dialog d = dialog();
+        String why = d != null && v.getRootView() != d.getWindow().getDecorView() ? "it is behind the dialog"
+                : !v.isShown() ? "it is not shown" : !v.isEnabled() ? "it is disabled" : !v.isClickable() ? "it is not clickable" : null;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        for (ViewParent p = v.getParent(); why == null && p instanceof ViewGroup; p = p.getParent()) {
+            ViewGroup g = (ViewGroup) p;
+            g.getLocationInWindow(at);
+            MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x - at[0] + g.getScrollX(), y - at[1] + g.getScrollY(), 0);
+            if (!g.isEnabled()) why = "a parent of it is disabled";
+            else if (g.canScrollHorizontally(1) || g.canScrollHorizontally(-1) || g.canScrollVertically(1) || g.canScrollVertically(-1)) continue;
+            else if (g.onInterceptTouchEvent(down)) why = "a parent of it takes the touch";
+            down.setAction(MotionEvent.ACTION_CANCEL);
+            g.onInterceptTouchEvent(down);
+        }
+        if (why != null) throw new IllegalStateException(name + " can't be pressed: " + why);
         onItsThread(v, v::performClick);
     }
 
@@ -334,7 +365,7 @@ public class AppHost {
         for (Toolbar t : all(root(), Toolbar.class)) {
             for (ImageButton b : all(t, ImageButton.class)) {
                 if (b.getDrawable() == t.getNavigationIcon()) {
-                    b.performClick();
+                    press(b, "the up button");
                     return;
                 }
             }
@@ -696,6 +727,7 @@ public class AppHost {
         if (v instanceof WebView) {
             line.append(" url=").append(((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(v)).getLastLoadedUrl());
         }
+        if (!v.isEnabled()) line.append(" (disabled)");
         b.append(line).append('\n');
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

@@ -2,6 +2,7 @@ package com.ralvarex.android.xuzhou.zgrz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -177,7 +178,7 @@ public class CertificationJobsTest {
         allowLocation();
         host.until(ZgxinxiYLActivity.class);
         assertShows("审核中，信息不可修改");
-        host.click("zgxx_btn");
+        assertThrows(IllegalStateException.class, () -> host.click("zgxx_btn"));     // locked: a finger can't press it
         host.settle(300);
         assertFalse(host.shows("应用将申请以下权限"));
         assertTrue(host.top() instanceof ZgxinxiYLActivity);

@@ -61,6 +61,7 @@ public class ClinicJobsTest {
         hospital("jiuyi_menzhen", "医保卡支付");
         host.until(AllChufangActivity.class);
         host.click("checkbox_shop");
+        host.until(() -> host.find(host.id("submit_btn")).isEnabled());     // the list redrawn with the total
         host.click("submit_btn");
         dialogShows("58.00");
         host.tap("确定");
