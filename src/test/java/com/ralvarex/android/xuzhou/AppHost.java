@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.NumberPicker;
@@ -358,6 +359,15 @@ public class AppHost {
     public void swipe(String id, boolean on) {
         ViewPager pager = (ViewPager) find(id(id));
         pager.setCurrentItem(pager.getCurrentItem() + (on ? 1 : -1), true);
+    }
+
+    /** Scrolls the list or scroll view with this id about one screen on (its height less a fifth), or back, as a swipe does. */
+    public void scroll(String id, boolean on) {
+        View v = find(id(id));
+        if (v == null) throw new IllegalArgumentException("no list or scroll view " + id);
+        int dy = (on ? 4 : -4) * v.getHeight() / 5;
+        if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(dy);
+        else v.scrollBy(0, dy);
     }
 
     /** The toolbar's navigation (up) button. */

@@ -33,7 +33,7 @@ public class AppRunner {
             + " | allow | deny | device <id> | finger enroll|touch|wrong | pick <value> | js <Android.method> [args]"
             + " | link <url> | loaded | camera <picture file> [frames]"
             + " | picture [file] | search <id> [text]"
-            + " | scan [picture] | unknown-apps allow|deny | hold <text>"
+            + " | scan [picture] | unknown-apps allow|deny | hold <text> | scroll <id> [up]"
             + " | wait <ms> | shot [file.png] | help | quit";
 
     public static void main(String[] args) {
@@ -94,6 +94,9 @@ public class AppRunner {
                 return true;
             case "swipe":
                 host.swipe(w[1], w.length < 3 || !w[2].equals("back"));
+                return true;
+            case "scroll":
+                host.scroll(w[1], w.length < 3 || !w[2].equals("up"));
                 return true;
             case "up":
                 host.up();
