@@ -44,6 +44,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.snackbar.Snackbar;
+import com.trycatch.mysnackbar.TSnackbar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,9 +68,12 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -106,6 +111,9 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
     private int toastsSeen;
+    /** Texts of the message bars (Snackbar, TSnackbar) shown since the last print; the bars seen. */
+    private final List<String> bars = new ArrayList<>();
+    private final Set<View> barsSeen = Collections.newSetFromMap(new WeakHashMap<>());
     private Entry prompt;
     /** The thread, with its own Looper as on Android, on which WebView calls a page's interface. */
     private HandlerThread bridgeThread;
@@ -188,11 +196,20 @@ public class AppHost {
     private void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         follow();
+        watchBars();
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Notes the text of each message bar now showing on the top screen, as its bars may go before the next print. */
+    private void watchBars() {
+        List<View> shown = top() == null ? new ArrayList<>() : new ArrayList<>(all(root(), Snackbar.SnackbarLayout.class));
+        TSnackbar t = ReflectionHelpers.getStaticField(TSnackbar.class, "showing");
+        if (t != null) shown.add(t.getView());
+        for (View bar : shown) if (barsSeen.add(bar)) bars.add(all(bar, TextView.class).get(0).getText().toString());
     }
 
     /** Starts what the app asked to start, drops what it finished, delivers results. */
@@ -657,6 +674,9 @@ public class AppHost {
         }
         if (prompt() != null) b.append("== permission prompt: ").append(Arrays.toString(prompt())).append('\n');
         for (String t : newToasts()) b.append("== toast: ").append(t).append('\n');
+        watchBars();
+        for (String t : bars) b.append("== bar: ").append(t).append('\n');
+        bars.clear();
         return b.toString();
     }
 
