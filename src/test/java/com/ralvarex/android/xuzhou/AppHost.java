@@ -525,14 +525,20 @@ public class AppHost {
         }
     }
 
-    /** Turns the wheel (a NumberPicker) of the open dialog that offers this value to it, as a finger would. */
+    /**
+     * Turns the wheel (a NumberPicker) of the open dialog that offers this value to it, as a finger would: row by row,
+     * each row telling the picker's change listener (the wheel's own setValue tells none).
+     */
     public void pick(String value) {
         Dialog d = dialog();
         for (NumberPicker wheel : all(d != null ? d.getWindow().getDecorView() : root(), NumberPicker.class)) {
             String[] values = wheel.getDisplayedValues();
             for (int i = 0; values != null && i < values.length; i++) {
                 if (values[i].equals(value)) {
-                    wheel.setValue(wheel.getMinValue() + i);
+                    for (int target = wheel.getMinValue() + i; wheel.getValue() != target; ) {
+                        ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal", ReflectionHelpers.ClassParameter.from(int.class,
+                                wheel.getValue() + Integer.signum(target - wheel.getValue())), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                    }
                     return;
                 }
             }
