@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -400,11 +401,14 @@ public class AppHost {
         throw new IllegalArgumentException("no up button");
     }
 
-    /** The back key: closes the open dialog, else goes to the activity. */
+    /** The back key, pressed and let go, as the device sends it to the top window (the open dialog's, else the activity's). */
     public void back() {
         Dialog d = dialog();
-        if (d != null) onItsThread(d.getWindow().getDecorView(), d::onBackPressed);
-        else top().onBackPressed();
+        View window = d != null ? d.getWindow().getDecorView() : root();
+        onItsThread(window, () -> {
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        });
     }
 
     /** Answers the permission prompt, as its system screen does. */
