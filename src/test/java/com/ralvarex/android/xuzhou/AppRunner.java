@@ -1,5 +1,7 @@
 package com.ralvarex.android.xuzhou;
 
+import android.app.Activity;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -10,11 +12,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import backend.Backend;
 
@@ -44,6 +49,18 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        // every line given on standard input, from the start on (typed ahead while the app starts too), in order
+        BlockingQueue<String> typed = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line = in.readLine(); line != null; line = in.readLine()) typed.add(line);
+            } catch (IOException ignored) {
+                // no more input
+            }
+            typed.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
         String qualifiers = System.getProperty("app.qualifiers", "");
         if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
         Backend backend = new Backend(Integer.getInteger("backend.port", 0), "stubs/backend/seed.json").start();
@@ -51,15 +68,16 @@ public class AppRunner {
         System.out.println("backend at " + backend.url() + "\n" + HELP);
         try {
             AppHost host = new AppHost();
-            host.launch();
+            Activity launcher = host.launch();
+            // the app is up when its launcher (the splash) has made way for the first screen or asks something
+            for (int i = 0; i < 150 && host.top() == launcher && host.dialog() == null && host.prompt() == null; i++) host.settle(100);
             host.settle(1500);
             System.out.print(host.screen());
             List<String> script = new ArrayList<>();
             for (String s : System.getProperty("app.actions", "").split(";")) if (!s.isBlank()) script.add(s.trim());
             boolean scripted = !script.isEmpty();
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             while (true) {
-                String line = scripted ? (script.isEmpty() ? null : script.remove(0)) : in.readLine();
+                String line = scripted ? (script.isEmpty() ? null : script.remove(0)) : typed.take();
                 if (line == null || line.trim().equals("quit")) break;
                 if (line.isBlank()) continue;
                 System.out.println("> " + line);
