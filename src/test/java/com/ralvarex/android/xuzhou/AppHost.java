@@ -242,9 +242,14 @@ public class AppHost {
     }
 
     private Activity open(Intent intent, int requestCode, Activity caller) {
-        // The system's permission prompt: answered with allow or deny (see permissions()).
+        // The system's permission prompt: answered with allow or deny (see permissions()). It asks only for
+        // dangerous permissions; with none among them Android answers at once, refusing what was not granted.
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             prompt = new Entry(null, intent, requestCode, caller);
+            if (Arrays.stream(prompt()).noneMatch(AppHost::dangerous)) {
+                events.add("no prompt for " + Arrays.toString(prompt()) + ": answered at once");
+                permissions(false);
+            }
             return top();
         }
         ComponentName target = intent.getComponent();
@@ -416,14 +421,21 @@ public class AppHost {
         String[] names = prompt();
         if (names == null) throw new IllegalStateException("no permission prompt");
         int[] results = new int[names.length];
-        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf(app).grantPermissions(names);
-        else shadowOf(app).denyPermissions(names);
+        for (int i = 0; i < names.length; i++) {
+            if (dangerous(names[i]) && allow) shadowOf(app).grantPermissions(names[i]);
+            else if (dangerous(names[i])) shadowOf(app).denyPermissions(names[i]);
+            results[i] = app.checkSelfPermission(names[i]);     // the others as they stand (install-time ones granted)
+        }
         Entry p = prompt;
         prompt = null;
         shadowOf(p.caller).receiveResult(p.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /** Whether the prompt asks for this permission (a dangerous one); Android grants others at install or never. */
+    private static boolean dangerous(String permission) {
+        return Arrays.stream(DANGEROUS).anyMatch(p -> p[0].equals(permission));
     }
 
     /** This device's id (what the app reads as Settings.Secure.ANDROID_ID). */
