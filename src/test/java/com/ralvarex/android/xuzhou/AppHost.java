@@ -46,6 +46,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.JsonObject;
+import com.ralvarex.android.xuzhou.activities.HtmlActivity;
+import com.tencent.android.tpush.XGPushClickedResult;
 import com.trycatch.mysnackbar.TSnackbar;
 
 import org.robolectric.Robolectric;
@@ -637,6 +640,15 @@ public class AppHost {
         while (!done[0]) step();
         if (failure[0] != null) throw failure[0];
         return result[0];
+    }
+
+    /** Opens a push notification as the push service does: HtmlActivity with the clicked result ({"url","title"}). */
+    public void push(String url, String title) {
+        JsonObject content = new JsonObject();
+        content.addProperty("url", url);
+        if (title != null) content.addProperty("title", title);
+        start(new Intent(app, HtmlActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("tag.tpush.NOTIFIC", new XGPushClickedResult(content.toString())));
     }
 
     /** The web page follows a link to this URL: its WebViewClient may take it over, as WebView lets it. */

@@ -38,7 +38,7 @@ public class AppRunner {
             + " | allow | deny | device <id> | finger enroll|touch|wrong | pick <value> | js <Android.method> [args]"
             + " | link <url> | loaded | camera <picture file> [frames]"
             + " | picture [file] | search <id> [text]"
-            + " | scan [picture] | unknown-apps allow|deny | hold <text> | scroll <id> [up]"
+            + " | scan [picture] | unknown-apps allow|deny | hold <text> | scroll <id> [up] | push <url> [title]"
             + " | wait <ms> | shot [file.png] | help | quit";
 
     public static void main(String[] args) {
@@ -115,6 +115,9 @@ public class AppRunner {
                 return true;
             case "scroll":
                 host.scroll(w[1], w.length < 3 || !w[2].equals("up"));
+                return true;
+            case "push":
+                host.push(w[1], w.length > 2 ? w[2] : null);
                 return true;
             case "up":
                 host.up();
