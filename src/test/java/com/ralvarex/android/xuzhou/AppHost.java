@@ -27,10 +27,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.NumberPicker;
@@ -41,6 +45,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.JsonObject;
+import com.ralvarex.android.xuzhou.activities.HtmlActivity;
+import com.tencent.android.tpush.XGPushClickedResult;
+import com.trycatch.mysnackbar.TSnackbar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,9 +72,12 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -103,6 +115,9 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
     private int toastsSeen;
+    /** Texts of the message bars (Snackbar, TSnackbar) shown since the last print; the bars seen. */
+    private final List<String> bars = new ArrayList<>();
+    private final Set<View> barsSeen = Collections.newSetFromMap(new WeakHashMap<>());
     private Entry prompt;
     /** The thread, with its own Looper as on Android, on which WebView calls a page's interface. */
     private HandlerThread bridgeThread;
@@ -185,11 +200,20 @@ public class AppHost {
     private void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         follow();
+        watchBars();
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Notes the text of each message bar now showing on the top screen, as its bars may go before the next print. */
+    private void watchBars() {
+        List<View> shown = top() == null ? new ArrayList<>() : new ArrayList<>(all(root(), Snackbar.SnackbarLayout.class));
+        TSnackbar t = ReflectionHelpers.getStaticField(TSnackbar.class, "showing");
+        if (t != null) shown.add(t.getView());
+        for (View bar : shown) if (barsSeen.add(bar)) bars.add(all(bar, TextView.class).get(0).getText().toString());
     }
 
     /** Starts what the app asked to start, drops what it finished, delivers results. */
@@ -221,9 +245,14 @@ public class AppHost {
     }
 
     private Activity open(Intent intent, int requestCode, Activity caller) {
-        // The system's permission prompt: answered with allow or deny (see permissions()).
+        // The system's permission prompt: answered with allow or deny (see permissions()). It asks only for
+        // dangerous permissions; with none among them Android answers at once, refusing what was not granted.
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             prompt = new Entry(null, intent, requestCode, caller);
+            if (Arrays.stream(prompt()).noneMatch(AppHost::dangerous)) {
+                events.add("no prompt for " + Arrays.toString(prompt()) + ": answered at once");
+                permissions(false);
+            }
             return top();
         }
         ComponentName target = intent.getComponent();
@@ -269,14 +298,17 @@ public class AppHost {
 
     // ---- what a person does -----------------------------------------------------------------
 
-    /** Clicks the view with this id, or the toolbar, options or bottom-bar item with this id. */
+    /** Clicks the view with this id (the open dialog's first), or the toolbar, options or bottom-bar item with this id. */
     public void click(String id) {
         int res = id(id);
-        View v = find(res);
+        Dialog d = dialog();
+        View v = d == null ? null : d.findViewById(res);
+        if (v == null || !v.isShown()) v = find(res);
         if (v != null) {
-            v.performClick();
+            press(v, id);
             return;
         }
+        if (d != null) throw new IllegalStateException(id + " can't be pressed: the dialog in front has none");
         for (View t : all(root(), View.class)) {
             if (t instanceof Toolbar && ((Toolbar) t).getMenu().findItem(res) != null) {
                 ((Toolbar) t).getMenu().performIdentifierAction(res, 0);
@@ -297,6 +329,32 @@ public class AppHost {
         if (v == null) v = withText(root(), text);
         if (v == null) throw new IllegalArgumentException("nothing shows \"" + text + "\"");
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        press(v, "\"" + text + "\"");
+    }
+
+    /**
+     * Clicks the view as a finger's touch does: only a shown, enabled, clickable view on the top window (the open
+     * dialog's when one shows) whose parents are enabled and leave a touch at its middle to it (asked as Android asks
+     * them, then told it is cancelled; a list, pager or scroll view keeps only a touch that moves); else it can't be pressed.
+     */
+    private void press(View v, String name) {
+        Dialog d = dialog();
+        String why = d != null && v.getRootView() != d.getWindow().getDecorView() ? "it is behind the dialog"
+                : !v.isShown() ? "it is not shown" : !v.isEnabled() ? "it is disabled" : !v.isClickable() ? "it is not clickable" : null;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        for (ViewParent p = v.getParent(); why == null && p instanceof ViewGroup; p = p.getParent()) {
+            ViewGroup g = (ViewGroup) p;
+            g.getLocationInWindow(at);
+            MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x - at[0] + g.getScrollX(), y - at[1] + g.getScrollY(), 0);
+            if (!g.isEnabled()) why = "a parent of it is disabled";
+            else if (g.canScrollHorizontally(1) || g.canScrollHorizontally(-1) || g.canScrollVertically(1) || g.canScrollVertically(-1)) continue;
+            else if (g.onInterceptTouchEvent(down)) why = "a parent of it takes the touch";
+            down.setAction(MotionEvent.ACTION_CANCEL);
+            g.onInterceptTouchEvent(down);
+        }
+        if (why != null) throw new IllegalStateException(name + " can't be pressed: " + why);
         onItsThread(v, v::performClick);
     }
 
@@ -329,12 +387,21 @@ public class AppHost {
         pager.setCurrentItem(pager.getCurrentItem() + (on ? 1 : -1), true);
     }
 
+    /** Scrolls the list or scroll view with this id about one screen on (its height less a fifth), or back, as a swipe does. */
+    public void scroll(String id, boolean on) {
+        View v = find(id(id));
+        if (v == null) throw new IllegalArgumentException("no list or scroll view " + id);
+        int dy = (on ? 4 : -4) * v.getHeight() / 5;
+        if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(dy);
+        else v.scrollBy(0, dy);
+    }
+
     /** The toolbar's navigation (up) button. */
     public void up() {
         for (Toolbar t : all(root(), Toolbar.class)) {
             for (ImageButton b : all(t, ImageButton.class)) {
                 if (b.getDrawable() == t.getNavigationIcon()) {
-                    b.performClick();
+                    press(b, "the up button");
                     return;
                 }
             }
@@ -342,11 +409,14 @@ public class AppHost {
         throw new IllegalArgumentException("no up button");
     }
 
-    /** The back key: closes the open dialog, else goes to the activity. */
+    /** The back key, pressed and let go, as the device sends it to the top window (the open dialog's, else the activity's). */
     public void back() {
         Dialog d = dialog();
-        if (d != null) onItsThread(d.getWindow().getDecorView(), d::onBackPressed);
-        else top().onBackPressed();
+        View window = d != null ? d.getWindow().getDecorView() : root();
+        onItsThread(window, () -> {
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        });
     }
 
     /** Answers the permission prompt, as its system screen does. */
@@ -354,14 +424,21 @@ public class AppHost {
         String[] names = prompt();
         if (names == null) throw new IllegalStateException("no permission prompt");
         int[] results = new int[names.length];
-        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf(app).grantPermissions(names);
-        else shadowOf(app).denyPermissions(names);
+        for (int i = 0; i < names.length; i++) {
+            if (dangerous(names[i]) && allow) shadowOf(app).grantPermissions(names[i]);
+            else if (dangerous(names[i])) shadowOf(app).denyPermissions(names[i]);
+            results[i] = app.checkSelfPermission(names[i]);     // the others as they stand (install-time ones granted)
+        }
         Entry p = prompt;
         prompt = null;
         shadowOf(p.caller).receiveResult(p.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /** Whether the prompt asks for this permission (a dangerous one); Android grants others at install or never. */
+    private static boolean dangerous(String permission) {
+        return Arrays.stream(DANGEROUS).anyMatch(p -> p[0].equals(permission));
     }
 
     /** This device's id (what the app reads as Settings.Secure.ANDROID_ID). */
@@ -467,14 +544,20 @@ public class AppHost {
         }
     }
 
-    /** Turns the wheel (a NumberPicker) of the open dialog that offers this value to it, as a finger would. */
+    /**
+     * Turns the wheel (a NumberPicker) of the open dialog that offers this value to it, as a finger would: row by row,
+     * each row telling the picker's change listener (the wheel's own setValue tells none).
+     */
     public void pick(String value) {
         Dialog d = dialog();
         for (NumberPicker wheel : all(d != null ? d.getWindow().getDecorView() : root(), NumberPicker.class)) {
             String[] values = wheel.getDisplayedValues();
             for (int i = 0; values != null && i < values.length; i++) {
                 if (values[i].equals(value)) {
-                    wheel.setValue(wheel.getMinValue() + i);
+                    for (int target = wheel.getMinValue() + i; wheel.getValue() != target; ) {
+                        ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal", ReflectionHelpers.ClassParameter.from(int.class,
+                                wheel.getValue() + Integer.signum(target - wheel.getValue())), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                    }
                     return;
                 }
             }
@@ -559,6 +642,15 @@ public class AppHost {
         return result[0];
     }
 
+    /** Opens a push notification as the push service does: HtmlActivity with the clicked result ({"url","title"}). */
+    public void push(String url, String title) {
+        JsonObject content = new JsonObject();
+        content.addProperty("url", url);
+        if (title != null) content.addProperty("title", title);
+        start(new Intent(app, HtmlActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("tag.tpush.NOTIFIC", new XGPushClickedResult(content.toString())));
+    }
+
     /** The web page follows a link to this URL: its WebViewClient may take it over, as WebView lets it. */
     public void link(String url) {
         WebView web = all(root(), WebView.class).get(0);
@@ -616,6 +708,9 @@ public class AppHost {
         }
         if (prompt() != null) b.append("== permission prompt: ").append(Arrays.toString(prompt())).append('\n');
         for (String t : newToasts()) b.append("== toast: ").append(t).append('\n');
+        watchBars();
+        for (String t : bars) b.append("== bar: ").append(t).append('\n');
+        bars.clear();
         return b.toString();
     }
 
@@ -696,6 +791,7 @@ public class AppHost {
         if (v instanceof WebView) {
             line.append(" url=").append(((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(v)).getLastLoadedUrl());
         }
+        if (!v.isEnabled()) line.append(" (disabled)");
         b.append(line).append('\n');
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
