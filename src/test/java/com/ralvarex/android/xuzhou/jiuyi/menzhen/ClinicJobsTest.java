@@ -292,6 +292,7 @@ public class ClinicJobsTest {
         hospital("lina", LI, "jiuyi_menzhen", "医保卡支付");
         host.until(AllChufangActivity.class);
         host.click("checkbox_shop");
+        host.until(() -> host.find(host.id("submit_btn")).isEnabled());
         host.click("submit_btn");
         dialogShows("1740.00");
         host.tap("确定");
