@@ -173,9 +173,9 @@ class Booking {
         numbers.addProperty("issued", queue);
         r.addProperty("queue", String.valueOf(queue));
         r.addProperty("serial", "MZ" + today + String.format("%06d", serial));
-        r.addProperty("fee", money(fee));
-        r.addProperty("account", medical ? money(fee) : "0.00");
-        r.addProperty("cash", medical ? "0.00" : money(fee));
+        r.addProperty("fee", Backend.money(fee));
+        r.addProperty("account", medical ? Backend.money(fee) : "0.00");
+        r.addProperty("cash", medical ? "0.00" : Backend.money(fee));
         r.addProperty("submitted", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         r.addProperty("receipt", "");
         Backend.array(b.state, "reserves").add(r);
@@ -374,10 +374,6 @@ class Booking {
     /** The day booked: today on site (flag 1), tomorrow ahead (flag 0). */
     private static String date(String flag) {
         return LocalDate.now().plusDays(flag.equals("1") ? 0 : 1).toString();
-    }
-
-    private static String money(BigDecimal amount) {
-        return amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     /** A doctor's numbers for a date, {left, booked}; none left on a day without a schedule. */

@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -140,23 +139,19 @@ class Queries {
         JsonObject all = b.state.getAsJsonObject("insurance"), records = all.getAsJsonObject(Backend.str(person, "grdm"));
         if (records == null) all.add(Backend.str(person, "grdm"), records = new JsonObject());
         JsonObject medical = records.getAsJsonObject("medicalAccount");
-        if (medical != null) medical.addProperty("本年支出", money(new BigDecimal(Backend.str(medical, "本年支出")).add(account)));
+        if (medical != null) medical.addProperty("本年支出", Backend.money(new BigDecimal(Backend.str(medical, "本年支出")).add(account)));
         JsonObject row = new JsonObject();
         row.addProperty("结算日期", LocalDate.now().toString());
         row.addProperty("医疗机构", hospital);
-        row.addProperty("总费用", money(total));
-        row.addProperty("统筹支付", money(pool));
-        row.addProperty("个人账户支付", money(account));
-        row.addProperty("现金支付", money(total.subtract(pool).subtract(account)));
+        row.addProperty("总费用", Backend.money(total));
+        row.addProperty("统筹支付", Backend.money(pool));
+        row.addProperty("个人账户支付", Backend.money(account));
+        row.addProperty("现金支付", Backend.money(total.subtract(pool).subtract(account)));
         row.addProperty("医疗类别", kind);
         JsonArray spending = new JsonArray();
         spending.add(row);
         spending.addAll(Backend.array(records, "medicalSpending"));
         records.add("medicalSpending", spending);
-    }
-
-    private static String money(BigDecimal amount) {
-        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** The insured person of the logged-in account named in the request, or null. */
