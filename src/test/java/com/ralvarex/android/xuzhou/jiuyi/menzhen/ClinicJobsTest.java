@@ -12,6 +12,8 @@ import com.google.gson.JsonObject;
 import com.ralvarex.android.xuzhou.AppHost;
 import com.ralvarex.android.xuzhou.Steps;
 import com.ralvarex.android.xuzhou.TestBackend;
+import com.ralvarex.android.xuzhou.activities.ChaxunActivity;
+import com.ralvarex.android.xuzhou.activities.MainActivity;
 import com.ralvarex.android.xuzhou.activities.SingleObActivity;
 import com.ralvarex.android.xuzhou.activities.SocialSecurityPage3Activity;
 import com.ralvarex.android.xuzhou.jiuyi.JiuyiActivity;
@@ -63,12 +65,17 @@ public class ClinicJobsTest {
 
     /** The first visit's two prescriptions, paid with the medical-insurance card: the fee dialog, then its OK. */
     private void payFirstVisit() throws Exception {
-        hospital("jiuyi_menzhen", "医保卡支付");
+        payFirstVisit("zhangwei", SFZHM, "58.00");
+    }
+
+    /** That person's first visit at 市第一人民医院, paid with the medical-insurance card: the fee dialog with this total, then its OK. */
+    private void payFirstVisit(String username, String sfzhm, String total) throws Exception {
+        hospital(username, sfzhm, "jiuyi_menzhen", "医保卡支付");
         host.until(AllChufangActivity.class);
         host.click("checkbox_shop");
         host.until(() -> host.find(host.id("submit_btn")).isEnabled());     // the list redrawn with the total
         host.click("submit_btn");
-        dialogShows("58.00");
+        dialogShows(total);
         host.tap("确定");
     }
 
@@ -265,13 +272,13 @@ public class ClinicJobsTest {
         host.until(SingleObActivity.class);
         String bill = host.screen();
         assertTrue(bill, bill.contains("560.00") && bill.contains("240.00"));
-        backTo(com.ralvarex.android.xuzhou.activities.MainActivity.class);   // the account's part reaches the queries
+        backTo(MainActivity.class);   // the account's part reaches the queries
         host.js("Android.chaxun");
-        host.until(com.ralvarex.android.xuzhou.activities.ChaxunActivity.class);
+        host.until(ChaxunActivity.class);
         host.click("app002");
         host.until(() -> host.screen().contains("660.00"));                  // 本年支出 420.00 + 240.00
         host.up();
-        host.until(com.ralvarex.android.xuzhou.activities.ChaxunActivity.class);
+        host.until(ChaxunActivity.class);
         host.click("app004");
         host.until(() -> host.screen().contains("800.00"));                  // the settlement heads the list
     }
@@ -289,13 +296,7 @@ public class ClinicJobsTest {
 
     @Test
     public void medicalAccountShortOfTheOwnPartGoesToThePaymentPage() throws Exception {
-        hospital("lina", LI, "jiuyi_menzhen", "医保卡支付");
-        host.until(AllChufangActivity.class);
-        host.click("checkbox_shop");
-        host.until(() -> host.find(host.id("submit_btn")).isEnabled());
-        host.click("submit_btn");
-        dialogShows("1740.00");
-        host.tap("确定");
+        payFirstVisit("lina", LI, "1740.00");
         host.until(JiaofeiPayActivity.class);
         assertFalse(paid("CF260005"));
         assertEquals("830.00", server.backend.person("sfzhm", LI).get("medicalBalance").getAsBigDecimal().toPlainString());
