@@ -327,8 +327,8 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                                             if (result.has("msg")) {
                                                 msg = result.get("msg").toString();
                                             }
-                                            // A missing or empty msgflag is treated like a network
-                                            // failure. Only "0" and "-1" are mapped to messages.
+                                            // A missing, empty or unrecognised msgflag is treated like
+                                            // a network failure. Only "0" and "-1" have their own messages.
                                             if (!msgFlag.equals("")) {
                                                 switch (msgFlag) {
                                                     case "0":
@@ -336,6 +336,9 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                                                         break;
                                                     case "-1":
                                                         handler.sendEmptyMessage(-1);
+                                                        break;
+                                                    default:
+                                                        handler.sendEmptyMessage(100);
                                                         break;
                                                 }
                                             } else {
@@ -404,6 +407,9 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                                                     break;
                                                 case "-1":
                                                     handler.sendEmptyMessage(-1);
+                                                    break;
+                                                default:
+                                                    handler.sendEmptyMessage(100);
                                                     break;
                                             }
                                         } else {
