@@ -237,6 +237,8 @@ public class BindChangeActivity extends AppCompatActivity {
                                     handler.sendEmptyMessage(1);
                                 } else if (msgFlag.equals("-1")) {
                                     handler.sendEmptyMessage(-1);
+                                } else {
+                                    handler.sendEmptyMessage(100);
                                 }
                             } else {
                                 handler.sendEmptyMessage(100);
@@ -322,6 +324,8 @@ public class BindChangeActivity extends AppCompatActivity {
                                     handler.sendEmptyMessage(0);
                                 } else if (msgFlag.equals("-1")) {
                                     handler.sendEmptyMessage(-1);
+                                } else {
+                                    handler.sendEmptyMessage(100);
                                 }
                             } else {
                                 handler.sendEmptyMessage(100);
