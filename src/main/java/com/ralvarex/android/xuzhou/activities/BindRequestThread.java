@@ -58,6 +58,8 @@ class BindRequestThread extends Thread {
                     activity.handler.sendEmptyMessage(0);
                 }else if(msgflag.equals("-1")){
                     activity.handler.sendEmptyMessage(-1);
+                }else {
+                    activity.handler.sendEmptyMessage(100);
                 }
             }else {
                 activity.handler.sendEmptyMessage(100);
