@@ -99,8 +99,8 @@ public class ChaxunActivity extends BaseActivity {
                             .cancelable(false)
                             .show();
                     break;
-                // Sent on HTTP failure, an empty msgflag or a JSONException while reading the
-                // reply.
+                // Sent on HTTP failure, an empty or unknown msgflag or a JSONException while
+                // reading the reply.
                 case 100:
                     runOnUiThread(() -> mDialog.dismiss());
                     new MaterialDialog.Builder(ChaxunActivity.this)
@@ -370,7 +370,7 @@ public class ChaxunActivity extends BaseActivity {
                                 String msgflag = joR.get("msgflag").getAsString();
                                 resultData = joR.get("msg").toString();
                                 // An empty msgflag is treated like a network error. Flags other
-                                // than "0" and "-1" send no message.
+                                // than "0" and "-1" are treated the same way.
                                 if (!msgflag.equals("")) {
                                     switch (msgflag) {
                                         case "0":
@@ -378,6 +378,9 @@ public class ChaxunActivity extends BaseActivity {
                                             break;
                                         case "-1":
                                             handler.sendEmptyMessage(-1);
+                                            break;
+                                        default:
+                                            handler.sendEmptyMessage(100);
                                             break;
                                     }
                                 } else {
@@ -444,6 +447,7 @@ public class ChaxunActivity extends BaseActivity {
                                             break;
                                         default:
                                             System.out.println("无匹配");
+                                            handler.sendEmptyMessage(100);
                                             break;
                                     }
                                 } else {
