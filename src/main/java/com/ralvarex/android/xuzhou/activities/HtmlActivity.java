@@ -327,8 +327,11 @@ public class HtmlActivity extends AppCompatActivity {
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
-                request.getOrigin();
+                if (TextUtils.equals(request.getOrigin().getHost(), Uri.parse(url).getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
 
             @Override
@@ -448,7 +451,7 @@ public class HtmlActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void loading(boolean flag){
-            HtmlActivity.this.loading(flag);
+            HtmlActivity.this.runOnUiThread(() -> HtmlActivity.this.loading(flag));
         }
 
         @JavascriptInterface
@@ -547,10 +550,10 @@ public class HtmlActivity extends AppCompatActivity {
                     Toast.makeText(getApplication(),"支付成功",Toast.LENGTH_LONG).show();
                     HtmlActivity.this.finish();
                 } else if ("6001".equals(resultStatus)) {
-                    Toast.makeText(getApplication(),"支付失败",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplication(),"支付取消",Toast.LENGTH_LONG).show();
                     HtmlActivity.this.finish();
                 } else {
-                    Toast.makeText(getApplication(),"支付取消",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplication(),"支付失败",Toast.LENGTH_LONG).show();
                     HtmlActivity.this.finish();
                 }
             });
@@ -603,6 +606,7 @@ public class HtmlActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(HtmlActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -633,6 +637,7 @@ public class HtmlActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(HtmlActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -752,6 +757,15 @@ public class HtmlActivity extends AppCompatActivity {
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(cameraIntent, CHOOSE_REQUEST_CODE);
         } catch (Exception e) {
+            if (uploadFiles != null) {
+                uploadFiles.onReceiveValue(null);
+                uploadFiles = null;
+            }
+            if (uploadFile != null) {
+                uploadFile.onReceiveValue(null);
+                uploadFile = null;
+            }
+            uri = null;
             new MaterialDialog.Builder(this)
                     .title("警告")
                     .content("无法读取手机存储，请检查设备或更换设备后重试")
@@ -840,6 +854,9 @@ public class HtmlActivity extends AppCompatActivity {
                                                     .onPositive((dialog1, which) -> finish())
                                                     .cancelable(false).show();
                                         });
+                                        break;
+                                    default:
+                                        runOnUiThread(dialog::dismiss);
                                         break;
                                 }
 
@@ -1094,12 +1111,16 @@ public class HtmlActivity extends AppCompatActivity {
                                                 mDialog.dismiss();
                                                 Toast.makeText(HtmlActivity.this, msg3, Toast.LENGTH_SHORT).show();
                                                 break;
+                                            default:
+                                                mDialog.dismiss();
+                                                break;
                                         }
                                     } else {
                                         mDialog.dismiss();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mDialog.dismiss();
                                     Toast.makeText(HtmlActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -1267,6 +1288,7 @@ public class HtmlActivity extends AppCompatActivity {
              * AudioRecord.RECORDSTATE_RECORDING:正在录音
              */
             if (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
+                mAudioRecord.release();
                 return false;
             }
             mAudioRecord.release();
