@@ -266,8 +266,13 @@ public class HtmlBActivity extends AppCompatActivity {
 
             @Override
             public void onPermissionRequest(final PermissionRequest request) {
-                request.grant(request.getResources());
-                request.getOrigin();
+                Uri origin = request.getOrigin();
+                String host = TextUtils.isEmpty(HtmlBActivity.this.url) ? null : Uri.parse(HtmlBActivity.this.url).getHost();
+                if (host != null && origin != null && host.equals(origin.getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
 
             @Override
@@ -542,6 +547,7 @@ public class HtmlBActivity extends AppCompatActivity {
                             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                                 long completeDownLoadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                                 if (downloadId == completeDownLoadId) {
+                                    HtmlBActivity.this.unregisterReceiver(this);
                                     DownloadManager.Query query = new DownloadManager.Query();
                                     query.setFilterById(completeDownLoadId);
                                     Cursor c = downloadManager.query(query);
@@ -676,11 +682,13 @@ public class HtmlBActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void setSecure(boolean secure) {
-            if (secure) {
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-            } else {
-                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
-            }
+            runOnUiThread(() -> {
+                if (secure) {
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                } else {
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -728,6 +736,14 @@ public class HtmlBActivity extends AppCompatActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);//将拍取的照片保存到指定的uri
             startActivityForResult(intent, CHOOSE_REQUEST_CODE);
         } catch (Exception e) {
+            if (uploadFile != null) {
+                uploadFile.onReceiveValue(null);
+                uploadFile = null;
+            }
+            if (uploadFiles != null) {
+                uploadFiles.onReceiveValue(null);
+                uploadFiles = null;
+            }
             new MaterialDialog.Builder(this)
                     .title("警告")
                     .content("无法读取手机存储，请检查设备或更换设备后重试")
@@ -843,6 +859,8 @@ public class HtmlBActivity extends AppCompatActivity {
                             handler.sendEmptyMessage(3);
                         } else if (msgflag.equals("-1")) {
                             handler.sendEmptyMessage(-3);
+                        } else {
+                            handler.sendEmptyMessage(-2);
                         }
                     } else {
                         handler.sendEmptyMessage(100);
@@ -1200,6 +1218,7 @@ public class HtmlBActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
                             Toast.makeText(HtmlBActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
