@@ -139,6 +139,9 @@ public class LoginWebActivity extends AppCompatActivity {
                                             case "0":
                                                 handler.sendEmptyMessage(0);
                                                 break;
+                                            default:
+                                                handler.sendEmptyMessage(-1);
+                                                break;
                                         }
                                     }else {
                                         handler.sendEmptyMessage(100);
