@@ -118,7 +118,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     private void eCard() {
         // Checked first. If installs are allowed, the flow goes straight to login or the token
         // request.
-        boolean canInstall = getPackageManager().canRequestPackageInstalls();
+        boolean canInstall = Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls();
         if (!canInstall) {
             snackbar = TSnackbar.make(findViewById(android.R.id.content), "使用此功能必须允许安装第三方应用权限", -2, 0);
             snackbar.setPromptThemBackground(Prompt.WARNING);
@@ -573,7 +573,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == REQUEST_INSTALL && getPackageManager().canRequestPackageInstalls()) {
 
             if (requestCode == Saoyisao_RequestCode) {
                 initData(saoyisao_msg);
