@@ -60,6 +60,8 @@ public class NewsActivity extends Activity {
     private boolean isSuccess = false;
     private boolean isError = false;
 
+    private CountDownTimer countDownTimer;
+
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
         news.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -92,7 +94,10 @@ public class NewsActivity extends Activity {
                     // 页面加载成功
                     isSuccess = true;
                     //倒计时开始
-                    CountDownTimer countDownTimer = new TimeCount(10000,1000);
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
+                    countDownTimer = new TimeCount(10000,1000);
                     switch (type){
                         case "txrz":
                         case "gscj":
@@ -110,15 +115,19 @@ public class NewsActivity extends Activity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isError = true;
-                isSuccess = false;
+                if (request.isForMainFrame()) {
+                    isError = true;
+                    isSuccess = false;
+                }
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                isError = true;
-                isSuccess = false;
+                if (request.isForMainFrame()) {
+                    isError = true;
+                    isSuccess = false;
+                }
             }
 
             @Override
@@ -389,6 +398,14 @@ public class NewsActivity extends Activity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
