@@ -95,7 +95,7 @@ public class PhotoActivity extends AppCompatActivity {
     {
        // On Android 10 and up the target is a MediaStore row under DCIM, so no file path is built.
        // Older versions write a file under Pictures/xzrs instead.
-       if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q)
+       if (uri == null && Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q)
        {
            ContentValues contentValues = new ContentValues();
            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME,System.currentTimeMillis()+".jpg");
@@ -105,7 +105,7 @@ public class PhotoActivity extends AppCompatActivity {
 
 
        }
-       else
+       else if (uri == null)
        {
            String path = Environment.getExternalStorageDirectory().toString();
            File dir = new File(path+"/Pictures/xzrs");
@@ -346,6 +346,7 @@ public class PhotoActivity extends AppCompatActivity {
     @Override
     public void finish() {
         if (bitmap != null) {
+            mImageView.setImageDrawable(null);
             bitmap.recycle();
         }
         super.finish();
@@ -505,12 +506,12 @@ public class PhotoActivity extends AppCompatActivity {
                                 }
 
                                 // msgflag "0" means success and "-1" shows the server msg. A
-                                // missing msgflag is treated as a network error. Other values send
-                                // no message.
+                                // missing msgflag is treated as a network error. Other values also
+                                // show the server msg.
                                 if (!result1.equals("")) {
                                     if (result1.equals("0")) {
                                         handler.sendEmptyMessage(0);
-                                    }else if (result1.equals("-1")){
+                                    }else {
                                         handler.sendEmptyMessage(-1);
                                     }
                                 } else {
