@@ -252,12 +252,11 @@ public class SetPwdActivity extends AppCompatActivity {
                                 // Set before handler is messaged, so case -1 reads the current
                                 // text.
                                 msg = (msgresultJSON.has("msg") ? msgresultJSON.get("msg").toString() : "");
-                                // A msgflag other than "0" or "-1" sends no message, and the wait
-                                // dialog stays open.
+                                // A msgflag other than "0" is shown as a refusal with msg.
                                 if (!msgflag.equals("")) {
                                     if (msgflag.equals("0")) {
                                         handler.sendEmptyMessage(0);
-                                    } else if (msgflag.equals("-1")) {
+                                    } else {
                                         handler.sendEmptyMessage(-1);
                                     }
                                 } else {
