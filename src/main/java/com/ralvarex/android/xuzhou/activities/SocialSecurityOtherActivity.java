@@ -94,9 +94,9 @@ public class SocialSecurityOtherActivity extends BaseActivity {
             // object overwrites an earlier one.
             for (Map.Entry kv : obj.entrySet()) {
                 key = kv.getKey().toString();
-                // getAsString fails on a JSON null or a nested object, so every value must be a
-                // primitive.
-                value = obj.get(key).getAsString();
+                // A JSON null counts as empty. getAsString fails on a nested object, so every other
+                // value must be a primitive.
+                value = obj.get(key).isJsonNull() ? "" : obj.get(key).getAsString();
                 // An empty key or value fills no fixed field and adds no row.
                 if (!"".equals(key) && !"".equals(value)) {
                     // 固定字段直接填入布局中已有的控件，不再单独创建一行
