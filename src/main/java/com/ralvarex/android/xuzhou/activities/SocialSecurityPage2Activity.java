@@ -216,6 +216,8 @@ public class SocialSecurityPage2Activity extends BaseActivity {
                                         handler.sendEmptyMessage(-1);
                                     } else if (resultStr.equals("0")) {//正确
                                         handler.sendEmptyMessage(0);
+                                    } else {
+                                        handler.sendEmptyMessage(100);
                                     }
                                 } else {
                                     handler.sendEmptyMessage(100);//与服务器通信失败
@@ -227,6 +229,7 @@ public class SocialSecurityPage2Activity extends BaseActivity {
                         }
                     }.start();
                 } else {
+                    mDialog.dismiss();
                     Toast.makeText(SocialSecurityPage2Activity.this, "系统异常，请重新登录", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
