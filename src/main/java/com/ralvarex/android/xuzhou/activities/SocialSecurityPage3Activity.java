@@ -320,22 +320,22 @@ public class SocialSecurityPage3Activity extends BaseActivity {
                 JSONArray array = new JSONArray(data);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = new JSONObject(array.get(i).toString());
-                    putKeyValue("支付状态", object.getString("支付状态"));
-                    putKeyValue("支付失败原因", object.getString("支付失败原因"));
-                    putKeyValue("缴费时间", object.getString("缴费时间"));
-                    putKeyValue("缴费医院", object.getString("缴费医院"));
-                    putKeyValue("本次医疗费用", object.getString("本次医疗费用"));
-                    putKeyValue("其中", object.getString("其中"));
-                    putKeyValue("本次统筹支出", object.getString("本次统筹支出"));
-                    putKeyValue("本次大病支出", object.getString("本次大病支出"));
-                    putKeyValue("本次账户支出", object.getString("本次账户支出"));
-                    putKeyValue("本次现金支出", object.getString("本次现金支出"));
-                    putKeyValue("本次公务员补助支出", object.getString("本次公务员补助支出"));
-                    putKeyValue("本次其他支出", object.getString("本次其他支出"));
+                    putKeyValue("支付状态", object.optString("支付状态"));
+                    putKeyValue("支付失败原因", object.optString("支付失败原因"));
+                    putKeyValue("缴费时间", object.optString("缴费时间"));
+                    putKeyValue("缴费医院", object.optString("缴费医院"));
+                    putKeyValue("本次医疗费用", object.optString("本次医疗费用"));
+                    putKeyValue("其中", object.optString("其中"));
+                    putKeyValue("本次统筹支出", object.optString("本次统筹支出"));
+                    putKeyValue("本次大病支出", object.optString("本次大病支出"));
+                    putKeyValue("本次账户支出", object.optString("本次账户支出"));
+                    putKeyValue("本次现金支出", object.optString("本次现金支出"));
+                    putKeyValue("本次公务员补助支出", object.optString("本次公务员补助支出"));
+                    putKeyValue("本次其他支出", object.optString("本次其他支出"));
 
                     if (!object.has("收据号")) {
                         tiaoxingma_ll.setVisibility(View.GONE);
-                        return;
+                        continue;
                     }
 
                     String ddh = object.getString("收据号");
@@ -368,7 +368,7 @@ public class SocialSecurityPage3Activity extends BaseActivity {
                 JsonObject object = array.get(i).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
                     String key = entry.getKey().toString();
-                    String value = object.get(key).getAsString();
+                    String value = entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : (entry.getValue().isJsonNull() ? "" : entry.getValue().toString());
                     TextView keyTv = new TextView(SocialSecurityPage3Activity.this);
                     TextView valueTv = new TextView(SocialSecurityPage3Activity.this);
 
@@ -740,6 +740,8 @@ public class SocialSecurityPage3Activity extends BaseActivity {
                                 handler.sendEmptyMessage(2);//继续支付
                             } else if (msgflag.equals("-1")) {
                                 handler.sendEmptyMessage(-1);//请求失败
+                            } else {
+                                handler.sendEmptyMessage(-2);
                             }
                         } else {
                             // 没有msgflag
@@ -800,6 +802,8 @@ public class SocialSecurityPage3Activity extends BaseActivity {
                                 handler.sendEmptyMessage(3);//取消挂号
                             } else if (msgflag.equals("-1")) {
                                 handler.sendEmptyMessage(-1);//请求失败
+                            } else {
+                                handler.sendEmptyMessage(-2);
                             }
                         } else {
                             // 没有msgflag
