@@ -215,4 +215,12 @@ public class UserActivity extends BaseActivity {
         super.onResume();
         updateInfomation();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
