@@ -83,7 +83,7 @@ public class GuahaoxinxiAdapter extends RecyclerView.Adapter<GuahaoxinxiAdapter.
         holder.zfzt_layout.setBackgroundColor(mGuahaoxinxiItems.get(position).getColor());
         if (mGuahaoxinxiItems.get(position).getFlag()==0){
             holder.pdh_layout.setVisibility(View.VISIBLE);
-        }else if (mGuahaoxinxiItems.get(position).getFlag()==1){
+        }else {
             holder.pdh_layout.setVisibility(View.GONE);
         }
     }
