@@ -75,11 +75,16 @@ public class CashierInputFilter implements InputFilter {
         // so refused.
         res = sourceStr + res;
         // 判断最大值
-        double value = Double.parseDouble(res);
+        double value;
+        try {
+            value = Double.parseDouble(res);
+        } catch (NumberFormatException e) {
+            return spanned.subSequence(dstart, dend);
+        }
         if (value > MAX_VALUE) {
             return spanned.subSequence(dstart, dend);
         }
 
-        return spanned.subSequence(dstart, dend) + charSequence.toString();
+        return charSequence.subSequence(start, end);
     }
 }
