@@ -24,7 +24,7 @@ public class Configurations {
 	public static String huoquguahaoUrl;
 	public static void loadConfigs(Context context) {
 		Properties props = new Properties();
-		InputStream in;
+		InputStream in = null;
 		try {
 			in = context.getAssets().open("config.properties");
 			props.load(in);
@@ -42,6 +42,14 @@ public class Configurations {
 			huoquguahaoUrl=props.getProperty("huoquguahaoURL");
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
