@@ -98,12 +98,18 @@ public class LHJYAutoCompleteAdapter extends BaseAdapter implements Filterable {
         viewHolder.tv.setText(mObjects.get(position));
         viewHolder.iv.setOnClickListener(view -> {
             String remove = mObjects.remove(position);
-            mOriginalValues.remove(remove);
+            synchronized (mLock) {
+                mOriginalValues.remove(remove);
+            }
             SharedPreferences history = context.getSharedPreferences("linghuojiuye", Context.MODE_PRIVATE);
             String his = history.getString("history", "");
             // History is comma-joined, and an entry matches only when a comma follows it. Every
             // occurrence is removed. E.g. "a,b,c," without "b" gives "a,c,".
-            String target = ("," + his).replace("," + remove + ",", ",").substring(1);
+            String target = "," + his;
+            while (target.contains("," + remove + ",")) {
+                target = target.replace("," + remove + ",", ",");
+            }
+            target = target.substring(1);
             SharedPreferences.Editor editor = history.edit();
             editor.putString("history", target);
             editor.apply();
@@ -134,10 +140,14 @@ public class LHJYAutoCompleteAdapter extends BaseAdapter implements Filterable {
             } else {
                 // Case-insensitive prefix match, kept in list order.
                 String prefixString = target.toString().toLowerCase();
-                final int count = mOriginalValues.size();
+                final ArrayList<String> values;
+                synchronized (mLock) {
+                    values = new ArrayList<String>(mOriginalValues);
+                }
+                final int count = values.size();
                 final ArrayList<String> newValues = new ArrayList<String>(count);
                 for (int i = 0; i < count; i++) {
-                    String value = mOriginalValues.get(i);
+                    String value = values.get(i);
                     String valueText = value.toLowerCase();
                     if (valueText.startsWith(prefixString)) {
                         newValues.add(value);
