@@ -50,6 +50,7 @@ public class TakePhotoActivity extends AppCompatActivity implements SurfaceHolde
     private Camera mCamera;
     private SurfaceHolder mHolder;
     private Bitmap cropBitmap;
+    private boolean photoSaved;
     private AppCompatImageView button;
     private int mCameraID;
     private Bundle bundle;
@@ -416,7 +417,12 @@ public class TakePhotoActivity extends AppCompatActivity implements SurfaceHolde
                             saveBitmapFile(cropBitmap);
                             // The file must be written before PhotoActivity is started, and the
                             // bitmap is recycled only after compress has read it.
-                            returnPhotoUri();
+                            if (photoSaved) {
+                                returnPhotoUri();
+                            } else {
+                                Toast.makeText(getApplication(), "照片保存失败，请重试", Toast.LENGTH_SHORT).show();
+                                camera1.startPreview();
+                            }
                             //释放资源
                             cropBitmap.recycle();
                         });
@@ -456,13 +462,14 @@ public class TakePhotoActivity extends AppCompatActivity implements SurfaceHolde
         }
         // The name is fixed, so each capture overwrites the previous photo.
         File imagePath = new File(cachePath + "/xzrs/" + "xzrs_photo.jpg");
-        try {
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(imagePath));
+        photoSaved = false;
+        try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(imagePath))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
             // Tells the media scanner about the new file so that other apps can see it.
             this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imagePath)));
+            photoSaved = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
