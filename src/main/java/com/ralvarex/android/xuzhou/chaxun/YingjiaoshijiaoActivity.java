@@ -174,6 +174,8 @@ public class YingjiaoshijiaoActivity extends BaseActivity implements OnDateSetLi
                                         handler.sendEmptyMessage(0);
                                     } else if (msgFlag.equals("-1")) {//系统错误
                                         handler.sendEmptyMessage(-1);
+                                    } else {
+                                        handler.sendEmptyMessage(-1);
                                     }
                                 } else {
                                     handler.sendEmptyMessage(100);
