@@ -96,6 +96,9 @@ public class YjsjAllActivity extends BaseActivity {
             }
 
         } catch (JSONException e) {
+            if (adapter == null) {
+                adapter = new YjsjAdapter(R.layout.yjsj_item, new ArrayList<YjsjItem>());
+            }
             adapter.setEmptyView(R.layout.yjsj_empty_view, (ViewGroup) mRecyclerView.getParent());
             e.printStackTrace();
         }
@@ -130,6 +133,8 @@ public class YjsjAllActivity extends BaseActivity {
             setData(obj.getString("rows"));
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(app, "数据异常！", Toast.LENGTH_SHORT).show();
+            finish();
         }catch (RuntimeException e){
             e.printStackTrace();
             Toast.makeText(app, "数据异常！", Toast.LENGTH_SHORT).show();
