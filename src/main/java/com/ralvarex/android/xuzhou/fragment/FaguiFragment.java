@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -111,11 +112,11 @@ public class FaguiFragment extends BaseFragment {
 
         @JavascriptInterface
         public void showDialog(String title,String content){
-            FaguiFragment.this.showDialog(title,content,false);
+            mHandler.post(() -> FaguiFragment.this.showDialog(title,content,false));
         }
         @JavascriptInterface
         public void showDialog(String title, String content,boolean cancel){
-            FaguiFragment.this.showDialog(title, content,cancel);
+            mHandler.post(() -> FaguiFragment.this.showDialog(title, content,cancel));
         }
 
         @JavascriptInterface
@@ -261,8 +262,14 @@ public class FaguiFragment extends BaseFragment {
 
             @Override
             public void onPermissionRequest(final PermissionRequest request) {
-                request.grant(request.getResources());
-                request.getOrigin();
+                Uri origin = request.getOrigin();
+                Uri home = Uri.parse(url);
+                if (origin != null && TextUtils.equals(origin.getScheme(), home.getScheme())
+                        && TextUtils.equals(origin.getHost(), home.getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         });
         home_webview.addJavascriptInterface(new MyObject(getActivity()), "Android");
