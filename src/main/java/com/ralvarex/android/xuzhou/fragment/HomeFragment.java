@@ -197,10 +197,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 }
                 //设置banner
-                JSONArray jsonArray = new JSONArray(message);
-                if (jsonArray.toString().equals("空") || jsonArray.toString().equals("")) {
+                if (message == null || message.equals("空") || message.equals("")) {
                     isKongBanner();
                 } else {
+                    JSONArray jsonArray = new JSONArray(message);
                     int lenght = jsonArray.length();
                     imageUrl = new String[lenght];
                     imageTitle = new String[lenght];
@@ -216,10 +216,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 }
                 //设置滚动公告栏
-                JSONArray jsonArray1 = new JSONArray(message2);
-                if (jsonArray1.toString().equals("空")) {
+                if (message2 == null || message2.equals("空") || message2.equals("")) {
                     isKongLab();
                 } else {
+                    JSONArray jsonArray1 = new JSONArray(message2);
                     int lenght2 = jsonArray1.length();
                     labTitle = new String[lenght2];
                     labUrl = new String[lenght2];
