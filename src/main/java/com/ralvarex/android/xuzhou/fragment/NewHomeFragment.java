@@ -334,6 +334,20 @@ public class NewHomeFragment extends BaseFragment {
 
         home_webview.setWebViewClient(new WebViewClient() {
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String target) {
+                if (isHomeHostUrl(target)) {
+                    return false;
+                }
+                // 非本站地址交由外部浏览器打开
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+
+            @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // 证书校验失败时不继续加载
                 handler.cancel();
@@ -353,8 +367,12 @@ public class NewHomeFragment extends BaseFragment {
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
-                request.getOrigin();
+                Uri origin = request.getOrigin();
+                if (origin != null && isHomeHostUrl(origin.toString())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
 
             @Override
