@@ -743,7 +743,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
 
     public boolean setLogout() {
-        XGPushManager.registerPush(getActivity(), app.account);
+        XGPushManager.unregisterPush(getActivity());
         SharedPreferences share = getActivity().getSharedPreferences("username", 0);
         SharedPreferences.Editor edit = share.edit();
         // Clears both the stored login flag and username, then the in-process flag. checkLogin
