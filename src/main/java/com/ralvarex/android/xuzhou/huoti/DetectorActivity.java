@@ -126,6 +126,15 @@ public class DetectorActivity extends BaseActivity implements PreviewCallback {
                             }
                         } else {
                              permission = 0;
+                        }
+                        if (mCameraSurfaceView == null) {
+                            if (permission == 1) {
+                                initData();
+                                initView();
+                                speechInit();
+                            } else {
+                                showPermissionDialog();
+                            }
                         } });
         }
     }
@@ -259,21 +268,25 @@ public class DetectorActivity extends BaseActivity implements PreviewCallback {
             initData();
             initView();
             speechInit();
-        }else {
-            new MaterialDialog.Builder(this)
-                    .title("警告")
-                    .content("使用此功能必须获取相机权限，请给予权限后重试")
-                    .positiveText(R.string.OK)
-                    .onPositive((dialog, which) -> finish())
-                    .cancelable(false)
-                    .show();
+        }else if (new RxPermissions(this).isGranted(Manifest.permission.CAMERA)) {
+            showPermissionDialog();
         }
+    }
+
+    private void showPermissionDialog() {
+        new MaterialDialog.Builder(this)
+                .title("警告")
+                .content("使用此功能必须获取相机权限，请给予权限后重试")
+                .positiveText(R.string.OK)
+                .onPositive((dialog, which) -> finish())
+                .cancelable(false)
+                .show();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Returns no menu on devices with a single camera.
-        if (mCameraSurfaceView.getCameraCount() == 1) {
+        if (mCameraSurfaceView == null || mCameraSurfaceView.getCameraCount() == 1) {
             //Only Main Camera  No selection
             return false;
         }
@@ -329,7 +342,9 @@ public class DetectorActivity extends BaseActivity implements PreviewCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        getPermissions();
+        if (new RxPermissions(this).isGranted(Manifest.permission.CAMERA)) {
+            getPermissions();
+        }
         // The camera opens only when permission is 1 and the surface view exists. If opening
         // fails, it returns before preview, detection and the timer start.
         if(permission == 1 && mCameraSurfaceView != null) {
@@ -365,6 +380,7 @@ public class DetectorActivity extends BaseActivity implements PreviewCallback {
                 return;
             }
             timer.cancel();
+            mHandler.removeCallbacksAndMessages(null);
             mDetector.stopFaceDetect();
             mCameraSurfaceView.stopPreview();
         } catch (Exception e) {
