@@ -92,7 +92,7 @@ public class JiaofeimingxiActivity extends BaseActivity {
     /**
      * Each value is stored with its label in front, for example {"缴费险种":"居民医保"} becomes
      * "缴费险种：居民医保". All arrays are resized to the array length first. An empty array gives zero
-     * rows, and a missing key throws and leaves the remaining slots null.
+     * rows, and malformed input or a missing key also gives zero rows.
      */
     private void setData(String msg) {
         //通过msg构造jfrgrdm、jfxz、ksny等数组
@@ -121,6 +121,7 @@ public class JiaofeimingxiActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            jfrgrdm = new String[0];
         }
     }
 
