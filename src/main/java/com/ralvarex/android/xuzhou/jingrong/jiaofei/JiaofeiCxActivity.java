@@ -146,8 +146,8 @@ public class JiaofeiCxActivity extends BaseActivity {
                     String resultData = jsonObject.has("resultData") ? jsonObject.get("resultData").toString() : "";
                     String outdata = BackAES.decrypt(resultData,"YOUR_AES_KEY_16B",1);
                     JSONObject object = new JSONObject(outdata);
-                    // A msgflag of "0" sends 2 and "-1" sends -2. A missing or empty msgflag sends
-                    // 101. Any other non-empty value sends no message.
+                    // A msgflag of "0" sends 2 and any other non-empty value sends -2. A missing or
+                    // empty msgflag sends 101.
                     String returncode = object.has("msgflag")? object.get("msgflag").toString() : "";
                     msg1 = object.has("msg")? object.get("msg").toString() : "";
                     if(!returncode.equals(""))
@@ -156,7 +156,7 @@ public class JiaofeiCxActivity extends BaseActivity {
                         {
                             handler.sendEmptyMessage(2);
                     }
-                    else if(returncode.equals("-1"))
+                    else
                     {
                         handler.sendEmptyMessage(-2);
                     }}
@@ -309,11 +309,11 @@ public class JiaofeiCxActivity extends BaseActivity {
                                 msg = object.has("msg") ? object.get("msg").toString() : "";
                                 //判断状态码
                                 if (!returncode.equals("")) {
-                                    // A msgflag of "0" sends 0 and "-1" sends -1. Missing or empty
-                                    // sends 100, and any other value sends nothing.
+                                    // A msgflag of "0" sends 0 and any other non-empty value sends
+                                    // -1. Missing or empty sends 100.
                                     if (returncode.equals("0")) {
                                         handler.sendEmptyMessage(0);
-                                    } else if (returncode.equals("-1")) {
+                                    } else {
                                         handler.sendEmptyMessage(-1);
                                     }
                                 } else {
@@ -334,15 +334,14 @@ public class JiaofeiCxActivity extends BaseActivity {
     }
     /**
      * Appends the raw, untrimmed field text plus a comma to the history. The text is skipped when
-     * "text," already occurs anywhere in the history, including at the end of a longer entry, e.g.
-     * "23," inside "123,".
+     * it already occurs as a whole entry in the history.
      */
     public void save(){
         String inputText = grdm.getText().toString();
         SharedPreferences sp = getSharedPreferences("linghuojiuye", MODE_PRIVATE);
         String string = sp.getString("history", "");
         StringBuilder builder = new StringBuilder(string);
-        if(!string.contains(inputText+",")){
+        if(!(","+string).contains(","+inputText+",")){
             builder.append(inputText+",");
             SharedPreferences.Editor edit = sp.edit();//获取编辑器
             edit.putString("history",builder.toString());
