@@ -390,11 +390,10 @@ public class JiaofeixiangqingActivity extends BaseActivity {
             values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
 
             // From Android 10 the image goes through MediaStore, so no direct file path is used.
-            // If insert returns null, nothing is written and no message is shown.
+            // If insert returns null, nothing is written and a failure message is shown.
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
-                try {
-                    OutputStream outputStream = getContentResolver().openOutputStream(uri);
+                try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
                     if (outputStream != null) {
                         // PNG is lossless, so the quality value 90 has no effect.
                         bmp.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
@@ -410,6 +409,9 @@ public class JiaofeixiangqingActivity extends BaseActivity {
                     Snackbar.make(parentLayout, "保存失败！", Snackbar.LENGTH_SHORT).show();
                     button.setClickable(true);
                 }
+            } else {
+                Snackbar.make(parentLayout, "保存失败！", Snackbar.LENGTH_SHORT).show();
+                button.setClickable(true);
             }
         } else {
 
@@ -439,6 +441,12 @@ public class JiaofeixiangqingActivity extends BaseActivity {
                 button.setClickable(true);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 Snackbar.make(parentLayout, "保存失败！", Snackbar.LENGTH_SHORT).show();
                 button.setClickable(true);
             }
