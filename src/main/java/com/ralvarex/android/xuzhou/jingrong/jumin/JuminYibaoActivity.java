@@ -508,9 +508,9 @@ public class JuminYibaoActivity extends BaseActivity {
         String history = preferences.getString("history", "");
         StringBuilder builder;
         builder = new StringBuilder(history).append(account+",");
-        // A substring test on the comma-terminated list. With history "123,", code "23" counts as
-        // already saved and is not added.
-        if(!history.contains(account+",")){
+        // A whole-entry test on the comma-terminated list. With history "123,", code "23" is not
+        // counted as already saved and is added.
+        if(!(","+history).contains(","+account+",")){
             SharedPreferences.Editor edit = preferences.edit();
             edit.putString("history",builder.toString());
             edit.apply();
