@@ -93,10 +93,10 @@ public class JuminYibaoXxActivity extends BaseActivity {
                     break;
                 case 10:
                     // Fills the confirm dialog and sets url, which the confirm button passes on,
-                    // before the dialog is shown.
-                    setDialogMsg(msg2);
+                    // right after the dialog is shown, so a parse failure can dismiss it again.
                     dialog.dismiss();
                     mDialog.show();
+                    setDialogMsg(msg2);
                     break;
                 case 100:
                     dialog.dismiss();
@@ -315,13 +315,14 @@ public class JuminYibaoXxActivity extends BaseActivity {
                                 msgflag = result.get("msgflag").toString();
                             }
                             msg2 = result.has("msg") ? result.get("msg").toString() : "";
-                            // A msgflag other than "0" or "-1" sends no message, so the progress
-                            // dialog stays open.
+                            // A msgflag other than "0" or "-1" is reported as a network error.
                             if (!msgflag.equals("")) {
                                 if (msgflag.equals("0")) {
                                     handler.sendEmptyMessage(10);
                                 } else if (msgflag.equals("-1")) {
                                     handler.sendEmptyMessage(-10);
+                                } else {
+                                    handler.sendEmptyMessage(100);
                                 }
                             } else {
                                 handler.sendEmptyMessage(100);
