@@ -102,6 +102,7 @@ public class DoctorDetailActivity extends BaseActivity {
                     // through DoctorDetailActivity.this. The worker thread assigned it just before
                     // sending this message.
                     setData(DoctorDetailActivity.this.msg);
+                    initView();
                     break;
                 case 101://NetworkError!
                     mDialog.dismiss();
@@ -166,13 +167,14 @@ public class DoctorDetailActivity extends BaseActivity {
             byte[] encrypt = BackAES.encrypt(json1.toString(), "YOUR_AES_KEY_16B", 1);
             String s = new String(encrypt);
             requestData.put("postData", s);
-            // This check runs after the payload is built. When a required value is empty, only a
+            // This check runs after the payload is built. When a required value is empty, a
             // toast appears and no request is made.
             if(app.account.equals("")||keshiid.equals("")||
                     Id.equals("")||String.valueOf(flag).equals("")  ){
 
                 Toast.makeText(getApplication(), "系统异常，请重新登录",
                         Toast.LENGTH_SHORT).show();
+                mDialog.dismiss();
             }else {
                 // Runs the request off the main thread after a 500 ms pause. Results reach the UI
                 // only through the handler.
@@ -469,11 +471,10 @@ public class DoctorDetailActivity extends BaseActivity {
             TextView viewById3 = dialog.getCustomView().findViewById(R.id.ghf_dd);
             viewById3.setText(getResources().getString(R.string.ghf_float,Float.parseFloat(feiyong)));
             // The total is the sum of the three fees, e.g. 10 + 2.5 + 0 gives 12.5. An empty or
-            // missing fee makes parseFloat throw, and the JSONException handler below does not
-            // catch that.
+            // missing fee makes parseFloat throw, which the handler below catches.
             float fee = Float.parseFloat(feiyong)+ Float.parseFloat(zhenliao) + Float.parseFloat(zhuanjia);
             amount_tv.setText(getResources().getString(R.string.amount_dd,fee));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
     }
@@ -502,6 +503,7 @@ public class DoctorDetailActivity extends BaseActivity {
 
                 Toast.makeText(getApplication(), "系统异常，请重新登录",
                         Toast.LENGTH_SHORT).show();
+                mDialog.dismiss();
             }else {
                 // Same pattern as initData2 but with a one-second pause. On success the handler
                 // opens the payment details screen.
@@ -547,6 +549,9 @@ public class DoctorDetailActivity extends BaseActivity {
 
         }catch(Exception e) {
             e.printStackTrace();
+            mDialog.dismiss();
+            Toast.makeText(getApplication(), "系统异常，请重新登录",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
