@@ -250,12 +250,12 @@ public class GuahaoActivity extends BaseActivity implements
             hospital_img = new String[length];
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
-                hospital_id[i] = jsonObject.getString("yyn001");
-                hospital_name[i] = jsonObject.getString("yyn002");
-                hospital_number[i] = jsonObject.getString("yyn007");
-                hospital_level[i] = jsonObject.getString("yyn003");
-                hospital_jieshao[i] = jsonObject.getString("yyn008");
-                hospital_img[i] = jsonObject.getString("yyn009");
+                hospital_id[i] = jsonObject.optString("yyn001");
+                hospital_name[i] = jsonObject.optString("yyn002");
+                hospital_number[i] = jsonObject.optString("yyn007");
+                hospital_level[i] = jsonObject.optString("yyn003");
+                hospital_jieshao[i] = jsonObject.optString("yyn008");
+                hospital_img[i] = jsonObject.optString("yyn009");
             }
 
         } catch (JSONException e) {
@@ -390,6 +390,8 @@ public class GuahaoActivity extends BaseActivity implements
                                     handler.sendEmptyMessage(0);
                                 } else if (msgflag.equals("-1")) {
                                     handler.sendEmptyMessage(-1);
+                                } else {
+                                    handler.sendEmptyMessage(100);
                                 }
                             } else {
                                 handler.sendEmptyMessage(100);
