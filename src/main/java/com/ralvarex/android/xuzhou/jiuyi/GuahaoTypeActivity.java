@@ -179,6 +179,8 @@ public class GuahaoTypeActivity extends BaseActivity implements View.OnClickList
                                 handler.sendEmptyMessage(0);
                             } else if (msgflag.equals("-1")) {
                                 handler.sendEmptyMessage(-1);
+                            } else {
+                                handler.sendEmptyMessage(100);
                             }
                         } else {
                             handler.sendEmptyMessage(100);
@@ -240,6 +242,8 @@ public class GuahaoTypeActivity extends BaseActivity implements View.OnClickList
                                 handler.sendEmptyMessage(1);
                             } else if (msgflag.equals("-1")) {
                                 handler.sendEmptyMessage(-1);
+                            } else {
+                                handler.sendEmptyMessage(100);
                             }
                         } else {
                             handler.sendEmptyMessage(100);
