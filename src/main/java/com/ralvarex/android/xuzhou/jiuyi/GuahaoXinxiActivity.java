@@ -64,7 +64,7 @@ public class GuahaoXinxiActivity extends BaseActivity {
                 case 0:
                     mDialog.dismiss();
                     Intent intent2 = new Intent(GuahaoXinxiActivity.this, SocialSecurityPage3Activity.class);
-                    intent2.putExtra("data", msg1);
+                    intent2.putExtra("data", (String) msg.obj);
                     intent2.putExtra("title", "挂号详情");
                     intent2.putExtra("type", "guahaoxinxi");
                     intent2.putExtra("id", msg2);
@@ -72,10 +72,10 @@ public class GuahaoXinxiActivity extends BaseActivity {
                     break;
                 case -1:
                     mDialog.dismiss();
-                    msg1 = msg1.replace("\"", "");
+                    String tip = ((String) msg.obj).replace("\"", "");
                     new MaterialDialog.Builder(GuahaoXinxiActivity.this)
                             .title("温馨提示")
-                            .content(msg1)
+                            .content(tip)
                             .positiveText(R.string.OK)
                             .cancelable(false).show();
                     break;
@@ -191,6 +191,7 @@ public class GuahaoXinxiActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            zfzt = new String[0];
         }
     }
 
@@ -254,7 +255,8 @@ public class GuahaoXinxiActivity extends BaseActivity {
      */
     public void runnews() {
         mDialog.show();
-        requestData = new HashMap<>();
+        final Map<String, String> postMap = new HashMap<>();
+        requestData = postMap;
         try {
             JSONObject obj = new JSONObject();
             obj.put("username", app.account);
@@ -276,7 +278,7 @@ public class GuahaoXinxiActivity extends BaseActivity {
                     }
                     try {
 
-                        result = HttpUtils.submitPostMapDataHttps(requestData,
+                        result = HttpUtils.submitPostMapDataHttps(postMap,
                                 "utf-8", URLget.getSearchonereserve());
 
                         JSONObject json = new JSONObject(result);
@@ -291,12 +293,12 @@ public class GuahaoXinxiActivity extends BaseActivity {
                                 .parseString(result1);
                         // 返回的msgflag判别标志
                         String msgflt = elem.get("msgflag").getAsString();
-                        msg1 = elem.get("msg").toString();
+                        String detail = elem.get("msg").toString();
                         if (!msgflt.equals("")) {
                             if (msgflt.equals("0")) {
-                                handler.sendEmptyMessage(0);
+                                handler.obtainMessage(0, detail).sendToTarget();
                             } else if (msgflt.equals("-1")) {
-                                handler.sendEmptyMessage(-1);
+                                handler.obtainMessage(-1, detail).sendToTarget();
                             }
                         } else {
                             handler.sendEmptyMessage(100);
@@ -317,7 +319,8 @@ public class GuahaoXinxiActivity extends BaseActivity {
      * 运行网络查询
      */
     public void runnewsghxx() {
-        requestData = new HashMap<>();
+        final Map<String, String> postMap = new HashMap<>();
+        requestData = postMap;
         try {
             JSONObject obj = new JSONObject();
             obj.put("username", app.account);
@@ -339,7 +342,7 @@ public class GuahaoXinxiActivity extends BaseActivity {
                     }
                     try {
 
-                        result = HttpUtils.submitPostMapDataHttps(requestData,
+                        result = HttpUtils.submitPostMapDataHttps(postMap,
                                 "utf-8", URLget.getSearchreserves());
 
                         JSONObject json = new JSONObject(result);
@@ -370,6 +373,7 @@ public class GuahaoXinxiActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         handler.sendEmptyMessage(100);
+                        handler.sendEmptyMessage(102);
                     }
                 }
             }.start();
