@@ -185,6 +185,14 @@ public class HospitalDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -258,7 +266,7 @@ public class HospitalDetailActivity extends BaseActivity {
 
     /**
      * Shows the blocking progress dialog, encrypts the request and posts it on a background
-     * thread. The outcome comes back only through handler messages.
+     * thread. Unless the session data is empty, the outcome comes back only through handler messages.
      */
     public void runnews() {
         mDialog.show();
@@ -280,6 +288,8 @@ public class HospitalDetailActivity extends BaseActivity {
 
                 if (ksid.equals("") || login_name.equals("") || String.valueOf(flag).equals("")) {
                     Toast.makeText(getApplication(),"系统异常，请重新登录",Toast.LENGTH_SHORT).show();
+                    mDialog.dismiss();
+                    return;
                 }
 
                 // Network I/O cannot run on the main thread, so it runs here. Results reach the UI
@@ -388,10 +398,13 @@ public class HospitalDetailActivity extends BaseActivity {
     }
 
     /**
-     * Preselects the first dakeshi entry and loads its keshi list straight away.
+     * If there is any dakeshi entry, preselects the first one and loads its keshi list straight away.
      */
     public void showDakeshi() {
         mDakeshiItems = initData2();
+        if (mDakeshiItems.isEmpty()) {
+            return;
+        }
         mDakeshiItems.get(0).setSelect(true);
         DakeshiAdapter adapter = new DakeshiAdapter(R.layout.dakeshi_item, mDakeshiItems);
 
