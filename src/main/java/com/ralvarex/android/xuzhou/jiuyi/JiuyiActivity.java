@@ -339,8 +339,8 @@ public class JiuyiActivity extends BaseActivity implements View.OnClickListener{
                         if (json2.has("msg")) {
                             msg1 = json2.get("msg").toString();
                         }
-                        // A missing or empty msgflag is treated like a network failure. Only "0"
-                        // and "-1" are mapped for this request.
+                        // A missing, empty or unknown msgflag is treated like a network failure.
+                        // Only "0" and "-1" have their own handling for this request.
                         if(!flag0.equals("")){
                             switch (flag0){
                                 case "0":
@@ -348,6 +348,9 @@ public class JiuyiActivity extends BaseActivity implements View.OnClickListener{
                                     break;
                                 case "-1":
                                     handler.sendEmptyMessage(-1);
+                                    break;
+                                default:
+                                    handler.sendEmptyMessage(100);
                                     break;
                             }
                         }else{
@@ -562,6 +565,9 @@ public class JiuyiActivity extends BaseActivity implements View.OnClickListener{
                                 case "-1":
                                     handler.sendEmptyMessage(-1);
                                     break;
+                                default:
+                                    handler.sendEmptyMessage(100);
+                                    break;
                             }
                         }else{
                             handler.sendEmptyMessage(100);
@@ -630,6 +636,9 @@ public class JiuyiActivity extends BaseActivity implements View.OnClickListener{
                                     break;
                                 case "-1":
                                     handler.sendEmptyMessage(-1);
+                                    break;
+                                default:
+                                    handler.sendEmptyMessage(100);
                                     break;
                             }
                         }else{
