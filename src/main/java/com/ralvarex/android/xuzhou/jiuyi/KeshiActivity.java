@@ -126,6 +126,7 @@ public class KeshiActivity extends BaseActivity
                     mRecyclerView.setAdapter(adapter);
 
                     adapter.setOnItemClickListener(KeshiActivity.this); // 点击事件
+                    adapter.setItemLongClickListener(KeshiActivity.this); // 长按事件
                     break;
                 case -2:
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -214,6 +215,7 @@ public class KeshiActivity extends BaseActivity
             // String.valueOf(flag) always gives digits, so only the account, department ID and
             // doctor ID can fail this check.
             if (app.account.equals("") || keshiid.equals("") || doctorId.equals("") || String.valueOf(flag).equals("")) {
+                mDialog.dismiss();
                 Toast.makeText(getApplication(), "系统异常，请重新登录", Toast.LENGTH_SHORT).show();
             } else {
                 new Thread() {
@@ -259,6 +261,7 @@ public class KeshiActivity extends BaseActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mDialog.dismiss();
         }
     }
 
