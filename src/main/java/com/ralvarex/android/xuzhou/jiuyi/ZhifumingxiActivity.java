@@ -152,6 +152,9 @@ public class ZhifumingxiActivity extends BaseActivity {
         // Confirms the amount taken from the "本次医疗费用" entry before anything is sent. Only the
         // positive button calls submit.
         next.setOnClickListener(v -> {
+            if (time <= 0) {
+                return;
+            }
 
             new MaterialDialog.Builder(ZhifumingxiActivity.this).
                     title("确认信息").
@@ -166,6 +169,12 @@ public class ZhifumingxiActivity extends BaseActivity {
                                     submit()).
                     show();
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     /**
@@ -458,6 +467,7 @@ public class ZhifumingxiActivity extends BaseActivity {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                mDialog.dismiss();
                                             }
                                         });
 
