@@ -173,7 +173,7 @@ public class MenzhenActivity extends BaseActivity {
         inputString = inputString.toLowerCase();
         List<MenzhenHosItem> customerSub = new ArrayList<>();
         for (int i = 0; i < mMenzhenHosItems.size(); i++) {
-            if (mMenzhenHosItems.get(i).getHospitalName().contains(inputString)) {
+            if (mMenzhenHosItems.get(i).getHospitalName().toLowerCase().contains(inputString)) {
                 customerSub.add(mMenzhenHosItems.get(i));
             }
         }
@@ -198,6 +198,10 @@ public class MenzhenActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            hospital_id = new String[0];
+            hospital_name = new String[0];
+            hospital_lel = new String[0];
+            hospital_url = new String[0];
         }
         mMenzhenHosItems = initData();
         // An empty query shows the full list.
@@ -348,7 +352,7 @@ public class MenzhenActivity extends BaseActivity {
                                 if (!msgflag.equals("")) {
                                     if(msgflag.equals("0")){
                                         handler.sendEmptyMessage(0);// 返回成功
-                                    }else if(msgflag.equals("-1")){
+                                    }else{
                                         handler.sendEmptyMessage(-1);// 返回错误信息
                                     }
                                 } else {
