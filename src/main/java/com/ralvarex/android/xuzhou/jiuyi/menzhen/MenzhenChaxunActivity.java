@@ -293,6 +293,7 @@ public class MenzhenChaxunActivity extends BaseActivity {
             byte[] infoByte = BackAES.encrypt(postData, "AES_KEY_16_CHARS", 1);
             postData = new String(infoByte);
             requestData.put("postData", postData);
+            final Map<String, String> postMap = requestData;
             new Thread(){
                 @Override
                 public void run() {
@@ -302,7 +303,7 @@ public class MenzhenChaxunActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        result= HttpUtils.submitPostMapDataHttps(requestData,"utf-8", URLget.getSearchonemzjfxx());
+                        String result= HttpUtils.submitPostMapDataHttps(postMap,"utf-8", URLget.getSearchonemzjfxx());
                         JSONObject jsonObject = new JSONObject(result);
                         String resultDataString = "";
                         if(jsonObject.has("resultData")){
@@ -314,16 +315,17 @@ public class MenzhenChaxunActivity extends BaseActivity {
                         if(jsonObject1.has("msgflag")){
                             msgFlag = jsonObject1.get("msgflag").toString();
                         }
+                        String reply;
                         if(jsonObject1.has("msg")){
-                            msg1 = jsonObject1.get("msg").toString();
+                            reply = jsonObject1.get("msg").toString();
                         }else {
-                            msg1 = "";
+                            reply = "";
                         }
                         if (!msgFlag.equals("")) {
                             if (msgFlag.equals("0")) {
-                                handler.sendEmptyMessage(0);
+                                handler.obtainMessage(0, reply).sendToTarget();
                             }else if (msgFlag.equals("-1")) {
-                                handler.sendEmptyMessage(-1);
+                                handler.obtainMessage(-1, reply).sendToTarget();
                             }
                         }else {
                             handler.sendEmptyMessage(100);
@@ -343,7 +345,8 @@ public class MenzhenChaxunActivity extends BaseActivity {
 
     /**
      * Fetches page `count` without the progress dialog. msgflag "0" sends code 2, "-1" sends -2
-     * and a missing flag sends 102. An exception sends 100, which shows the network error dialog.
+     * and a missing flag sends 102. An exception sends 100, which shows the network error dialog,
+     * and then 102, which marks the load as failed.
      */
     public void runnews3() {
 
@@ -357,6 +360,7 @@ public class MenzhenChaxunActivity extends BaseActivity {
             byte[] infoByte = BackAES.encrypt(postData, "AES_KEY_16_CHARS", 1);
             postData = new String(infoByte);
             requestData.put("postData", postData);
+            final Map<String, String> postMap = requestData;
             new Thread(){
                 @Override
                 public void run() {
@@ -366,7 +370,7 @@ public class MenzhenChaxunActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        result= HttpUtils.submitPostMapDataHttps(requestData,"utf-8", URLget.getMzsearchorders());
+                        String result= HttpUtils.submitPostMapDataHttps(postMap,"utf-8", URLget.getMzsearchorders());
                         JSONObject jsonObject = new JSONObject(result);
                         String resultDataString = "";
                         if(jsonObject.has("resultData")){
@@ -378,17 +382,18 @@ public class MenzhenChaxunActivity extends BaseActivity {
                         if(jsonObject1.has("msgflag")){
                             msgFlag = jsonObject1.get("msgflag").toString();
                         }
+                        String reply;
                         if(jsonObject1.has("msg")){
-                            msg1 = jsonObject1.get("msg").toString();
+                            reply = jsonObject1.get("msg").toString();
                         }else {
-                            msg1 = "";
+                            reply = "";
                         }
 
                         if (!msgFlag.equals("")) {
                             if (msgFlag.equals("0")) {
-                                handler.sendEmptyMessage(2);
+                                handler.obtainMessage(2, reply).sendToTarget();
                             }else if (msgFlag.equals("-1")) {
-                                handler.sendEmptyMessage(-2);
+                                handler.obtainMessage(-2, reply).sendToTarget();
                             }
                         }else {
                             handler.sendEmptyMessage(102);
@@ -397,6 +402,7 @@ public class MenzhenChaxunActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         handler.sendEmptyMessage(100);
+                        handler.sendEmptyMessage(102);
                     }
                 }
 
@@ -408,14 +414,17 @@ public class MenzhenChaxunActivity extends BaseActivity {
     }
 
     /**
-     * Worker threads pass results only as the message code plus the msg1 field, so msg1 must be
-     * set before the code is sent.
+     * Worker threads pass the reply text as the message object, which is copied into msg1 before
+     * the code is handled.
      */
     @SuppressLint("HandlerLeak")
     private final Handler handler = new Handler(){
         @Override
         public void handleMessage( Message msg) {
             super.handleMessage(msg);
+            if (msg.obj != null) {
+                msg1 = (String) msg.obj;
+            }
             switch (msg.what) {
                 case 0:
                     mDialog.dismiss();
