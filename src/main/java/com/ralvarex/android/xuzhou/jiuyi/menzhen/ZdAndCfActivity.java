@@ -162,7 +162,7 @@ public class ZdAndCfActivity extends BaseActivity {
             // setType may replace data3 with the "order" object
             initData(data3);
             // Depends on setType having found a "details" entry. Otherwise yysfxmmc is still null
-            // and the loop in initData2 throws.
+            // and initData2 returns an empty list.
             ArrayList<SingleChufangItem> data = initData2();
             BaseQuickAdapter mQuickAdapter = new SingleChufangAdapter(R.layout.singchufang_item, data);
             recyclerView.setAdapter(mQuickAdapter);
@@ -377,6 +377,9 @@ public class ZdAndCfActivity extends BaseActivity {
         private ArrayList<SingleChufangItem> initData2() {
             ArrayList<SingleChufangItem> mData;
             mData = new ArrayList<>();
+            if (yysfxmmc == null) {
+                return mData;
+            }
             for (int i = 0; i < yysfxmmc.length; i++) {
                 SingleChufangItem singleChufangItem = new SingleChufangItem();
                 singleChufangItem.setYysfxmmc(yysfxmmc[i]);
