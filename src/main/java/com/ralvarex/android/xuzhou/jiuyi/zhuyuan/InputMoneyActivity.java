@@ -215,13 +215,15 @@ public class InputMoneyActivity extends Activity {
 
                                     // "0" goes to payment, "-1" shows the server message, and an
                                     // absent msgflag or any exception shows the network error. Any
-                                    // other value sends no message.
+                                    // other value does the same.
                                     if (!msgflag.equals("")) {
                                         if (msgflag.equals("0"))
                                             handler.sendEmptyMessage(0);
                                         else {
                                             if (msgflag.equals("-1"))
                                                 handler.sendEmptyMessage(-1);
+                                            else
+                                                handler.sendEmptyMessage(100);
                                         }
                                     } else handler.sendEmptyMessage(100);
                                 } catch (Exception e) {
