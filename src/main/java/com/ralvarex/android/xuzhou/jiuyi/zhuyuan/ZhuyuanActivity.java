@@ -261,7 +261,7 @@ public class ZhuyuanActivity extends BaseActivity {
                             if (flag.equals("0")) {
                                 handler.sendEmptyMessage(0);
 
-                            } else if (flag.equals("-1")) {
+                            } else {
                                 handler.sendEmptyMessage(-1);
                             }
                         }else {
