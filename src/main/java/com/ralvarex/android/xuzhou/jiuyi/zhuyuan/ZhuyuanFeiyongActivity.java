@@ -53,7 +53,7 @@ public class ZhuyuanFeiyongActivity extends BaseActivity {
         public void handleMessage(Message msg){
             super.handleMessage(msg);
             // Codes come from run(): 0 means msgflag "0" and msg1 holds a JSON breakdown; -1 means
-            // msg1 is plain text to show; 100 means an empty msgflag or any exception.
+            // msg1 is plain text to show; 100 means an empty or unknown msgflag or any exception.
             switch (msg.what){
                 //成功
                 case 0:
@@ -85,7 +85,7 @@ public class ZhuyuanFeiyongActivity extends BaseActivity {
     };
     private XuzhoussApplication app;
     /**
-     * Points at the most recently created instance.
+     * Points at the most recently created instance until it is destroyed.
      */
     public static ZhuyuanFeiyongActivity instance=null;
     private String msg1,yyid,zydjlsh;
@@ -259,12 +259,14 @@ public class ZhuyuanFeiyongActivity extends BaseActivity {
                             ZhuyuanFeiyongActivity.this.msg1 = "";
                         }
 
-                        // A flag other than "", "0" or "-1" sends no message.
+                        // A flag other than "", "0" or "-1" is handled like an empty flag.
                         if (!msgflag.equals("")) {
                             if (msgflag.equals("0")) {
                                 ZhuyuanFeiyongActivity.this.handler.sendEmptyMessage(0);
                             } else if (msgflag.equals("-1")) {
                                 ZhuyuanFeiyongActivity.this.handler.sendEmptyMessage(-1);
+                            } else {
+                                ZhuyuanFeiyongActivity.this.handler.sendEmptyMessage(100);
                             }
                         } else {
                             ZhuyuanFeiyongActivity.this.handler.sendEmptyMessage(100);
@@ -364,6 +366,14 @@ public class ZhuyuanFeiyongActivity extends BaseActivity {
         ArrayList<ZhuyuanItem> list = initData();
         ZhuyuanAdapter mAdapter = new ZhuyuanAdapter(R.layout.zhuyuan_item,list);
         mRecyclerView.setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }
