@@ -204,6 +204,9 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.obj instanceof String) {
+                msg1 = (String) msg.obj;
+            }
             switch (msg.what) {
                 case -1:
                     mDialog.dismiss();
@@ -270,6 +273,7 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
             byte[] datas = BackAES.encrypt(object.toString(), "AES_KEY_16_CHARS",1);
             String msgs=new String(datas);
             requestData.put("postData", msgs);
+            final Map<String, String> postData = requestData;
             new Thread(){
                 @Override
                 public void run(){
@@ -279,7 +283,7 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        String msg = HttpUtils.submitPostMapDataHttps(requestData, "utf-8", URLget.getSearchonezyjforder());
+                        String msg = HttpUtils.submitPostMapDataHttps(postData, "utf-8", URLget.getSearchonezyjforder());
                         JSONObject object = new JSONObject(msg);
                         Map<String, Object> resultMessage = new HashMap<>();
                         for (Iterator<String> iterator = object.keys(); iterator.hasNext(); ) {
@@ -295,12 +299,12 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
                             resultMessage.put(key, object.get(key));
                         }
                         String msgflag = resultMessage.containsKey("msgflag") ? resultMessage.get("msgflag").toString() : "";
-                        msg1 = resultMessage.containsKey("msg") ? resultMessage.get("msg").toString() : "";
+                        String text = resultMessage.containsKey("msg") ? resultMessage.get("msg").toString() : "";
                         if(!msgflag.equals("")){
                             if (msgflag.equals("0")) {
-                                handler.sendEmptyMessage(0);
+                                handler.obtainMessage(0, text).sendToTarget();
                             } else if (msgflag.equals("-1")) {
-                                handler.sendEmptyMessage(-1);
+                                handler.obtainMessage(-1, text).sendToTarget();
                             }
                         }else{
                             handler.sendEmptyMessage(100);
@@ -325,6 +329,7 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
             byte[] datas = BackAES.encrypt(object.toString(), "AES_KEY_16_CHARS",1);
             String msgs = new String(datas);
             requestData.put("postData", msgs);
+            final Map<String, String> postData = requestData;
             new Thread() {
                 @Override
                 public void run() {
@@ -334,7 +339,7 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        String msg = HttpUtils.submitPostMapDataHttps(requestData, "utf-8", URLget.getSearchzyjforders());
+                        String msg = HttpUtils.submitPostMapDataHttps(postData, "utf-8", URLget.getSearchzyjforders());
                         JSONObject object = new JSONObject(msg);
                         Map<String, Object> resultMessage = new HashMap<>();
                         for (Iterator<String> iterator = object.keys(); iterator.hasNext(); ) {
@@ -350,12 +355,12 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
                             resultMessage.put(key, object.get(key));
                         }
                         String msgflag = resultMessage.containsKey("msgflag") ? resultMessage.get("msgflag").toString() : "";
-                        msg1 = resultMessage.containsKey("msg") ? resultMessage.get("msg").toString() : "";
+                        String text = resultMessage.containsKey("msg") ? resultMessage.get("msg").toString() : "";
                         if (!msgflag.equals("")) {
                             if (msgflag.equals("0")) {
-                                handler.sendEmptyMessage(2);
+                                handler.obtainMessage(2, text).sendToTarget();
                             } else if (msgflag.equals("-1")) {
-                                handler.sendEmptyMessage(-2);
+                                handler.obtainMessage(-2, text).sendToTarget();
                             }
                         } else {
                             handler.sendEmptyMessage(102);
@@ -363,6 +368,7 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         handler.sendEmptyMessage(100);
+                        handler.sendEmptyMessage(102);
                     }
                 }
             }.start();
