@@ -240,7 +240,7 @@ public class AllCardActivity extends AppCompatActivity {
                     })
                     .positiveText("取消")
                     .show();
-            return false;
+            return true;
         });
         adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             Intent intent = new Intent(this, CardDetailActivity.class);
