@@ -63,6 +63,7 @@ public class BindMoreActivity extends AppCompatActivity implements View.OnClickL
     private String phoneModel;
     private MaterialDialog mDialog;
     private Bundle nextBundle;
+    private TimeCount time;
 
     /**
      * Reused on every code request. The three keys are overwritten on each click, so no values
@@ -183,7 +184,7 @@ public class BindMoreActivity extends AppCompatActivity implements View.OnClickL
                     phone_code_button.setEnabled(false);// 发送验证码后，设置按钮为不可用
                     // 60000 ms total with a 1000 ms tick gives about 60 button updates before
                     // onFinish re-enables the button.
-                    TimeCount time = new TimeCount(60000, 1000);
+                    time = new TimeCount(60000, 1000);
                     time.start();// 开始计时
             }
         }
@@ -287,6 +288,9 @@ public class BindMoreActivity extends AppCompatActivity implements View.OnClickL
                                                 case "-1":
                                                     handler.sendEmptyMessage(-1);
                                                     break;
+                                                default:
+                                                    handler.sendEmptyMessage(100);
+                                                    break;
                                             }
                                         } else {
                                             handler.sendEmptyMessage(100);
@@ -365,6 +369,9 @@ public class BindMoreActivity extends AppCompatActivity implements View.OnClickL
                                                     case "-1":
                                                         handler.sendEmptyMessage(-1);
                                                         break;
+                                                    default:
+                                                        handler.sendEmptyMessage(100);
+                                                        break;
                                                 }
                                             } else {
                                                 handler.sendEmptyMessage(100);
@@ -416,6 +423,14 @@ public class BindMoreActivity extends AppCompatActivity implements View.OnClickL
                 .cancelable(false)
                 .build();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
