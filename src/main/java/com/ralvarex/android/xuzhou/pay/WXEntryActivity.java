@@ -65,13 +65,14 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 : HtmlActivity.getPayFlag() == 1 ? HtmlActivity.getWxappid() : HtmlBActivity.getWxappid(), false);
         handler = new MyHandler(this);
 
-        // handleIntent dispatches to onReq or onResp. If it throws, the error is only logged and
-        // the activity is not finished.
+        // handleIntent dispatches to onReq or onResp. If it throws, the error is logged and
+        // the activity is finished.
         try {
             Intent intent = getIntent();
             api.handleIntent(intent, this);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
