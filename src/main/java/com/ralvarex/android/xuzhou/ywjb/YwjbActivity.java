@@ -311,7 +311,7 @@ public class  YwjbActivity extends BaseActivity {
                     if (!code.equals("")) {
                         if (code.equals("0")) {
                             handler.sendEmptyMessage(2);
-                        } else if (code.equals("-1")) {
+                        } else {
                             handler.sendEmptyMessage(-2);
                         }
 					}else {
@@ -371,7 +371,7 @@ public class  YwjbActivity extends BaseActivity {
                     if (!code.equals("")) {
                         if (code.equals("0")) {
                             handler.sendEmptyMessage(4);
-                        } else if (code.equals("-1")) {
+                        } else {
                             handler.sendEmptyMessage(-3);
                         }
 					}else {
@@ -419,7 +419,7 @@ public class  YwjbActivity extends BaseActivity {
                     if (!code.equals("")) {
                         if (code.equals("0")) {
                             handler.sendEmptyMessage(3);
-                        } else if (code.equals("-1")) {
+                        } else {
                             handler.sendEmptyMessage(-3);
                         }
 					}else {
