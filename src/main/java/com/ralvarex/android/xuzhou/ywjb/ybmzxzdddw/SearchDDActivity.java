@@ -87,6 +87,8 @@ public class SearchDDActivity extends AppCompatActivity {
 
     private XuzhoussApplication app;
 
+    private volatile int searchId = 0;//当前查询序号
+
     /**
      * 关闭选择
      */
@@ -237,9 +239,8 @@ public class SearchDDActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters just inserted. Any deletion therefore hides
-                // the button, even if text remains, and typing shows it.
-                if (count == 0)
+                // The button is hidden only when the field is empty.
+                if (s.length() == 0)
                     search_btn.setVisibility(View.GONE);
                 else
                     search_btn.setVisibility(View.VISIBLE);
@@ -278,6 +279,8 @@ public class SearchDDActivity extends AppCompatActivity {
      */
     private void search(String name) {
         progressBar.setVisibility(View.VISIBLE);//显示ProgressBar
+        final int id = ++searchId;
+        handler.removeCallbacksAndMessages(null);
         // Replaces the adapter before the request, which clears the previous results while
         // loading.
         initAdapter();
@@ -300,6 +303,8 @@ public class SearchDDActivity extends AppCompatActivity {
                 new Callback() {
                     @Override
                     public void onSuccess(HttpInfo info) {
+                        if (id != searchId)
+                            return;
                         try {
                             JSONObject object = MimaUtil.jiemi(info.getRetDetail());
                             String msgflag = object.has("msgflag") ? object.get("msgflag").toString() : "";
@@ -327,6 +332,8 @@ public class SearchDDActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) {
+                        if (id != searchId)
+                            return;
                         handler.sendEmptyMessage(100);
                     }
                 });
