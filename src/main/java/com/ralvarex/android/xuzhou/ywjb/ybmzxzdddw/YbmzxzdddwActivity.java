@@ -211,7 +211,7 @@ public class YbmzxzdddwActivity extends AppCompatActivity {
             }
             // The pharmacy is required only for category "zg". Other categories may submit with
             // hos3 empty.
-            if (TextUtils.isEmpty(hos3) && lb.equals("zg")){
+            if (TextUtils.isEmpty(hos3) && "zg".equals(lb)){
                 showSnackbar("请选择定点零售药店");
                 return;
             }
