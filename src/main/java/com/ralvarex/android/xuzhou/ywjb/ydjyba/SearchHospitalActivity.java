@@ -69,6 +69,7 @@ public class SearchHospitalActivity extends AppCompatActivity {
     private MaterialSearchBar searchBar;
     private int mCurrentCounter = 0;
     private int page = 1;
+    private volatile int searchId = 0;
     private String msg;
     private XuzhoussApplication app;
     @BindView(R.id.toolbar_searchHospital)
@@ -273,6 +274,7 @@ public class SearchHospitalActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         String msg = MimaUtil.jiami(jsonobject);
+        final int id = searchId;
         OkHttpUtil.getDefault(this).doPostAsync(
                 HttpInfo.Builder().setUrl(URLget.getSearchhospital())
                         .addParam("postData", msg)
@@ -280,11 +282,13 @@ public class SearchHospitalActivity extends AppCompatActivity {
                 new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) {
+                        if (id != searchId) return;
                         handler.sendEmptyMessage(100);
                     }
 
                     @Override
                     public void onSuccess(HttpInfo info) {
+                        if (id != searchId) return;
                         try {
                             JSONObject jsonobject = MimaUtil.jiemi(info.getRetDetail());
                             // A reply without msgflag is handled as a network failure. A flag
@@ -322,6 +326,7 @@ public class SearchHospitalActivity extends AppCompatActivity {
             return;
         }
         // A new search restarts at page 1 with an empty list.
+        searchId++;
         page = 1;
         progressBar.setVisibility(View.VISIBLE);
         initAdapter();
@@ -369,7 +374,7 @@ public class SearchHospitalActivity extends AppCompatActivity {
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationOnClickListener(v -> finish());
         search_btn.setOnClickListener(view -> {
-            hospitalName = searchBar.getText();
+            hospitalName = searchBar.getText().trim();
             startSearch();
         });
         initSearchBar(title);
