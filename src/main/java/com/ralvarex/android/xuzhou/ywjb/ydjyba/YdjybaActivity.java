@@ -532,6 +532,9 @@ public class YdjybaActivity extends AppCompatActivity {
                                             case "-1":
                                                 handler.sendEmptyMessage(-1);
                                                 break;
+                                            default:
+                                                handler.sendEmptyMessage(100);
+                                                break;
                                         }
 
                                     }else {
@@ -731,6 +734,7 @@ public class YdjybaActivity extends AppCompatActivity {
                         }
                         //设置到当前光标位置
                         Selection.setSelection(editable, selStart);
+                        break;
                     }
                 }
             }
@@ -774,6 +778,7 @@ public class YdjybaActivity extends AppCompatActivity {
                         }
                         //设置到当前光标位置
                         Selection.setSelection(editable, selStart);
+                        break;
                     }
                 }
             }
