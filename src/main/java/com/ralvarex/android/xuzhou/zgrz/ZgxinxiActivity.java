@@ -348,9 +348,13 @@ public class ZgxinxiActivity extends BaseActivity {
                     sb.append(p.getRank());
                 }
             }
-            jd = String.valueOf(location.getLongitude());
-            wd = String.valueOf(location.getLatitude());
-            address = wd + "," + jd;
+            if (location.getLocType() != BDLocation.TypeServerError
+                    && location.getLocType() != BDLocation.TypeNetWorkException
+                    && location.getLocType() != BDLocation.TypeCriteriaException) {
+                jd = String.valueOf(location.getLongitude());
+                wd = String.valueOf(location.getLatitude());
+                address = wd + "," + jd;
+            }
         }
 
     }
