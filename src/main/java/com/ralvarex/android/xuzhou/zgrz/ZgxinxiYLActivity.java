@@ -544,6 +544,9 @@ public class ZgxinxiYLActivity extends BaseActivity {
                                             case "-1":
                                                 handler.sendEmptyMessage(-11);
                                                 break;
+                                            default:
+                                                handler.sendEmptyMessage(1100);
+                                                break;
                                         }
                                     } else {
                                         handler.sendEmptyMessage(1100);
