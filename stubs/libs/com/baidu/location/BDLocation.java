@@ -14,11 +14,15 @@ public class BDLocation {
 
     private final int locType;
     private final String time;
+    private final double latitude;
+    private final double longitude;
 
-    /** A result with no position: every other field is empty or zero. */
-    public BDLocation(int locType, String time) {
+    /** A result at this position: every other field is empty or zero. */
+    public BDLocation(int locType, String time, double latitude, double longitude) {
         this.locType = locType;
         this.time = time;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     public String getTime() {
@@ -30,11 +34,11 @@ public class BDLocation {
     }
 
     public double getLatitude() {
-        return 0;
+        return latitude;
     }
 
     public double getLongitude() {
-        return 0;
+        return longitude;
     }
 
     public double getAltitude() {

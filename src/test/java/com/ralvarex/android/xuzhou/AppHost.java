@@ -20,6 +20,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Environment;
@@ -151,6 +153,11 @@ public class AppHost {
             info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
             ShadowCamera.addCameraInfo(facing, info);
         }
+        // the phone's GPS position
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(34.2);
+        here.setLongitude(117.2);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
