@@ -769,11 +769,15 @@ public class ZgxinxiYLActivity extends BaseActivity {
                     sb.append(p.getRank());
                 }
             }
-            // These fields are overwritten on every callback, whatever getLocType reports. The
-            // address is latitude first: latitude 34.2 and longitude 117.2 give "34.2,117.2".
-            jd = String.valueOf(location.getLongitude());
-            wd = String.valueOf(location.getLatitude());
-            address = wd + "," + jd;
+            // These fields are overwritten on every callback that has a position. The address is
+            // latitude first: latitude 34.2 and longitude 117.2 give "34.2,117.2".
+            if (location.getLocType() != BDLocation.TypeServerError
+                    && location.getLocType() != BDLocation.TypeNetWorkException
+                    && location.getLocType() != BDLocation.TypeCriteriaException) {
+                jd = String.valueOf(location.getLongitude());
+                wd = String.valueOf(location.getLatitude());
+                address = wd + "," + jd;
+            }
         }
     }
 
