@@ -409,4 +409,12 @@ public class GuahaoActivity extends BaseActivity implements
             e.printStackTrace();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

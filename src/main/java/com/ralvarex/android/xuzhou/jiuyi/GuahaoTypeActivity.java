@@ -260,4 +260,12 @@ public class GuahaoTypeActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -731,4 +731,12 @@ public class JiuyiActivity extends BaseActivity implements View.OnClickListener{
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -459,4 +459,12 @@ public class KeshiActivity extends BaseActivity
     public void onRefresh() {
         getDoctors();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -174,6 +174,9 @@ public class ZhifumingxiActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(runnable);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 

@@ -430,6 +430,9 @@ public class BindMoreActivity extends AppCompatActivity implements View.OnClickL
         if (time != null) {
             time.cancel();
         }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 

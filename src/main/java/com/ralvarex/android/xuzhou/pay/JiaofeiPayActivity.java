@@ -1391,6 +1391,9 @@ public class JiaofeiPayActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // 先移除所有的子视图，再销毁webview
         if (webView != null) {
             webView.removeAllViews();

@@ -424,4 +424,12 @@ public class PayActivity extends Activity implements OnPasswordInputFinish {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

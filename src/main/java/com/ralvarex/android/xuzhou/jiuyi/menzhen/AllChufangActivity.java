@@ -746,5 +746,12 @@ public class AllChufangActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 
 }
