@@ -77,8 +77,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
     CoordinatorLayout layout;   //布局管理对象
     private MaterialDialog mDialog; //进度对话框
     /**
-     * Set to the newest instance in onCreate and not cleared in this class, so that activity stays
-     * reachable after it finishes.
+     * Set to the newest instance in onCreate and cleared when that instance is destroyed.
      */
     public static @SuppressLint("StaticFieldLeak")
     BindActivity instance = null;   //Bindactivity 全局变量
@@ -470,5 +469,13 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                 .progress(true, 0)
                 .cancelable(false)
                 .build();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

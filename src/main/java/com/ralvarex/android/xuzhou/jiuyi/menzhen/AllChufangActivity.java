@@ -56,7 +56,7 @@ public class AllChufangActivity extends BaseActivity {
     private String result2;
     private MaterialDialog mDialog;
     /**
-     * Holds the most recently created instance; it is never cleared in this class.
+     * Holds the most recently created instance until it is destroyed.
      */
     public static AllChufangActivity instance;
     private MaterialDialog dialog;

@@ -42,8 +42,8 @@ import org.json.JSONObject;
  */
 public class MenzhenChaxunActivity extends BaseActivity {
     /**
-     * Holds the most recently created screen; it is replaced on each onCreate and never cleared
-     * here.
+     * Holds the most recently created screen; it is replaced on each onCreate and cleared when
+     * that screen is destroyed.
      */
     public static MenzhenChaxunActivity instance;
     @BindView(R.id.guahaoxinxi_view)
