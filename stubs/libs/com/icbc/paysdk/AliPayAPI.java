@@ -9,12 +9,12 @@ import com.icbc.paysdk.model.UnionPayReq;
 
 /**
  * Alipay payment through ICBC: not available here, so it ends as a user who leaves the cashier: the callback
- * gets "cancel", which the app's callers take as cancelled ("支付取消"; they read "6001" as failed).
+ * gets "6001", which the app's callers take as cancelled ("支付取消").
  */
 public class AliPayAPI {
     private static final AliPayAPI INSTANCE = new AliPayAPI();
 
-    /** Gets the payment's result status: "9000" paid; the app reads "6001" as failed and others as cancelled. */
+    /** Gets the payment's result status: "9000" paid, "6001" cancelled, others failed. */
     public interface ResultCallback {
         void onResult(String resultStatus);
     }
@@ -24,6 +24,6 @@ public class AliPayAPI {
     }
 
     public void doSdk(Activity activity, UnionPayReq req, ResultCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onResult("cancel"));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult("6001"));
     }
 }

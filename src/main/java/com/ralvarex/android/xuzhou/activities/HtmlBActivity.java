@@ -500,9 +500,9 @@ public class HtmlBActivity extends AppCompatActivity {
                 if ("9000".equals(code)) {
                     Toast.makeText(getApplication(), "支付成功", Toast.LENGTH_LONG).show();
                 } else if ("6001".equals(code)) {
-                    Toast.makeText(getApplication(), "支付失败", Toast.LENGTH_LONG).show();
-                } else {
                     Toast.makeText(getApplication(), "支付取消", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(getApplication(), "支付失败", Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -1013,10 +1013,10 @@ public class JiaofeiPayActivity extends AppCompatActivity {
                         Toast.makeText(getApplication(), "支付成功", Toast.LENGTH_LONG).show();
                         finish();
                     } else if ("6001".equals(s)) {
-                        Toast.makeText(getApplication(), "支付失败", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplication(), "支付取消", Toast.LENGTH_LONG).show();
                         finish();
                     } else {
-                        Toast.makeText(getApplication(), "支付取消", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplication(), "支付失败", Toast.LENGTH_LONG).show();
                         finish();
                     }
                 });
