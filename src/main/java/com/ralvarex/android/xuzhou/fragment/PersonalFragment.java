@@ -620,9 +620,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every request code is acted on only for RESULT_OK. A cancelled login or settings screen
-        // leaves the fragment unchanged.
-        if (resultCode == Activity.RESULT_OK) {
+        // A cancelled login leaves the fragment unchanged. The unknown-sources settings screen
+        // gives no result, so coming back from it with installs allowed is enough to go on.
+        if (resultCode == Activity.RESULT_OK || requestCode == REQUEST_INSTALL && getActivity().getPackageManager().canRequestPackageInstalls()) {
             switch (requestCode) {
                 case REQUEST_ECARD:
                     getECardToken();
@@ -709,7 +709,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                         .onAny((dialog, which) -> {
                                             // Any button on the dialog opens this package's
                                             // unknown-sources settings on API 26 and above. Coming
-                                            // back with RESULT_OK re-enters
+                                            // back with installs allowed re-enters
                                             // requestForInstallpackages through REQUEST_INSTALL.
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0开始
                                                 Uri packageURI = Uri.parse("package:" + Objects.requireNonNull(getActivity()).getPackageName());
