@@ -237,6 +237,8 @@ public class FindPwdActivity extends BaseActivity {
                                             handler2.sendEmptyMessage(0);
                                         } else if (key.equals("-1")) {
                                             handler2.sendEmptyMessage(-1);
+                                        } else {
+                                            handler2.sendEmptyMessage(100);
                                         }
                                     } else {
                                         handler2.sendEmptyMessage(100);
@@ -304,6 +306,8 @@ public class FindPwdActivity extends BaseActivity {
                                             handler.sendEmptyMessage(0);
                                         } else if (key.equals("-1")) {
                                             handler.sendEmptyMessage(-1);
+                                        } else {
+                                            handler.sendEmptyMessage(100);
                                         }
                                     } else {
                                         handler.sendEmptyMessage(100);

@@ -955,6 +955,9 @@ public class HtmlActivity extends AppCompatActivity {
                                                     .cancelable(false).show();
                                         });
                                         break;
+                                    default:
+                                        runOnUiThread(dialog::dismiss);
+                                        break;
                                 }
 
                             } else {

@@ -1212,6 +1212,9 @@ public class HtmlBActivity extends AppCompatActivity {
                                         mDialog.dismiss();
                                         Toast.makeText(HtmlBActivity.this, msg, Toast.LENGTH_SHORT).show();
                                         break;
+                                    default:
+                                        mDialog.dismiss();
+                                        break;
                                 }
                             } else {
                                 mDialog.dismiss();

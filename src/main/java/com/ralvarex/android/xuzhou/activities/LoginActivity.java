@@ -289,6 +289,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                             case "1":   /*flag：1 绑定新设备*/
                                                                 handler.sendEmptyMessage(3);
                                                                 break;
+                                                            default:
+                                                                handler.sendEmptyMessage(100);
+                                                                break;
                                                         }
                                                     } else {
                                                         handler.sendEmptyMessage(100); /*无返回标志*/

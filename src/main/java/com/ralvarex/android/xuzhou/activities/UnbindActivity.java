@@ -143,8 +143,8 @@ public class UnbindActivity extends BaseActivity {
     /**
      * Receives the result of the code request. It is created on the main thread with no Looper
      * argument, so its messages run on the UI thread. 100 means a network or parse failure or a
-     * missing msgflag, 0 means the code was sent, and -1 means the server refused and msg holds
-     * its text.
+     * missing or unknown msgflag, 0 means the code was sent, and -1 means the server refused and
+     * msg holds its text.
      */
     @SuppressLint("HandlerLeak")
     final Handler handler2 = new Handler() {
@@ -331,7 +331,7 @@ public class UnbindActivity extends BaseActivity {
                                 } else {
                                     msg = "";
                                 }
-                                // A missing msgflag is reported the same way as a network error.
+                                // A missing or unknown msgflag is reported as a network error.
                                 if (!msgflag.equals("")) {
                                     if (msgflag.equals("0")) {
                                         // On success the server's msg becomes the account name
@@ -340,6 +340,8 @@ public class UnbindActivity extends BaseActivity {
                                         handler2.sendEmptyMessage(0);
                                     } else if (msgflag.equals("-1")) {
                                         handler2.sendEmptyMessage(-1);
+                                    } else {
+                                        handler2.sendEmptyMessage(100);
                                     }
                                 } else {
                                     handler2.sendEmptyMessage(100);
@@ -429,6 +431,8 @@ public class UnbindActivity extends BaseActivity {
                                                         handler.sendEmptyMessage(0);
                                                     } else if (msgflag.equals("-1")) {
                                                         handler.sendEmptyMessage(-1);
+                                                    } else {
+                                                        handler.sendEmptyMessage(100);
                                                     }
                                                 } else {
                                                     handler.sendEmptyMessage(100);

@@ -199,6 +199,9 @@ public class WelcomeActivity extends AppCompatActivity {
                                     case "-1":
                                         handler.sendEmptyMessage(-1);
                                         break;
+                                    default:
+                                        handler.sendEmptyMessage(100);
+                                        break;
                                 }
                             }
                         } catch (JSONException e) {

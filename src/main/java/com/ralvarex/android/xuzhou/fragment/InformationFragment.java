@@ -320,13 +320,14 @@ public class InformationFragment extends BaseFragment implements SwipeRefreshLay
                         // result is replaced by the payload so the handler parses only the item
                         // list.
                         result = msg;
-                        // Only "0" and "-1" send a message. Any other non-empty msgflag sends
-                        // nothing and leaves the refresh indicator as it is.
+                        // A msgflag other than "0" or "-1" sends 100, like an empty one.
                         if (!msgflag.equals("")) {
                             if (msgflag.equals("0")) {// 处理成功
                                 handler.sendEmptyMessage(0);
                             } else if (msgflag.equals("-1")) { // 获取数据失败
                                 handler.sendEmptyMessage(-1);
+                            } else {
+                                handler.sendEmptyMessage(100);
                             }
                         } else {// msgflag为""空串
                             handler.sendEmptyMessage(100);

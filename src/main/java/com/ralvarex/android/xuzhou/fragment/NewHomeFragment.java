@@ -593,6 +593,9 @@ public class NewHomeFragment extends BaseFragment {
                                 case "-2":
                                     handler.sendEmptyMessage(-23);
                                     break;
+                                default:
+                                    handler.sendEmptyMessage(100);
+                                    break;
                             }
                         } else {
                             handler.sendEmptyMessage(100);
@@ -651,6 +654,9 @@ public class NewHomeFragment extends BaseFragment {
                                     break;
                                 case "-2":
                                     handler.sendEmptyMessage(-2);
+                                    break;
+                                default:
+                                    handler.sendEmptyMessage(100);
                                     break;
                             }
                         } else {
@@ -805,6 +811,9 @@ public class NewHomeFragment extends BaseFragment {
                                 break;
                             case "-1":
                                 handler.sendEmptyMessage(-3);
+                                break;
+                            default:
+                                handler.sendEmptyMessage(100);
                                 break;
                         }
                     } else {
