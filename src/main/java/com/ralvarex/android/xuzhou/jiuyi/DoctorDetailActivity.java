@@ -204,6 +204,8 @@ public class DoctorDetailActivity extends BaseActivity {
                                     handler.sendEmptyMessage(0);
                                 } else if (msgflag.equals("-1")) {
                                     handler.sendEmptyMessage(-1);
+                                } else {
+                                    handler.sendEmptyMessage(101);
                                 }
                             } else {
                                 handler.sendEmptyMessage(101);
@@ -531,6 +533,8 @@ public class DoctorDetailActivity extends BaseActivity {
                                     handler.sendEmptyMessage(1);
                                 } else if (msgflag.equals("-1")) {
                                     handler.sendEmptyMessage(-2);
+                                } else {
+                                    handler.sendEmptyMessage(100);
                                 }
                             } else {
                                 // Code 100 shows an error dialog whose OK reloads the schedule

@@ -299,6 +299,8 @@ public class GuahaoXinxiActivity extends BaseActivity {
                                 handler.obtainMessage(0, detail).sendToTarget();
                             } else if (msgflt.equals("-1")) {
                                 handler.obtainMessage(-1, detail).sendToTarget();
+                            } else {
+                                handler.sendEmptyMessage(100);
                             }
                         } else {
                             handler.sendEmptyMessage(100);
@@ -366,6 +368,8 @@ public class GuahaoXinxiActivity extends BaseActivity {
                                 handler.sendEmptyMessage(2);
                             } else if (msgflt.equals("-1")) {
                                 handler.sendEmptyMessage(-2);
+                            } else {
+                                handler.sendEmptyMessage(102);
                             }
                         } else {
                             handler.sendEmptyMessage(102);

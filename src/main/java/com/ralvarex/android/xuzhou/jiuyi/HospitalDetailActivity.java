@@ -312,6 +312,8 @@ public class HospitalDetailActivity extends BaseActivity {
                                     handler.sendEmptyMessage(0);
                                 } else if (msgflag.equals("-1")) {
                                     handler.sendEmptyMessage(-1);
+                                } else {
+                                    handler.sendEmptyMessage(100);
                                 }
                             } else {
                                 handler.sendEmptyMessage(100);

@@ -430,6 +430,9 @@ public class JiuyiActivity extends BaseActivity implements View.OnClickListener{
                                 case "-2":
                                     handler.sendEmptyMessage(-3);
                                     break;
+                                default:
+                                    handler.sendEmptyMessage(100);
+                                    break;
                             }
                         }else{
                             handler.sendEmptyMessage(100);
@@ -495,6 +498,9 @@ public class JiuyiActivity extends BaseActivity implements View.OnClickListener{
                                     break;
                                 case "-1":
                                     handler.sendEmptyMessage(-1);
+                                    break;
+                                default:
+                                    handler.sendEmptyMessage(100);
                                     break;
                             }
                         }else{
@@ -711,6 +717,9 @@ public class JiuyiActivity extends BaseActivity implements View.OnClickListener{
                                 // check reruns this method.
                                 case "-2":
                                     handler.sendEmptyMessage(-2);
+                                    break;
+                                default:
+                                    handler.sendEmptyMessage(100);
                                     break;
                             }
                         }else{

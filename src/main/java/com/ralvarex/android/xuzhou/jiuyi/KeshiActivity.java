@@ -242,12 +242,14 @@ public class KeshiActivity extends BaseActivity
                             String msgflag = jsObj2.has("msgflag") ? jsObj2.get("msgflag").toString() : "";
                             msg = jsObj2.has("msg") ? jsObj2.get("msg").toString() : "";
                             // A missing msgflag counts as a network error (101). Values other than
-                            // "0" and "-1" send no message.
+                            // "0" and "-1" send 101 too.
                             if (!msgflag.equals("")) {
                                 if (msgflag.equals("0")) {
                                     handler2.sendEmptyMessage(0);
                                 } else if (msgflag.equals("-1")) {
                                     handler2.sendEmptyMessage(-1);
+                                } else {
+                                    handler2.sendEmptyMessage(101);
                                 }
                             } else {
                                 handler2.sendEmptyMessage(101);
@@ -359,6 +361,8 @@ public class KeshiActivity extends BaseActivity
                                 handler2.sendEmptyMessage(1);
                             } else if (msgflag.equals("-1")) {
                                 handler2.sendEmptyMessage(-2);
+                            } else {
+                                handler2.sendEmptyMessage(100);
                             }
                         } else {
                             handler2.sendEmptyMessage(100);

@@ -323,8 +323,8 @@ public class ZhifumingxiActivity extends BaseActivity {
                             if (json2.has("msg")) {
                                 msg = (String) json2.get("msg").toString();
                             }
-                            // A missing msgflag is reported as a network error. Only "0" and "-1"
-                            // are acted on.
+                            // A missing msgflag is reported as a network error. Values other than
+                            // "0" and "-1" only dismiss the dialog.
                             if (!msgflag.equals("")) {
                                 switch (msgflag) {
                                     case "0":
@@ -355,6 +355,9 @@ public class ZhifumingxiActivity extends BaseActivity {
                                                     cancelable(false).
                                                     show();
                                         });
+                                        break;
+                                    default:
+                                        runOnUiThread(mDialog::dismiss);
                                         break;
                                 }
                             } else {
@@ -490,6 +493,9 @@ public class ZhifumingxiActivity extends BaseActivity {
                                                     cancelable(false).
                                                     show();
                                         });
+                                        break;
+                                    default:
+                                        runOnUiThread(mDialog::dismiss);
                                         break;
                                 }
                             } else {
