@@ -333,6 +333,9 @@ public class PayActivity extends Activity implements OnPasswordInputFinish {
                                 case "-2":
                                     handler.sendEmptyMessage(-2);
                                     break;
+                                default:
+                                    handler.sendEmptyMessage(100);
+                                    break;
                             }
                         } else {
                             handler.sendEmptyMessage(100);

@@ -146,6 +146,8 @@ public class AllChufangActivity extends BaseActivity {
                                 handler.sendEmptyMessage(10);
                             } else if (msgflag.equals("-1")) {
                                 handler.sendEmptyMessage(-10);
+                            } else {
+                                handler.sendEmptyMessage(100);
                             }
                         } else {
                             handler.sendEmptyMessage(100);
@@ -285,6 +287,16 @@ public class AllChufangActivity extends BaseActivity {
                                     intent.putExtra("type", "chufang");
                                     startActivity(intent);
                                     finish();
+                                });
+                                break;
+                            default:
+                                runOnUiThread(() -> {
+                                    mDialog.dismiss();
+                                    new MaterialDialog.Builder(AllChufangActivity.this).title("网络错误")
+                                            .content("网络似乎出现了某些问题")
+                                            .positiveText(R.string.OK)
+                                            .cancelable(false)
+                                            .show();
                                 });
                                 break;
                         }
@@ -617,6 +629,8 @@ public class AllChufangActivity extends BaseActivity {
                                 handler.sendEmptyMessage(0);
                             } else if (msgflag.equals("-1")) {
                                 handler.sendEmptyMessage(-1);
+                            } else {
+                                handler.sendEmptyMessage(100);
                             }
                         } else {
                             handler.sendEmptyMessage(100);
@@ -717,6 +731,16 @@ public class AllChufangActivity extends BaseActivity {
                                             .onPositive((dialog, which) -> {
                                                 finish();
                                             })
+                                            .cancelable(false)
+                                            .show();
+                                });
+                                break;
+                            default:
+                                runOnUiThread(() -> {
+                                    mDialog.dismiss();
+                                    new MaterialDialog.Builder(AllChufangActivity.this).title("网络错误")
+                                            .content("网络似乎出现了某些问题")
+                                            .positiveText(R.string.OK)
                                             .cancelable(false)
                                             .show();
                                 });

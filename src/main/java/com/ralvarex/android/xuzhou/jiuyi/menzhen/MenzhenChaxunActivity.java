@@ -280,7 +280,7 @@ public class MenzhenChaxunActivity extends BaseActivity {
     /**
      * Fetches the bill detail for orderID. The JSON payload {username, orderID} is encrypted and
      * posted as "postData" from a worker thread after a 1 s pause. msgflag "0" sends code 0 and
-     * "-1" sends -1. A missing flag or any exception sends 100; any other flag sends nothing.
+     * "-1" sends -1. Any other or missing flag, or any exception, sends 100.
      */
     public void runnews() {
         mDialog.show();
@@ -326,6 +326,8 @@ public class MenzhenChaxunActivity extends BaseActivity {
                                 handler.obtainMessage(0, reply).sendToTarget();
                             }else if (msgFlag.equals("-1")) {
                                 handler.obtainMessage(-1, reply).sendToTarget();
+                            }else {
+                                handler.sendEmptyMessage(100);
                             }
                         }else {
                             handler.sendEmptyMessage(100);
@@ -394,6 +396,8 @@ public class MenzhenChaxunActivity extends BaseActivity {
                                 handler.obtainMessage(2, reply).sendToTarget();
                             }else if (msgFlag.equals("-1")) {
                                 handler.obtainMessage(-2, reply).sendToTarget();
+                            }else {
+                                handler.sendEmptyMessage(102);
                             }
                         }else {
                             handler.sendEmptyMessage(102);

@@ -175,6 +175,8 @@ public class YajinyueActivity extends BaseActivity {
 
                             } else if (flag.equals("-1")) {
                                 handler.sendEmptyMessage(-1);
+                            } else {
+                                handler.sendEmptyMessage(100);
                             }
                         }else {
                             handler.sendEmptyMessage(100);
@@ -281,6 +283,8 @@ public class YajinyueActivity extends BaseActivity {
 
                             } else if (flag.equals("-1")) {
                                 handler.sendEmptyMessage(-1);
+                            } else {
+                                handler.sendEmptyMessage(100);
                             }
                         }else {
                             handler.sendEmptyMessage(100);

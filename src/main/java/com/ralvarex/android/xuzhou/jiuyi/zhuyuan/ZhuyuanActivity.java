@@ -198,6 +198,8 @@ public class ZhuyuanActivity extends BaseActivity {
 
                             } else if (flag.equals("-1")) {
                                 handler.sendEmptyMessage(-1);
+                            } else {
+                                handler.sendEmptyMessage(100);
                             }
                         }else {
                             handler.sendEmptyMessage(100);

@@ -310,6 +310,8 @@ public class ZhuyuanZdActivity extends BaseActivity {
                                 handler.sendEmptyMessage(2);
                             } else if (flag1.equals("-1")) {
                                 handler.sendEmptyMessage(-2);
+                            } else {
+                                handler.sendEmptyMessage(102);
                             }
                         } else {
                             handler.sendEmptyMessage(102);

@@ -305,6 +305,8 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
                                 handler.obtainMessage(0, text).sendToTarget();
                             } else if (msgflag.equals("-1")) {
                                 handler.obtainMessage(-1, text).sendToTarget();
+                            } else {
+                                handler.sendEmptyMessage(100);
                             }
                         }else{
                             handler.sendEmptyMessage(100);
@@ -361,6 +363,8 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
                                 handler.obtainMessage(2, text).sendToTarget();
                             } else if (msgflag.equals("-1")) {
                                 handler.obtainMessage(-2, text).sendToTarget();
+                            } else {
+                                handler.sendEmptyMessage(102);
                             }
                         } else {
                             handler.sendEmptyMessage(102);
