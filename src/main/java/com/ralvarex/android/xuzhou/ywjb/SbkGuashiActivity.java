@@ -203,6 +203,8 @@ public class SbkGuashiActivity extends BaseActivity {
                                             handler.sendEmptyMessage(1);
                                         } else if (msgflag.equals("-1")) {
                                             handler.sendEmptyMessage(-1);
+                                        } else {
+                                            handler.sendEmptyMessage(100);
                                         }
                                     } else {
                                         handler.sendEmptyMessage(100);
@@ -304,6 +306,8 @@ public class SbkGuashiActivity extends BaseActivity {
                                                         handler.sendEmptyMessage(0);
                                                     } else if (msgflag.equals("-1")) {
                                                         handler.sendEmptyMessage(-1);
+                                                    } else {
+                                                        handler.sendEmptyMessage(100);
                                                     }
                                                 } else {
                                                     handler.sendEmptyMessage(100);

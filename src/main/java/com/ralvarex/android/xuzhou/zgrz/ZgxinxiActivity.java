@@ -482,6 +482,9 @@ public class ZgxinxiActivity extends BaseActivity {
                                             case "-1":
                                                 handler.sendEmptyMessage(-11);
                                                 break;
+                                            default:
+                                                handler.sendEmptyMessage(1100);
+                                                break;
                                         }
                                     } else {
                                         handler.sendEmptyMessage(1100);
@@ -783,6 +786,9 @@ public class ZgxinxiActivity extends BaseActivity {
                                 break;
                             case "-1":
                                 handler.sendEmptyMessage(-1);
+                                break;
+                            default:
+                                handler.sendEmptyMessage(100);
                                 break;
                         }
                     } else {

@@ -198,6 +198,8 @@ public class JiaofeiActivity extends BaseActivity {
 
                         } else if (msgflag.equals("-1")) {// 失败
                             handler.sendEmptyMessage(-2);
+                        } else {
+                            handler.sendEmptyMessage(101);
                         }
                     } else {
                         handler.sendEmptyMessage(101);
@@ -402,6 +404,8 @@ public class JiaofeiActivity extends BaseActivity {
 
                                     } else if (msgflag.equals("-1")) {// 失败
                                         handler.sendEmptyMessage(-1);
+                                    } else {
+                                        handler.sendEmptyMessage(100);
                                     }
                                 } else {
                                     handler.sendEmptyMessage(100);

@@ -299,12 +299,14 @@ public class JiaofeiAllActivity extends BaseActivity implements MyItemClickListe
                                 msg2= jsonObject2.has("msg")?jsonObject2.get("msg").toString():"";
                                 // A msgflag of "0" sends 10 (show the confirm dialog) and "-1"
                                 // sends -10 (show the server's msg). A missing msgflag sends 100.
-                                // Any other value sends no message.
+                                // Any other value sends 100 too.
                                 if (!strMsgflag.equals("")) {
                                     if (strMsgflag.equals("0")) {
                                         handler.sendEmptyMessage(10);
                                     } else if(strMsgflag.equals("-1")){
                                         handler.sendEmptyMessage(-10);
+                                    } else {
+                                        handler.sendEmptyMessage(100);
                                     }
                                 } else {
                                     handler.sendEmptyMessage(100);

@@ -177,6 +177,8 @@ public class JiaofeiXxAllActivity extends BaseActivity {
                             handler.sendEmptyMessage(2);
                         } else if (msgflag.equals("-1")) {
                             handler.sendEmptyMessage(-2);
+                        } else {
+                            handler.sendEmptyMessage(101);
                         }
                     } else {
                         handler.sendEmptyMessage(101);
@@ -348,6 +350,8 @@ public class JiaofeiXxAllActivity extends BaseActivity {
                                     handler.sendEmptyMessage(0);
                                 }else if(msgflag.equals("-1")){
                                     handler.sendEmptyMessage(-1);
+                                }else{
+                                    handler.sendEmptyMessage(100);
                                 }
                             }else {
                                 handler.sendEmptyMessage(100);

@@ -126,6 +126,8 @@ public class JmJiaofeiXxAllActivity extends BaseActivity {
                                     handler.sendEmptyMessage(0);
                                 } else if (msgflag.equals("-1")) {
                                     handler.sendEmptyMessage(-1);
+                                } else {
+                                    handler.sendEmptyMessage(100);
                                 }
                             } else {
                                 handler.sendEmptyMessage(100);
@@ -175,6 +177,8 @@ public class JmJiaofeiXxAllActivity extends BaseActivity {
                             handler.sendEmptyMessage(2);
                         } else if (msgflag.equals("-1")) {
                             handler.sendEmptyMessage(-2);
+                        } else {
+                            handler.sendEmptyMessage(101);
                         }
                     } else {
                         handler.sendEmptyMessage(101);

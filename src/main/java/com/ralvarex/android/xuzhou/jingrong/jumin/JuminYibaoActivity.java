@@ -220,13 +220,14 @@ public class JuminYibaoActivity extends BaseActivity {
                                 JSONObject object = new JSONObject(a);
                                 if(object.has("msgflag")) retFlag = object.get("msgflag").toString();
                                 msg = object.has("msg") ? object.get("msg").toString() : "";
-                                // Only "0" and "-1" send a message. Any other non-empty flag sends
-                                // none, so the progress dialog is not dismissed.
+                                // Any flag other than "0" and "-1" sends 100.
                                 if(!retFlag.equals("")) {
                                     if(retFlag.equals("0"))
                                         handler.sendEmptyMessage(0);
                                     else  if(retFlag.equals("-1")) {
                                         handler.sendEmptyMessage(-1);
+                                    }else {
+                                        handler.sendEmptyMessage(100);
                                     }
                                 }else {
                                     handler.sendEmptyMessage(100);
@@ -362,6 +363,8 @@ public class JuminYibaoActivity extends BaseActivity {
                             handler.sendEmptyMessage(2);
                         else if(msgflag.equals("-1"))
                             handler.sendEmptyMessage(-2);
+                        else
+                            handler.sendEmptyMessage(101);
                     }else {
                         handler.sendEmptyMessage(101);
                     }
@@ -407,6 +410,8 @@ public class JuminYibaoActivity extends BaseActivity {
                             handler.sendEmptyMessage(3);
                         else if(msgflag.equals("-1"))
                             handler.sendEmptyMessage(-3);
+                        else
+                            handler.sendEmptyMessage(103);
                     }else {
                         handler.sendEmptyMessage(103);
                     }

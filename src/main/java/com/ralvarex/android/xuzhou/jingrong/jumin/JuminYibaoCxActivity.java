@@ -123,7 +123,7 @@ public class JuminYibaoCxActivity extends BaseActivity {
     /**
      * Looks up the logged-in account on a background thread and puts its aab003 into the code
      * field. A msgflag of "0" sends 2 and "-1" sends -2. A missing msgflag or any exception in
-     * encryption, network or JSON sends 101. Other msgflag values send nothing.
+     * encryption, network or JSON sends 101. Other msgflag values send 101 too.
      */
     private void chaxun() {
 
@@ -179,6 +179,8 @@ public class JuminYibaoCxActivity extends BaseActivity {
                             handler.sendEmptyMessage(2);
                         } else if (msgFlag.equals("-1")) {
                             handler.sendEmptyMessage(-2);
+                        } else {
+                            handler.sendEmptyMessage(101);
                         }
                     } else {
                         handler.sendEmptyMessage(101);
@@ -354,6 +356,8 @@ public class JuminYibaoCxActivity extends BaseActivity {
                                         handler.sendEmptyMessage(0);
                                     } else if (msgFlag.equals("-1")){
                                         handler.sendEmptyMessage(-1);
+                                    } else {
+                                        handler.sendEmptyMessage(100);
                                     }
                                 } else {
                                     handler.sendEmptyMessage(100);

@@ -312,7 +312,7 @@ public class SearchDDActivity extends AppCompatActivity {
                             // for codes 0 and -1.
                             SearchDDActivity.this.msg = object.has("msg") ? object.get("msg").toString() : "";
                             // An empty or missing msgflag becomes a network error. Flags other
-                            // than "0" and "-1" send no message.
+                            // than "0" and "-1" send 100 too.
                             if (!msgflag.equals(""))
                                 switch (msgflag) {
                                     case "0":
@@ -320,6 +320,9 @@ public class SearchDDActivity extends AppCompatActivity {
                                         break;
                                     case "-1":
                                         handler.sendEmptyMessage(-1);
+                                        break;
+                                    default:
+                                        handler.sendEmptyMessage(100);
                                         break;
                                 }
                             else

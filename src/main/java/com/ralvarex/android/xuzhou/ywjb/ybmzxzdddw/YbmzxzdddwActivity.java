@@ -320,7 +320,7 @@ public class YbmzxzdddwActivity extends AppCompatActivity {
                             }
 
                             // A missing or empty msgflag is reported as 100. Any value other than
-                            // "0" and "-1" sends no message.
+                            // "0" and "-1" is too.
                             if (!msgflag.equals("")) {
                                 switch (msgflag) {
                                     case "0":
@@ -328,6 +328,9 @@ public class YbmzxzdddwActivity extends AppCompatActivity {
                                         break;
                                     case "-1":
                                         handler.sendEmptyMessage(-1);
+                                        break;
+                                    default:
+                                        handler.sendEmptyMessage(100);
                                         break;
                                 }
                             } else {
