@@ -202,9 +202,12 @@ public class CardJobsTest {
     @Test
     public void j16TheECardFromTheFabAndTheMeTab() {
         Steps.loggedIn(host, server, "zhangwei", SFZHM);
-        host.unknownApps(true);
-        host.click("fab");
-        host.until(() -> host.dialog() != null);
+        String askToAllow = "使用此功能必须允许安装第三方应用权限，请手动给予权限后重试";
+        host.click("fab");                             // installs from this app are not allowed yet
+        host.until(() -> host.shows(askToAllow));
+        host.unknownApps(true);                        // on the settings screen that OK opens, which gives no result
+        host.tap("确定");
+        host.until(() -> host.dialog() != null && !host.shows(askToAllow));
         host.until(() -> host.dialog() == null);       // the token came, the SDK answered, its answer closed the spinner
         meTab();
         host.click("ecard");
