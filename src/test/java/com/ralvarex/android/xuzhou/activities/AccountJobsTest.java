@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2 log in, J3 fingerprint login, J4 log out, J5 register, J6 device change, J7/J8 password, J9 unbind. */
+/** Log in, fingerprint login, log out, register, device change, forgotten and changed password, unbind. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     // seeded insured person 张伟 (stubs/backend/seed.json)

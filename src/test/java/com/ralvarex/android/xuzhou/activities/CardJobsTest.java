@@ -36,7 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J10 card loss, J11 wallet, J12 link a card, J13 scan, J14 web login, J16 e-card, J42/J43/J46 web pages, J44 about. */
+/** Card loss, wallet, link a card, scan, web login, e-card, web pages, about. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)     // the scanner stand-in decodes real pixels
 public class CardJobsTest {
@@ -104,7 +104,7 @@ public class CardJobsTest {
     // ---- one run per job ------------------------------------------------------------------------
 
     @Test
-    public void j10ReportingTheCardLostAfterAWrongCode() {
+    public void reportingTheCardLostAfterAWrongCode() {
         Steps.loggedIn(host, server, "zhangwei", SFZHM);
         meTab();
         host.click("personinfo_tr");
@@ -131,7 +131,7 @@ public class CardJobsTest {
     }
 
     @Test
-    public void j11SwitchingToALinkedCardInTheWallet() {
+    public void switchingToALinkedCardInTheWallet() {
         JsonObject card = new JsonObject();
         card.addProperty("owner", "zhangwei");
         card.addProperty("username", "zhangwei_" + CHILD_GRDM);
@@ -153,7 +153,7 @@ public class CardJobsTest {
     }
 
     @Test
-    public void j12LinkingAnotherCardWithItsSmsCode() {
+    public void linkingAnotherCardWithItsSmsCode() {
         Steps.loggedIn(host, server, "zhangwei", SFZHM);
         wallet();
         host.until(() -> host.shows("张伟"));
@@ -177,7 +177,7 @@ public class CardJobsTest {
     }
 
     @Test
-    public void j13ScanningALinkAndText() {
+    public void scanningALinkAndText() {
         Steps.mainScreen(host);
         scan("stubs/backend/static/qr/link.png");
         host.until(() -> host.shows("outside the app: Intent { act=android.intent.action.VIEW dat=https://www.example.com/"));
@@ -186,7 +186,7 @@ public class CardJobsTest {
     }
 
     @Test
-    public void j14ConfirmingAWebLoginFromAScannedCode() throws Exception {
+    public void confirmingAWebLoginFromAScannedCode() throws Exception {
         Steps.loggedIn(host, server, "zhangwei", SFZHM);
         JsonObject code = webLoginCode();
         scan(code.get("picture").getAsString());
@@ -200,7 +200,7 @@ public class CardJobsTest {
     }
 
     @Test
-    public void j16TheECardFromTheFabAndTheMeTab() {
+    public void theECardFromTheFabAndTheMeTab() {
         Steps.loggedIn(host, server, "zhangwei", SFZHM);
         String askToAllow = "使用此功能必须允许安装第三方应用权限，请手动给予权限后重试";
         host.click("fab");                             // installs from this app are not allowed yet
@@ -217,7 +217,7 @@ public class CardJobsTest {
     }
 
     @Test
-    public void j42AWebQueryTileCarriesTheAccount() throws Exception {
+    public void aWebQueryTileCarriesTheAccount() throws Exception {
         Steps.loggedIn(host, server, "zhangwei", SFZHM);
         host.js("Android.chaxun");
         host.until(ChaxunActivity.class);
@@ -229,7 +229,7 @@ public class CardJobsTest {
     }
 
     @Test
-    public void j43MyMessages() {
+    public void myMessages() {
         Steps.loggedIn(host, server, "zhangwei", SFZHM);
         meTab();
         host.click("my_message");
@@ -241,7 +241,7 @@ public class CardJobsTest {
     }
 
     @Test
-    public void j46APageOpenedByTheHomePageAndItsInterface() throws Exception {
+    public void aPageOpenedByTheHomePageAndItsInterface() throws Exception {
         Steps.loggedIn(host, server, "zhangwei", SFZHM);
         host.js("Android.openHtml", server.backend.url() + "/static/help.html", "使用指南");
         host.until(HtmlActivity.class);
@@ -253,7 +253,7 @@ public class CardJobsTest {
     }
 
     @Test
-    public void j44About() {
+    public void about() {
         Steps.mainScreen(host);
         meTab();
         host.click("about_tr");

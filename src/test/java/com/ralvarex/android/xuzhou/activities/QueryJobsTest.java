@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J20 query tiles, J21 retiree pension payments, J22 certificates and vouchers, J23 card progress. */
+/** Query tiles, retiree pension payments, certificates and vouchers, card progress. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryJobsTest {
     // seeded insured persons (stubs/backend/seed.json): 张伟 employed, 李娜 employed, 王强 retired

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J1 start, J15 home page, J17 update check, J18 news, and the "me" tab when logged out. */
+/** Start, home page, update check, news, and the "me" tab when logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     @Rule

@@ -38,8 +38,8 @@ import org.robolectric.annotation.Config;
 
 import java.time.Year;
 
-/** J33 pay flexible-employment contributions, J34 their records and voucher, J35 pay resident medical
- *  insurance, J36 its records, J37 the flexible-employment enrolment page. */
+/** Pay flexible-employment contributions, their records and voucher, pay resident medical
+ *  insurance, its records, the flexible-employment enrolment page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")      // a phone's screen, tall enough for a few months in the list
 public class ContributionJobsTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
-/** J24 register with a doctor (ahead or the same day), J25 my registrations, a detail, cancelling one. */
+/** Register with a doctor (ahead or the same day), my registrations, a detail, cancelling one. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
     // seeded insured person 张伟 (card password 123456, medical account 1260.50) and the seeded hospitals

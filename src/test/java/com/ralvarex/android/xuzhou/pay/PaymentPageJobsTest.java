@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J32 the payment page: its order's URL, result lookups, and bank, Alipay and WeChat payments that end unpaid. */
+/** The payment page: its order's URL, result lookups, and bank, Alipay and WeChat payments that end unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPageJobsTest {
     // seeded insured person 张伟 (stubs/backend/seed.json)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Base64;
 
-/** J38 pension and J39 work-injury qualification certification, with the liveness check; the web pages' face check. */
+/** Pension and work-injury qualification certification, with the liveness check; the web pages' face check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CertificationJobsTest {

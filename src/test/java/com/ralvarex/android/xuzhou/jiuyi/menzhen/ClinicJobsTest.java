@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J26 pay prescriptions, J27 outpatient bills, J28 admission, J29 deposit, J30 inpatient fees, J31 inpatient bills. */
+/** Pay prescriptions, outpatient bills, admission, deposit, inpatient fees, inpatient bills. */
 @RunWith(RobolectricTestRunner.class)
 public class ClinicJobsTest {
     // seeded insured person 张伟 (stubs/backend/seed.json): three unpaid prescriptions and an admission at H001;

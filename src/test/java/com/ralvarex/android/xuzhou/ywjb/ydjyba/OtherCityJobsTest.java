@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40 registration for medical treatment in another city: the form, its hospital search and picture steps. */
+/** Registration for medical treatment in another city: the form, its hospital search and picture steps. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherCityJobsTest {
     // seeded insured persons (stubs/backend/seed.json): 张伟 has no record, 李娜's was refused, 王强's approved
