@@ -26,7 +26,7 @@ public class BuildingActivity extends BaseActivity {
 
         StatusBarUtil.setColorForSwipeBack(this, ContextCompat.getColor(this, R.color.colorPrimary), 0);//侧滑引起状态栏颜色改变
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_building);
+        Toolbar mToolbar = findViewById(R.id.toolbar_building);
         mToolbar.setNavigationIcon(R.drawable.ic_close);
         mToolbar.setNavigationOnClickListener(v -> finish());
         mToolbar.setTitle("敬请期待");

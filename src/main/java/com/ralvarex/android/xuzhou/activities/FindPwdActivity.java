@@ -170,7 +170,7 @@ public class FindPwdActivity extends BaseActivity {
 
         String title = Objects.requireNonNull(getIntent().getExtras()).getString("title");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_findPwd);
+        Toolbar toolbar = findViewById(R.id.toolbar_findPwd);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener((view) -> finish());
         toolbar.setTitle(title);
@@ -256,7 +256,7 @@ public class FindPwdActivity extends BaseActivity {
         });
 
         next.setOnClickListener((v) -> {
-            AppCompatEditText phone_code = (AppCompatEditText) findViewById(R.id.find_phone_code);
+            AppCompatEditText phone_code = findViewById(R.id.find_phone_code);
             username = findUsername.getText().toString().trim();
             String phonecode = phone_code.getText().toString().trim();
             if (username.equals("")) {

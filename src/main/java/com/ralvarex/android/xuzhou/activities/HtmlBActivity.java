@@ -1043,7 +1043,7 @@ public class HtmlBActivity extends AppCompatActivity {
         mToolbar.setNavigationIcon(R.drawable.ic_close);
         mToolbar.setNavigationOnClickListener(view -> finish());
         mToolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_title_color));
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         if (title == null || "".equals(title)) {
             title = "徐州人社";
         }

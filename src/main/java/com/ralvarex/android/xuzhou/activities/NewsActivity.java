@@ -137,7 +137,7 @@ public class NewsActivity extends Activity {
             }
         });
 
-        mProgressBar = (ProgressBar) findViewById(R.id.mProgressBar);
+        mProgressBar = findViewById(R.id.mProgressBar);
         news.setWebChromeClient(new WebChromeClient(){
 
             @Override
@@ -296,7 +296,7 @@ public class NewsActivity extends Activity {
         title = bundle.getString("title");
         type = bundle.getString("type");
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_news);
+        mToolbar = findViewById(R.id.toolbar_news);
         mToolbar.setNavigationIcon(R.drawable.ic_close);
 
         mToolbar.setNavigationOnClickListener((View v)->{
@@ -304,13 +304,13 @@ public class NewsActivity extends Activity {
         });
 
         mToolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_title_color));
-        news_btn = (MaterialButton) findViewById(R.id.news_btn);
-        news_ll = (LinearLayout) findViewById(R.id.news_ll);
+        news_btn = findViewById(R.id.news_btn);
+        news_ll = findViewById(R.id.news_ll);
         news_ll.setBackgroundColor(ContextCompat.getColor(this, R.color.grey_700));
         news_btn.setBackgroundColor(ContextCompat.getColor(this, R.color.grey_700));
-        LinearLayout bottom_ll = (LinearLayout) findViewById(R.id.bottom_tv);
+        LinearLayout bottom_ll = findViewById(R.id.bottom_tv);
 
-        news = (WebView) findViewById(R.id.news);
+        news = findViewById(R.id.news);
 
         // An empty title falls back to a fixed app title.
         title = title.equals("")? "徐州人社":title;

@@ -179,8 +179,8 @@ public class SetPwdActivity extends AppCompatActivity {
         user = this.getIntent().getExtras().getString("user");
 
         submit.setOnClickListener(v -> {
-            AppCompatEditText pwd = (AppCompatEditText) this.findViewById(R.id.set_password_1_et);
-            AppCompatEditText pwd_ac = (AppCompatEditText) this.findViewById(R.id.set_password_2_et);
+            AppCompatEditText pwd = this.findViewById(R.id.set_password_1_et);
+            AppCompatEditText pwd_ac = this.findViewById(R.id.set_password_2_et);
 
             // Checks run in order and only the first failure is shown. For example "abc" typed
             // twice reports the length error before Validator is reached.

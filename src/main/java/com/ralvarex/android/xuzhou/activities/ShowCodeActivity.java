@@ -19,7 +19,7 @@ public class ShowCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_code);
 
-        ImageView img = (ImageView) findViewById(R.id.show_code_img);
+        ImageView img = findViewById(R.id.show_code_img);
         img.setOnClickListener(v -> finish());
 
         StatusBarUtil.setTranslucentForImageView(this, 0, null);

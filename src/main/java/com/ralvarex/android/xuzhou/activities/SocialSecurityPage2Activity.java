@@ -48,7 +48,7 @@ public class SocialSecurityPage2Activity extends BaseActivity {
         setContentView(R.layout.activity_socialsecurity_page);
         //获取全局变量
         app = (XuzhoussApplication) getApplication();
-        mylayout = (LinearLayout) findViewById(R.id.mylayout);
+        mylayout = findViewById(R.id.mylayout);
         //设置手机通知栏颜色
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();

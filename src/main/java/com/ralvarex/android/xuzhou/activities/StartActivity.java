@@ -142,7 +142,7 @@ public class StartActivity extends AppCompatActivity implements ViewPager.OnPage
                 ivPointArray[j].setBackgroundResource(R.mipmap.dian2);
             }
         }
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.start_layout);
+        RelativeLayout relativeLayout = findViewById(R.id.start_layout);
         // start_layout is shown only on the last page (index 2 with three images); swiping back
         // hides it again.
         if (i == imageIdArray.length - 1) {

@@ -85,16 +85,16 @@ public class DoctorAdapter extends RecyclerView.Adapter<DoctorAdapter.ViewHolder
         public ViewHolder(View itemView, MyItemClickListener listener,
                           MyItemLongClickListener longClickListener) {
             super(itemView);
-            mCardView = (CardView) itemView.findViewById(R.id.cardView_doctor);
-            doctorId = (TextView) itemView.findViewById(R.id.doctor_id);
-            doctorName = (TextView) itemView.findViewById(R.id.name_doctor);
-            doctorLevel = (TextView) itemView.findViewById(R.id.level_doctor);
-            jiezhunliang = (TextView) itemView.findViewById(R.id.jiezhunliang);
+            mCardView = itemView.findViewById(R.id.cardView_doctor);
+            doctorId = itemView.findViewById(R.id.doctor_id);
+            doctorName = itemView.findViewById(R.id.name_doctor);
+            doctorLevel = itemView.findViewById(R.id.level_doctor);
+            jiezhunliang = itemView.findViewById(R.id.jiezhunliang);
             shanchang = itemView.findViewById(R.id.shanchang);
             // Long text ends in an ellipsis instead of being cut off mid-word.
             shanchang.setEllipsize(TextUtils.TruncateAt.END);
-            doctorImg = (ImageView) itemView.findViewById(R.id.img_doctor);
-            doctorImgUrl = (TextView) itemView.findViewById(R.id.doctor_image_url);
+            doctorImg = itemView.findViewById(R.id.img_doctor);
+            doctorImgUrl = itemView.findViewById(R.id.doctor_image_url);
             mListener = listener;
             mLongClickListener = longClickListener;
             itemView.setOnClickListener(this);

@@ -194,13 +194,13 @@ public class HospitalListAdapter extends RecyclerView.Adapter<HospitalListAdapte
         ViewHolder(View itemView, MyItemClickListener listener,
                    MyItemLongClickListener longClickListener) {
             super(itemView);
-            mCardView = (CardView) itemView.findViewById(R.id.cardView_hospital);
-            hospitalName = (TextView) itemView.findViewById(R.id.name_hospital);
-            hospitalLevel = (TextView) itemView.findViewById(R.id.level_hospital);
-            hospitalNumber = (TextView) itemView.findViewById(R.id.number_hospital);
-            hospitalImg = (ImageView) itemView.findViewById(R.id.img_hospital);
-            hospitalImgUrl = (TextView) itemView.findViewById(R.id.hospital_image_url);
-            hospitalId = (TextView) itemView.findViewById(R.id.hospital_id);
+            mCardView = itemView.findViewById(R.id.cardView_hospital);
+            hospitalName = itemView.findViewById(R.id.name_hospital);
+            hospitalLevel = itemView.findViewById(R.id.level_hospital);
+            hospitalNumber = itemView.findViewById(R.id.number_hospital);
+            hospitalImg = itemView.findViewById(R.id.img_hospital);
+            hospitalImgUrl = itemView.findViewById(R.id.hospital_image_url);
+            hospitalId = itemView.findViewById(R.id.hospital_id);
             mListener = listener;
             mLongClickListener = longClickListener;
             itemView.setOnClickListener(this);

@@ -60,9 +60,9 @@ public class InformationAdapter extends RecyclerView.Adapter<InformationAdapter.
         public ViewHolder(View itemView, MyItemClickListener listener,
                           MyItemLongClickListener longClickListener) {
             super(itemView);
-            mCardView = (CardView) itemView.findViewById(R.id.information_cardview);
-            title = (TextView) itemView.findViewById(R.id.title);
-            date = (TextView) itemView.findViewById(R.id.date);
+            mCardView = itemView.findViewById(R.id.information_cardview);
+            title = itemView.findViewById(R.id.title);
+            date = itemView.findViewById(R.id.date);
             mListener = listener;
             mLongClickListener = longClickListener;
             itemView.setOnClickListener(this);

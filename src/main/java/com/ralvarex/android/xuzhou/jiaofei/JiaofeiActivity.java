@@ -102,9 +102,9 @@ public class JiaofeiActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jiaofei);
         app = (XuzhoussApplication) getApplication();
-        LinearLayout jiaofei_next_ll = (LinearLayout) findViewById(R.id.jiaofei_next_ll);
+        LinearLayout jiaofei_next_ll = findViewById(R.id.jiaofei_next_ll);
         // toolbar
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_jiaofei);
+        Toolbar mToolbar = findViewById(R.id.toolbar_jiaofei);
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -119,12 +119,12 @@ public class JiaofeiActivity extends BaseActivity {
         // 获取当前登录账号
         account = app.account;
         // 组件初始化
-        final MaterialEditText grdm = (MaterialEditText) findViewById(R.id.gerendaima);
-        ziji = (RadioButton) findViewById(R.id.ziji);
-        taren = (RadioButton) findViewById(R.id.taren);
-        jumin = (RadioButton) findViewById(R.id.jumingyibao);//居民医保
-        linghuo = (RadioButton) findViewById(R.id.linghuo);
-        next = (Button) findViewById(R.id.jiaofei_next);
+        final MaterialEditText grdm = findViewById(R.id.gerendaima);
+        ziji = findViewById(R.id.ziji);
+        taren = findViewById(R.id.taren);
+        jumin = findViewById(R.id.jumingyibao);//居民医保
+        linghuo = findViewById(R.id.linghuo);
+        next = findViewById(R.id.jiaofei_next);
 
         // 设置按钮高于导航栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

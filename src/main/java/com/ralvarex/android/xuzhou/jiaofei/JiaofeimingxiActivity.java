@@ -46,9 +46,9 @@ public class JiaofeimingxiActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jiaofeimingxi);
         app = (XuzhoussApplication) getApplication();
-        LinearLayout mingxi_next_ll = (LinearLayout) findViewById(R.id.mingxi_next_ll);
+        LinearLayout mingxi_next_ll = findViewById(R.id.mingxi_next_ll);
         // toolbar
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_jiaofeimingxi);
+        Toolbar mToolbar = findViewById(R.id.toolbar_jiaofeimingxi);
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -74,7 +74,7 @@ public class JiaofeimingxiActivity extends BaseActivity {
                 ContextCompat.getColor(this, R.color.colorPrimary), 0);
         //获取传递来的明细信息用来解析构建
         String msg = this.getIntent().getExtras().getString("msg");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.mingxi_RV);
+        RecyclerView recyclerView = findViewById(R.id.mingxi_RV);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);

@@ -257,7 +257,7 @@ public class DoctorDetailActivity extends BaseActivity {
         });
         //只有挂号 , 没有预约 则这么操作
         if (flag==1){
-            CardView cardView = (CardView) findViewById(R.id.guahao_info);
+            CardView cardView = findViewById(R.id.guahao_info);
             cardView.setVisibility(View.VISIBLE);
             guahao_btn.setText("立即挂号");
             // Booking is allowed only when gh_flag is "0" and the remaining count is unlimited or
@@ -284,7 +284,7 @@ public class DoctorDetailActivity extends BaseActivity {
                     guahao_btn.setEnabled(false);
             }
         }else if (flag==0){
-            CardView cardView = (CardView) findViewById(R.id.yuyue_info);
+            CardView cardView = findViewById(R.id.yuyue_info);
             cardView.setVisibility(View.VISIBLE);
             guahao_btn.setText("立即预约");
             if (gh_flag.equals("0")){
@@ -309,7 +309,7 @@ public class DoctorDetailActivity extends BaseActivity {
     }
 
     private void loadBackdrop() {
-        final ImageView imageView1 = (ImageView) findViewById(R.id.doctor_img_dt);
+        final ImageView imageView1 = findViewById(R.id.doctor_img_dt);
         GlideApp.with(this)
                 .asBitmap()
                 .load(Img)
@@ -584,31 +584,31 @@ public class DoctorDetailActivity extends BaseActivity {
         account = app.account;
 
         //设置头部
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_detail_doctor);
+        mToolbar = findViewById(R.id.toolbar_detail_doctor);
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationOnClickListener(v -> finish());
         mToolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_title_color));
 
-        today_tv = (TextView) findViewById(R.id.date_today);
-        day_tv = (TextView) findViewById(R.id.day);
-        keshi_tv = (TextView) findViewById(R.id.textView3);
-        yiyuan_tv = (TextView) findViewById(R.id.textView4);
-        dizhi_tv = (TextView) findViewById(R.id.textView5);
+        today_tv = findViewById(R.id.date_today);
+        day_tv = findViewById(R.id.day);
+        keshi_tv = findViewById(R.id.textView3);
+        yiyuan_tv = findViewById(R.id.textView4);
+        dizhi_tv = findViewById(R.id.textView5);
 
-        yigua_tv = (TextView) findViewById(R.id.yiguahao1);
-        shengyu_tv = (TextView) findViewById(R.id.shengyu1);
-        leixing_tv = (TextView) findViewById(R.id.guahaoleixing1);
-        guahao_btn = (MaterialButton) findViewById(R.id.guahao);
+        yigua_tv = findViewById(R.id.yiguahao1);
+        shengyu_tv = findViewById(R.id.shengyu1);
+        leixing_tv = findViewById(R.id.guahaoleixing1);
+        guahao_btn = findViewById(R.id.guahao);
 
-        CardView cardView = (CardView) findViewById(R.id.guahao_cardview);
-        amount_tv = (TextView) findViewById(R.id.amount_dd);
-        gh_info_tv = (TextView) findViewById(R.id.gh_info_tv);
+        CardView cardView = findViewById(R.id.guahao_cardview);
+        amount_tv = findViewById(R.id.amount_dd);
+        gh_info_tv = findViewById(R.id.gh_info_tv);
 
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_doctor);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar_doctor);
         collapsingToolbar.setTitle(Name);
         collapsingToolbar.setExpandedTitleColor(ContextCompat.getColor(this, R.color.toolbar_title_color));
         collapsingToolbar.setCollapsedTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_title_color));
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        appBarLayout = findViewById(R.id.appbar);
 
         //buildDialog
         mDialog = new MaterialDialog.Builder(this)
@@ -629,8 +629,8 @@ public class DoctorDetailActivity extends BaseActivity {
         // fills. If either is still null, the equals calls throw.
         initView();
 
-        doctor_all = (RelativeLayout) findViewById(R.id.doctor_all);
-        RelativeLayout linear_dd = (RelativeLayout) findViewById(R.id.linear_dd);
+        doctor_all = findViewById(R.id.doctor_all);
+        RelativeLayout linear_dd = findViewById(R.id.linear_dd);
         // Image loading is wrapped separately so a failure there cannot stop the rest of onCreate.
         try {
             loadBackdrop();

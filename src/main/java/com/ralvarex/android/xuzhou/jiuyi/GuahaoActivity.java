@@ -135,7 +135,7 @@ public class GuahaoActivity extends BaseActivity implements
         setContentView(R.layout.activity_guahao);
         app = (XuzhoussApplication) getApplication();
         instance = this;
-        mRecyclerView = (RecyclerView) findViewById(R.id.hospital_view);
+        mRecyclerView = findViewById(R.id.hospital_view);
 
         StatusBarUtil.setColorForSwipeBack(this, ContextCompat.getColor(this, R.color.colorPrimary), 0);
         // Assumes extras are present. GuahaoTypeActivity always supplies title, flag and msg,
@@ -145,7 +145,7 @@ public class GuahaoActivity extends BaseActivity implements
         flag = getextras.getInt("flag");
         msg = getextras.getString("msg");
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_guahao);
+        Toolbar mToolbar = findViewById(R.id.toolbar_guahao);
         mToolbar.setTitle(title);//返回按钮上面的名称
         mToolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_title_color));
         setSupportActionBar(mToolbar);
@@ -153,7 +153,7 @@ public class GuahaoActivity extends BaseActivity implements
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationOnClickListener(v -> finish());
 
-        textView = (TextView) findViewById(R.id.empty_text);
+        textView = findViewById(R.id.empty_text);
         // Not cancelable, so it stays up until a handler branch or the empty-id check dismisses
         // it.
         mDialog = new MaterialDialog.Builder(this)

@@ -116,7 +116,7 @@ public class GuahaoTypeActivity extends BaseActivity implements View.OnClickList
         instance = this;
         app = (XuzhoussApplication) getApplication();
         StatusBarUtil.setColorForSwipeBack(this, ContextCompat.getColor(this, R.color.colorPrimary), 0);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_guahao_type);
+        Toolbar toolbar = findViewById(R.id.toolbar_guahao_type);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> finish());
         toolbar.setTitle("挂号服务");

@@ -225,11 +225,11 @@ public class GuahaoXinxiActivity extends BaseActivity {
         app = (XuzhoussApplication) this.getApplication();
         instance = this;
         message = getIntent().getExtras().getString("msg");
-        mRecyclerView = (RecyclerView) findViewById(R.id.guahaoxinxi_view);
+        mRecyclerView = findViewById(R.id.guahaoxinxi_view);
         // 设置状态栏
         StatusBarUtil.setColorForSwipeBack(this, ContextCompat.getColor(this, R.color.colorPrimary), 0);
         // 设置Toolbar
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar_guahaoxinxi);
+        Toolbar myToolbar = findViewById(R.id.toolbar_guahaoxinxi);
         myToolbar.setTitle("挂号信息查询");
         setSupportActionBar(myToolbar);
         myToolbar.setNavigationIcon(R.drawable.ic_back);

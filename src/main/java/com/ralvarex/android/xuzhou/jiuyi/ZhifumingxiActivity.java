@@ -116,7 +116,7 @@ public class ZhifumingxiActivity extends BaseActivity {
         setContentView(R.layout.activity_zhifumingxi);
         app = (XuzhoussApplication) getApplication();
         instance = this;
-        mylayout = (LinearLayout) findViewById(R.id.layout_detail_guahao);
+        mylayout = findViewById(R.id.layout_detail_guahao);
         guahaomingxi_next_ll = findViewById(R.id.guahaomingxi_next_ll);
         Toolbar toolbar = findViewById(R.id.toolbar_guahaomingxi);
         toolbar.setNavigationIcon(R.drawable.ic_back); //设置图标
@@ -203,7 +203,7 @@ public class ZhifumingxiActivity extends BaseActivity {
                 Iterator iterator = obj.keys();
                 while (iterator.hasNext()) {
                     String json_key = iterator.next().toString();
-                    String json_value = (String) obj.getString(json_key).toString();
+                    String json_value = obj.getString(json_key);
 
                     // Empty keys or values are ignored. An empty "time" therefore leaves time at
                     // 0, and the page turns expired on the first tick.
@@ -318,10 +318,10 @@ public class ZhifumingxiActivity extends BaseActivity {
                             String msgflag = "";
                             String msg = "";
                             if (json2.has("msgflag")) {
-                                msgflag = (String) json2.get("msgflag").toString();
+                                msgflag = json2.get("msgflag").toString();
                             }
                             if (json2.has("msg")) {
-                                msg = (String) json2.get("msg").toString();
+                                msg = json2.get("msg").toString();
                             }
                             // A missing msgflag is reported as a network error. Values other than
                             // "0" and "-1" only dismiss the dialog.
@@ -435,12 +435,12 @@ public class ZhifumingxiActivity extends BaseActivity {
 
                             String msgflag = "";
                             if (json2.has("msgflag")) {
-                                msgflag = (String) json2.get("msgflag").toString();
+                                msgflag = json2.get("msgflag").toString();
                             }
                             if (json2.has("msg")) {
                                 // msg is a field, not a local, because the lambdas below read it
                                 // after this method returns. A later response would replace it.
-                                msg = (String) json2.get("msg").toString();
+                                msg = json2.get("msg").toString();
                             } else {
                                 msg = "";
                             }

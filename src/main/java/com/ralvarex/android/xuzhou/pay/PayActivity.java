@@ -362,7 +362,7 @@ public class PayActivity extends Activity implements OnPasswordInputFinish {
         passView.setOnFinishInput(this);
         instance = this;
         app = (XuzhoussApplication) getApplication();
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_pay);
+        Toolbar mToolbar = findViewById(R.id.toolbar_pay);
         mToolbar.setNavigationIcon(R.drawable.ic_close);
         mToolbar.setNavigationOnClickListener(v -> new MaterialDialog.Builder(this)
                 .title("警告！")

@@ -24,7 +24,7 @@ public class ShebaokaActivity extends BaseActivity
 		setContentView(R.layout.activity_shebaoka);
 		// Assigned before the KitKat branch, which reads the virtual key bar height from it.
 		app = (XuzhoussApplication) getApplication();
-		Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_ywjb_sbk);
+		Toolbar mToolbar = findViewById(R.id.toolbar_ywjb_sbk);
 		mToolbar.setNavigationIcon(R.drawable.ic_back);
 		mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -42,14 +42,14 @@ public class ShebaokaActivity extends BaseActivity
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			//获取虚拟按键高度
 			int heigh = app.getVirtualBarHeigh();
-			LinearLayout layout = (LinearLayout) findViewById(R.id.sbk_linear);
+			LinearLayout layout = findViewById(R.id.sbk_linear);
 			// Bottom padding equal to the virtual key bar height keeps the last rows clear of the
 			// translucent navigation bar.
 			layout.setPaddingRelative(0, 0, 0,heigh);
 		}
 		// Runs after setContentView, as it works on the already inflated content.
 		StatusBarUtil.setColorForSwipeBack(this, ContextCompat.getColor(this, R.color.colorPrimary), 0);
-		LinearLayout sbk_zkjd = (LinearLayout)findViewById(R.id.sbk_zkjd);
+		LinearLayout sbk_zkjd = findViewById(R.id.sbk_zkjd);
 		sbk_zkjd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -24,7 +24,7 @@ public class ZgrzTypeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zgrz_type);
         app = (XuzhoussApplication) getApplication();
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_zgrz);
+        Toolbar mToolbar = findViewById(R.id.toolbar_zgrz);
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class ZgrzTypeActivity extends BaseActivity {
         }
         // Called after setContentView so the status bar color applies to the inflated layout.
         StatusBarUtil.setColorForSwipeBack(this, ContextCompat.getColor(this, R.color.colorPrimary), 0);
-        LinearLayout zgrz_gs = (LinearLayout) findViewById(R.id.zgrz_gs);
+        LinearLayout zgrz_gs = findViewById(R.id.zgrz_gs);
         zgrz_gs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -87,8 +87,8 @@ public class LHJYAutoCompleteAdapter extends BaseAdapter implements Filterable {
             viewHolder = new ViewHolder();
             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = li.inflate(R.layout.simple_list_item_for_autocomplete, null);
-            viewHolder.tv = (TextView) convertView.findViewById(R.id.simple_item_0);
-            viewHolder.iv = (ImageView) convertView.findViewById(R.id.simple_item_1);
+            viewHolder.tv = convertView.findViewById(R.id.simple_item_0);
+            viewHolder.iv = convertView.findViewById(R.id.simple_item_1);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -101,12 +101,12 @@ public class JiaofeiAllActivity extends BaseActivity implements MyItemClickListe
             String name=jsonObject.getString("name");
             url=jsonObject.getString("url");
 
-            TextView textViewSfzh = (TextView) mDialog.getCustomView().findViewById(R.id.sfzhm_jf_dialog);
-            TextView textViewGrdm = (TextView) mDialog.getCustomView().findViewById(R.id.grdm_jf_dialog);
-            TextView textViewXz = (TextView) mDialog.getCustomView().findViewById(R.id.xz_jf_dialog);
-            TextView textViewHjje = (TextView) mDialog.getCustomView().findViewById(R.id.hjje_jf_dialog);
-            TextView textViewTcq = (TextView) mDialog.getCustomView().findViewById(R.id.tcq_jf_dialog);
-            TextView textViewXm = (TextView) mDialog.getCustomView().findViewById(R.id.xingming_jf_dialog);
+            TextView textViewSfzh = mDialog.getCustomView().findViewById(R.id.sfzhm_jf_dialog);
+            TextView textViewGrdm = mDialog.getCustomView().findViewById(R.id.grdm_jf_dialog);
+            TextView textViewXz = mDialog.getCustomView().findViewById(R.id.xz_jf_dialog);
+            TextView textViewHjje = mDialog.getCustomView().findViewById(R.id.hjje_jf_dialog);
+            TextView textViewTcq = mDialog.getCustomView().findViewById(R.id.tcq_jf_dialog);
+            TextView textViewXm = mDialog.getCustomView().findViewById(R.id.xingming_jf_dialog);
 
             textViewSfzh.setText(IDCode);
             textViewGrdm.setText(userCode2);

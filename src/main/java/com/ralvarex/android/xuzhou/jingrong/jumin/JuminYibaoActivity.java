@@ -87,7 +87,7 @@ public class JuminYibaoActivity extends BaseActivity {
         app = (XuzhoussApplication) getApplication();
         xianzhong = getIntent().getStringExtra("type");
         String title = getIntent().getStringExtra("title");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_jiaofei);
+        Toolbar toolbar = findViewById(R.id.toolbar_jiaofei);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> finish());
         toolbar.setTitle(title);

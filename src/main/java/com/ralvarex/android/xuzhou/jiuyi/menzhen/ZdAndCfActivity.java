@@ -74,17 +74,17 @@ public class ZdAndCfActivity extends BaseActivity {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
 
         // The two listeners keep swipes and tab taps in sync in both directions. Each one alone
         // updates only one side.
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
 
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        appBarLayout = findViewById(R.id.appbar);
 
     }
 
@@ -138,12 +138,12 @@ public class ZdAndCfActivity extends BaseActivity {
             View rootView = inflater.inflate(R.layout.fragment_zd_and_cf, container, false);
             View rootView2 = inflater.inflate(R.layout.fragment_zd_and_cf2, container, false);
             app = (XuzhoussApplication) getActivity().getApplication();
-            mylayout = (LinearLayout) rootView.findViewById(R.id.mylayout);
-            tiaoxingma_ll = (LinearLayout) rootView.findViewById(R.id.tiaoxingma_ll);
-            tiaoxingma_iv = (AppCompatImageView) rootView.findViewById(R.id.tiaoxingma_iv);
-            tiaoxingma_tv = (AppCompatTextView) rootView.findViewById(R.id.tiaoxingma_tv);
+            mylayout = rootView.findViewById(R.id.mylayout);
+            tiaoxingma_ll = rootView.findViewById(R.id.tiaoxingma_ll);
+            tiaoxingma_iv = rootView.findViewById(R.id.tiaoxingma_iv);
+            tiaoxingma_tv = rootView.findViewById(R.id.tiaoxingma_tv);
 
-            recyclerView = (RecyclerView) rootView2.findViewById(R.id.myRV);
+            recyclerView = rootView2.findViewById(R.id.myRV);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager);
 

@@ -115,7 +115,7 @@ public class ZhuyuanActivity extends BaseActivity {
         yiyuanid = bundle.getString("yyid");
         zflx = bundle.getString("zflx");
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_jiuyi);
+        Toolbar mToolbar = findViewById(R.id.toolbar_jiuyi);
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationOnClickListener(view -> finish());
         mToolbar.setTitle(title1);
@@ -125,9 +125,9 @@ public class ZhuyuanActivity extends BaseActivity {
         StatusBarUtil.setColorForSwipeBack(this, ContextCompat.getColor(ZhuyuanActivity.this, R.color.colorPrimary), 0);
 
 
-        LinearLayout ruyuan = (LinearLayout) findViewById(R.id.ruyuan);
-        LinearLayout zhuyuan = (LinearLayout) findViewById(R.id.zhuyuan);
-        LinearLayout yajin = (LinearLayout) findViewById(R.id.yajin);
+        LinearLayout ruyuan = findViewById(R.id.ruyuan);
+        LinearLayout zhuyuan = findViewById(R.id.zhuyuan);
+        LinearLayout yajin = findViewById(R.id.yajin);
         LinearLayout zhuyuanfeiyong = findViewById(R.id.zhuyuanfeiyong);
 
         ruyuan.setOnClickListener(view -> {

@@ -104,9 +104,9 @@ public class ZhuyuanFeiyongActivity extends BaseActivity {
         yyid = extras.getString("yyid");
         zflx = extras.getString("zflx");
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.zyfy_RV) ;
+        mRecyclerView = findViewById(R.id.zyfy_RV) ;
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_zyfy);
+        Toolbar mToolbar = findViewById(R.id.toolbar_zyfy);
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationOnClickListener(view -> finish());
         mToolbar.setTitle("住院费用缴纳");
@@ -176,7 +176,7 @@ public class ZhuyuanFeiyongActivity extends BaseActivity {
         setData(data);
         setItem();
 
-        MaterialButton zhuyuanBtn = (MaterialButton) findViewById(R.id.zyfy_btn);
+        MaterialButton zhuyuanBtn = findViewById(R.id.zyfy_btn);
         zhuyuanBtn.setOnClickListener(v->run());
         
     }
@@ -335,15 +335,15 @@ public class ZhuyuanFeiyongActivity extends BaseActivity {
             payType = nobj.getString("payType");
             // The custom view is built once in onCreate, so these lookups return the same views on
             // every call.
-            TextView mzdlsh = (TextView)dialog.getCustomView().findViewById(R.id.mzlsh_dialog);
-            TextView cfh = (TextView)dialog.getCustomView().findViewById(R.id.cfh_dialog);
-            TextView ylfy = (TextView)dialog.getCustomView().findViewById(R.id.ylfy_dialog);
-            TextView tczc = (TextView)dialog.getCustomView().findViewById(R.id.tczc_dialog);
-            TextView dbzcView = (TextView)dialog.getCustomView().findViewById(R.id.dbzc_dialog);
-            TextView zhzcView = (TextView)dialog.getCustomView().findViewById(R.id.zhzc_dialog);
-            TextView xjzcView = (TextView)dialog.getCustomView().findViewById(R.id.xjzc_dialog);
-            TextView gwybz = (TextView)dialog.getCustomView().findViewById(R.id.gwybz_dialog);
-            TextView qtzc = (TextView)dialog.getCustomView().findViewById(R.id.qtzc_dialog);
+            TextView mzdlsh = dialog.getCustomView().findViewById(R.id.mzlsh_dialog);
+            TextView cfh = dialog.getCustomView().findViewById(R.id.cfh_dialog);
+            TextView ylfy = dialog.getCustomView().findViewById(R.id.ylfy_dialog);
+            TextView tczc = dialog.getCustomView().findViewById(R.id.tczc_dialog);
+            TextView dbzcView = dialog.getCustomView().findViewById(R.id.dbzc_dialog);
+            TextView zhzcView = dialog.getCustomView().findViewById(R.id.zhzc_dialog);
+            TextView xjzcView = dialog.getCustomView().findViewById(R.id.xjzc_dialog);
+            TextView gwybz = dialog.getCustomView().findViewById(R.id.gwybz_dialog);
+            TextView qtzc = dialog.getCustomView().findViewById(R.id.qtzc_dialog);
 
             mzdlsh.setText(dlsh);
             cfh.setText(yjj);

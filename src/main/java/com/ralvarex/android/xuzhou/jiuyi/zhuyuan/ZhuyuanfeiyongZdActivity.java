@@ -172,9 +172,9 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
         Bundle bundle = this.getIntent().getExtras();
         message = bundle.getString("msg");
         String title = bundle.getString("title");
-        mRecyclerView = (RecyclerView) findViewById(R.id.guahaoxinxi_view);
+        mRecyclerView = findViewById(R.id.guahaoxinxi_view);
         StatusBarUtil.setColorForSwipeBack(this, ContextCompat.getColor(this,R.color.colorPrimary),0);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_guahaoxinxi);
+        mToolbar = findViewById(R.id.toolbar_guahaoxinxi);
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationOnClickListener(v -> finish());
         //设置Toolbar标题，

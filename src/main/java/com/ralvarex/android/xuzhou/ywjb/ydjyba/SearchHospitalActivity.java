@@ -218,7 +218,7 @@ public class SearchHospitalActivity extends AppCompatActivity {
     }
 
     private void initSearchBar(String title) {
-        searchBar = (MaterialSearchBar) findViewById(R.id.searchBar);
+        searchBar = findViewById(R.id.searchBar);
         searchBar.setHint("输入" + title + "名称");
         searchBar.setPlaceHolder("点击搜索" + title);
         searchBar.addTextChangeListener(new TextWatcher() {

@@ -20,7 +20,7 @@ public class ShowImageActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_image);
 		String url = getIntent().getStringExtra("url");
-		final PhotoView iv = (PhotoView) findViewById(R.id.show_code_img);
+		final PhotoView iv = findViewById(R.id.show_code_img);
 		iv.setOnClickListener(v -> finish());
 		// Shows a loading image until the load completes and a fallback image if it fails.
 		GlideApp.with(this).load(url)
