@@ -321,7 +321,7 @@ public class HtmlBActivity extends AppCompatActivity {
             XGPushManager.delAccount(context, "*");
 
             //logout
-            SharedPreferences sharedPreferences = context.getSharedPreferences("username", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("username", Context.MODE_PRIVATE);
             //获取编辑器
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("loginFlag2", 0);

@@ -47,8 +47,8 @@ public class PermissionsActivity extends AppCompatActivity {
         button1 = findViewById(R.id.button1);
         button2 = findViewById(R.id.button2);
 
-        // Mode 0 is private. The file holds both the "Version" int and the "agreeRules" flag.
-        SharedPreferences prefs = getSharedPreferences("Version", 0);
+        // The file holds both the "Version" int and the "agreeRules" flag.
+        SharedPreferences prefs = getSharedPreferences("Version", MODE_PRIVATE);
         boolean agreeRules = prefs.getBoolean("agreeRules", false);
 
         // Stays 0 if the package lookup fails. That matches the stored default of 0, so the prompt
@@ -105,7 +105,7 @@ public class PermissionsActivity extends AppCompatActivity {
 
         // This is the only place agreeRules becomes true. It is set before leaving, so the next
         // launch with the same version goes straight to the permission check.
-        SharedPreferences prefs = getSharedPreferences("Version", 0);
+        SharedPreferences prefs = getSharedPreferences("Version", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("agreeRules", true);
         editor.apply();

@@ -131,7 +131,7 @@ public class TakePhotoActivity extends AppCompatActivity implements SurfaceHolde
 
         // The first-run help keeps showing on every open until the user picks the negative button,
         // which stores count 1.
-        SharedPreferences sp = getSharedPreferences("takePhotoHelp", 0);
+        SharedPreferences sp = getSharedPreferences("takePhotoHelp", MODE_PRIVATE);
         int count = sp.getInt("count",0);
         SharedPreferences.Editor editor = sp.edit();
         if(count == 0){

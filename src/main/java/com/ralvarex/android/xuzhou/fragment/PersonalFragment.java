@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -729,9 +730,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // nothing, not even the card label.
         if (null != islogin) {
             islogin.setText(msg);
-            // Mode 0 is MODE_PRIVATE. "card" holds the chosen card's name. A missing or empty
-            // value means the main card is selected.
-            SharedPreferences shareData = getActivity().getSharedPreferences("username", 0);
+            // "card" holds the chosen card's name. A missing or empty value means the main card
+            // is selected.
+            SharedPreferences shareData = getActivity().getSharedPreferences("username", Context.MODE_PRIVATE);
             String mycard = shareData.getString("card", "");
             if (TextUtils.isEmpty(mycard)) {
                 kabao_name.setText("当前默认选择为主卡");
@@ -744,7 +745,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     public boolean setLogout() {
         XGPushManager.unregisterPush(getActivity());
-        SharedPreferences share = getActivity().getSharedPreferences("username", 0);
+        SharedPreferences share = getActivity().getSharedPreferences("username", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = share.edit();
         // Clears both the stored login flag and username, then the in-process flag. checkLogin
         // reads only app.loginFlag.

@@ -221,7 +221,7 @@ public class AllCardActivity extends AppCompatActivity {
                                 // Persists the chosen card across restarts and updates the
                                 // in-memory account. It then reloads the list under the new
                                 // account and marks the card change for NewHomeFragment.
-                                SharedPreferences settings= getSharedPreferences("username", 0);
+                                SharedPreferences settings= getSharedPreferences("username", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putString("username", cardItems.get(position).getUsername());
                                 editor.putString("card", cardItems.get(position).getName());

@@ -199,7 +199,7 @@ public class JuminYibaoCxActivity extends BaseActivity {
      * dropdown includes the new code.
      */
     private void setAdapter() {
-        SharedPreferences sp = getSharedPreferences("juminyibao", 0);
+        SharedPreferences sp = getSharedPreferences("juminyibao", MODE_PRIVATE);
         //获取数据
         String id = sp.getString("history", "");
         String[] arr = id.split(",");
@@ -380,7 +380,7 @@ public class JuminYibaoCxActivity extends BaseActivity {
      */
     public void save() {
         String str = userCode_et.getText().toString();
-        SharedPreferences sp = getSharedPreferences("juminyibao", 0);
+        SharedPreferences sp = getSharedPreferences("juminyibao", MODE_PRIVATE);
         String longhistory = sp.getString("history", "");
         StringBuilder  temp = new StringBuilder(longhistory);
         // compare whole entries so a code is not taken for a suffix of another
