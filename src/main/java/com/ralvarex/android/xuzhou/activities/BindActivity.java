@@ -259,7 +259,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
      */
     private void showSnackbar(String textShow) {
         //不自动消失，从底部弹出
-        snackbar = TSnackbar.make(layout, textShow, -2, 1);
+        snackbar = TSnackbar.make(layout, textShow, TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_BOTTOM_TO_TOP);
         snackbar.setAction("好的", v -> snackbar.dismiss())
                 .setActionTextColor(ContextCompat.getColor(BindActivity.this, R.color.colorAccent));
         snackbar.show();

@@ -144,7 +144,7 @@ public class HtmlActivity extends AppCompatActivity {
             }
         } else {
             // 无限时长，自上而下弹出
-            TSnackbar snackbar = TSnackbar.make(findViewById(android.R.id.content), "允许应用程序拍摄照片和录制视频，以便正常使用扫码、拍摄等服务", -2, 0)
+            TSnackbar snackbar = TSnackbar.make(findViewById(android.R.id.content), "允许应用程序拍摄照片和录制视频，以便正常使用扫码、拍摄等服务", TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_TOP_TO_DOWN)
                     .setPromptThemBackground(Prompt.WARNING);
             snackbar.show();
 

@@ -120,7 +120,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         // request.
         boolean canInstall = Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls();
         if (!canInstall) {
-            snackbar = TSnackbar.make(findViewById(android.R.id.content), "使用此功能必须允许安装第三方应用权限", -2, 0);
+            snackbar = TSnackbar.make(findViewById(android.R.id.content), "使用此功能必须允许安装第三方应用权限", TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_TOP_TO_DOWN);
             snackbar.setPromptThemBackground(Prompt.WARNING);
             snackbar.show();
             RxPermissions permissions = new RxPermissions(MainActivity.this);
@@ -623,7 +623,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
                         }
 
                     } else {
-                        TSnackbar snackbar = TSnackbar.make(linearLayout, "解析结果:" + result, -2, 1);
+                        TSnackbar snackbar = TSnackbar.make(linearLayout, "解析结果:" + result, TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_BOTTOM_TO_TOP);
                         snackbar.setAction("复制", view -> {
                             //获取剪贴板管理器：
                             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

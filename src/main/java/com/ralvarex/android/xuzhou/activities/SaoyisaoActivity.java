@@ -111,8 +111,7 @@ public class SaoyisaoActivity extends AppCompatActivity {
             // This hint stays up while permissions are requested. It is dismissed here only when
             // scanning starts.
             TSnackbar snackbar = TSnackbar.make(findViewById(android.R.id.content),
-                    "允许应用程序拍摄照片和录制视频，以便正常使用扫码、拍摄等服务",
-                    -2, 0).setPromptThemBackground(Prompt.WARNING);
+                    "允许应用程序拍摄照片和录制视频，以便正常使用扫码、拍摄等服务", TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_TOP_TO_DOWN).setPromptThemBackground(Prompt.WARNING);
             snackbar.show();
             // With several permissions, aBoolean is true only if every one of them was granted.
             new RxPermissions(this).request(Manifest.permission.CAMERA, Manifest.permission.VIBRATE).subscribe(aBoolean -> {

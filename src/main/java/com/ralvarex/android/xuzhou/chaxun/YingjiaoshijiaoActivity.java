@@ -216,7 +216,7 @@ public class YingjiaoshijiaoActivity extends BaseActivity implements OnDateSetLi
     }
 
     private void showSnackbar(String msg_get) {
-        snackbar = TSnackbar.make(layout, msg_get, -2, 1);
+        snackbar = TSnackbar.make(layout, msg_get, TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_BOTTOM_TO_TOP);
         snackbar.setAction("好的", view -> snackbar.dismiss());
         snackbar.setActionTextColor(ContextCompat.getColor(YingjiaoshijiaoActivity.this, R.color.colorAccent));
         snackbar.show();

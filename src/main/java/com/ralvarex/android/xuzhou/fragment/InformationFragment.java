@@ -274,11 +274,11 @@ public class InformationFragment extends BaseFragment implements SwipeRefreshLay
                     break;
                 case 100: // 网络异常
                     mSwipeLayout.setRefreshing(false);
-                    TSnackbar.make(viewGroup, "网络似乎出现了某些问题", 0).show();
+                    TSnackbar.make(viewGroup, "网络似乎出现了某些问题", TSnackbar.LENGTH_LONG).show();
                     break;
                 case -1: // 获取数据失败！
                     mSwipeLayout.setRefreshing(false);
-                    TSnackbar.make(viewGroup, "获取数据失败", 0).show();
+                    TSnackbar.make(viewGroup, "获取数据失败", TSnackbar.LENGTH_LONG).show();
                     break;
                 default:
                     break;

@@ -683,7 +683,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         } else {
             // The snackbar is kept in a field so onActivityResult can dismiss it when the user
             // returns from the settings screen.
-            snackbar = TSnackbar.make(getActivity().findViewById(android.R.id.content), "使用此功能必须允许安装第三方应用权限", -2, 0)
+            snackbar = TSnackbar.make(getActivity().findViewById(android.R.id.content), "使用此功能必须允许安装第三方应用权限", TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_TOP_TO_DOWN)
                     .setPromptThemBackground(Prompt.WARNING);
             snackbar.show();
 

@@ -215,7 +215,7 @@ public class BindMoreActivity extends AppCompatActivity implements View.OnClickL
 
         // Each call replaces the stored snackbar. The action button therefore dismisses only the
         // most recent one.
-        snackbar = TSnackbar.make(layout, msg, -2, 1);
+        snackbar = TSnackbar.make(layout, msg, TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_BOTTOM_TO_TOP);
         snackbar.setAction("好的", view -> snackbar.dismiss());
         snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         snackbar.show();

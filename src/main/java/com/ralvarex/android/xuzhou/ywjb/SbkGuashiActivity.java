@@ -466,7 +466,7 @@ public class SbkGuashiActivity extends BaseActivity {
     private void showSnackbar(String errorString) {
 
         // Indefinite duration, shown from the top
-        snackbar = TSnackbar.make(layout, errorString, -2, 1);
+        snackbar = TSnackbar.make(layout, errorString, TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_BOTTOM_TO_TOP);
         snackbar.setAction("\u597d\u7684", v -> snackbar.dismiss());
         snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         snackbar.show();

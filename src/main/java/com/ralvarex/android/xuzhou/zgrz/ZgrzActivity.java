@@ -148,7 +148,7 @@ public class ZgrzActivity extends BaseActivity implements View.OnClickListener {
             start();
 
         } else {
-            TSnackbar snackbar = TSnackbar.make(findViewById(android.R.id.content), "允许应用程序获取地理位置，用于确认当然所在区域", -2, 0)
+            TSnackbar snackbar = TSnackbar.make(findViewById(android.R.id.content), "允许应用程序获取地理位置，用于确认当然所在区域", TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_TOP_TO_DOWN)
                     .setPromptThemBackground(Prompt.WARNING);
             snackbar.show();
             // All five permissions are requested together, and the callback gets true only if
@@ -177,7 +177,7 @@ public class ZgrzActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showSnackbar(String text) {
-        snackbar = TSnackbar.make(layout, text, -2, 1)
+        snackbar = TSnackbar.make(layout, text, TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_BOTTOM_TO_TOP)
                 .setAction("好的", view -> snackbar.dismiss());
         snackbar.setActionTextColor(ContextCompat.getColor(ZgrzActivity.this, R.color.colorAccent));
         snackbar.show();

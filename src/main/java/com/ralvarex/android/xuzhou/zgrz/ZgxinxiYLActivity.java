@@ -340,7 +340,7 @@ public class ZgxinxiYLActivity extends BaseActivity {
         // on a grant. A grant alone does not start detection: isCameraCanUse must also pass.
         if (!new RxPermissions(this).isGranted(Manifest.permission.CAMERA)) {
             //动态申请前先用snackbar提示用户给予权限
-            TSnackbar snackbar1 = TSnackbar.make(findViewById(android.R.id.content), "允许应用程序拍摄照片和录制视频，以便正常使用扫码、拍摄等服务", -2, 0);
+            TSnackbar snackbar1 = TSnackbar.make(findViewById(android.R.id.content), "允许应用程序拍摄照片和录制视频，以便正常使用扫码、拍摄等服务", TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_TOP_TO_DOWN);
             snackbar1.setPromptThemBackground(Prompt.WARNING);
             snackbar1.show();
             new RxPermissions(this).request(Manifest.permission.CAMERA).subscribe(granted -> {//起动动态权限申请

@@ -214,7 +214,7 @@ public class JiaofeiCxActivity extends BaseActivity {
 
     }
     private void showSnackbar(final String msg) {
-        snackbar = TSnackbar.make(coordinatorLayout,msg, -2, 1)
+        snackbar = TSnackbar.make(coordinatorLayout,msg, TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_BOTTOM_TO_TOP)
                 .setAction("好的", view -> snackbar.dismiss());
 
         snackbar.setActionTextColor(ContextCompat.getColor(this,R.color.colorAccent));

@@ -499,7 +499,7 @@ public class JuminYibaoActivity extends BaseActivity {
 
     private void showSnackbar(String msg) {
         // The snackbar is kept in the field so the action can dismiss it.
-        snackbar = TSnackbar.make(coordinatorLayout,msg,-2,1);
+        snackbar = TSnackbar.make(coordinatorLayout,msg, TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_BOTTOM_TO_TOP);
         snackbar.setAction("好的",v -> {
             snackbar.dismiss();
         });

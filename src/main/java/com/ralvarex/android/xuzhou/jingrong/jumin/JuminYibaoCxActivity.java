@@ -240,7 +240,7 @@ public class JuminYibaoCxActivity extends BaseActivity {
 
     private void showSnackbar(String str) {
         // Reassigned on every call, so the action always dismisses the latest snackbar.
-        snackbar = TSnackbar.make(coordinatorLayout, str, -2, 1);
+        snackbar = TSnackbar.make(coordinatorLayout, str, TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_BOTTOM_TO_TOP);
         snackbar.setAction("好的", v -> snackbar.dismiss());
         snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         snackbar.show();

@@ -119,7 +119,7 @@ public class YbmzxzdddwActivity extends AppCompatActivity {
 
     private void showSnackbar(String msg) {
         // The snackbar is kept in a field so the action below can dismiss it.
-        snackbar = TSnackbar.make(layout, msg, -2, 1);
+        snackbar = TSnackbar.make(layout, msg, TSnackbar.LENGTH_INDEFINITE, TSnackbar.APPEAR_FROM_BOTTOM_TO_TOP);
         snackbar.setAction("好的", view -> {
              snackbar.dismiss();
         });
