@@ -174,7 +174,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
         phoneModel = android.os.Build.MODEL;//获取手机设备型号
         // From API 29 the platform limits getDeviceId to privileged apps, so ANDROID_ID is used
         // there. Older versions read the IMEI, which needs READ_PHONE_STATE at runtime.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deviceid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
             deviceid = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();

@@ -712,7 +712,7 @@ public class HtmlBActivity extends AppCompatActivity {
 
     private void takePhoto() {
         try {
-            if (Build.VERSION.SDK_INT >= 29) { // android 10保存图片, 兼容Android10+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // android 10保存图片, 兼容Android10+
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -723,7 +723,7 @@ public class HtmlBActivity extends AppCompatActivity {
                 File file = new File(storagePath + "/Pictures/xzrs");
                 if (!file.exists()) file.mkdirs();
                 File photo = new File(storagePath + "/Pictures/xzrs/" + "xzrs_photo" + System.currentTimeMillis() + ".jpg");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(
                             HtmlBActivity.this,
                             getApplicationContext().getPackageName() + ".fileProvider",

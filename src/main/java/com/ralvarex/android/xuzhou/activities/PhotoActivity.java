@@ -115,7 +115,7 @@ public class PhotoActivity extends AppCompatActivity {
            // The millisecond timestamp in the name gives each capture its own file.
            File photoFile = new File(path + "/Pictures/xzrs/xzrs_photo" + System.currentTimeMillis() + ".jpg");
 
-           if (Build.VERSION.SDK_INT >= 24) {
+           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                uri = FileProvider.getUriForFile(this,getApplicationContext().getPackageName() + ".fileProvider", photoFile);
            }else{
                uri = Uri.fromFile(photoFile);

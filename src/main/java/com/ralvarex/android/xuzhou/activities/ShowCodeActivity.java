@@ -25,7 +25,7 @@ public class ShowCodeActivity extends BaseActivity {
         StatusBarUtil.setTranslucentForImageView(this, 0, null);
 
 //状态栏使用深色图标
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This call replaces every other system UI flag on the decor view. It does not add to
             // them.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

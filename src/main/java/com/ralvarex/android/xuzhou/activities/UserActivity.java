@@ -99,7 +99,7 @@ public class UserActivity extends BaseActivity {
                 aSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     Vibrator vib = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
                     if (vib != null) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // On API 26+ this is a 30 ms one-shot at amplitude 20 (range 1–255).
                             // Older devices get a plain 30 ms vibration.
                             vib.vibrate(VibrationEffect.createOneShot(30,20));
@@ -182,7 +182,7 @@ public class UserActivity extends BaseActivity {
                                 logout.setVisibility(View.GONE);
                                 Vibrator vib = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
                                 if (vib != null) {
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         vib.vibrate(VibrationEffect.createOneShot(100,20));
                                     } else {
                                         vib.vibrate(100); //ms

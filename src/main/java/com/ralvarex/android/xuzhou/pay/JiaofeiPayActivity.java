@@ -1451,7 +1451,7 @@ public class JiaofeiPayActivity extends AppCompatActivity {
         base64String = base64String.replace("data:image/png;base64,","");
         byte[] b=Base64.decode(base64String, Base64.DEFAULT);
         SimpleDateFormat fmt =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        if(Build.VERSION.SDK_INT >= 29){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             String name=fmt.format(new Date())+".png";
             ContentValues values = new ContentValues();
             values.put( MediaStore.MediaColumns.DISPLAY_NAME, name);
