@@ -6,7 +6,9 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.Context;
 import android.hardware.Camera;
+import android.location.LocationManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -167,6 +169,19 @@ public class CertificationJobsTest {
         host.click("zgxx_btn");
         assertTrue(host.newToasts().contains("手机号码不能为空"));
         assertShows("请填写一个手机号码，用于接收短信通知");
+        assertFalse(host.shows("应用将申请以下权限"));
+    }
+
+    @Test
+    public void aPhoneWithNoPositionIsNotLetThrough() throws Exception {
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        idScreen("gongshangcaiji");
+        ask(INJURED);
+        allowLocation();
+        host.until(ZgxinxiActivity.class);
+        host.click("zgxx_btn");
+        assertTrue(host.newToasts().contains("无法获取地理位置，请检查您的设备"));
         assertFalse(host.shows("应用将申请以下权限"));
     }
 
