@@ -721,10 +721,10 @@ public class HtmlActivity extends AppCompatActivity {
     /**
      * 联网请求提醒
      *
-     * @param falg true:显示;false:不显示
+     * @param flag true:显示;false:不显示
      */
-    private void loading(boolean falg) {
-        if (falg) {
+    private void loading(boolean flag) {
+        if (flag) {
             loading.setVisibility(View.VISIBLE);
         } else {
             loading.setVisibility(View.GONE);

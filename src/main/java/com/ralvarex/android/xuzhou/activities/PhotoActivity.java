@@ -124,10 +124,10 @@ public class PhotoActivity extends AppCompatActivity {
 
         // Decode, correct the orientation by the stored rotation degree, then shrink with limit
         // 600. The result is what gets shown and uploaded.
-        Bitmap meargeBitmap = BitmapUtils.uriToBitmap(PhotoActivity.this,uri);
+        Bitmap decodedBitmap = BitmapUtils.uriToBitmap(PhotoActivity.this,uri);
         int degree = BitmapUtils.getBitmapDegree(PhotoActivity.this,uri);
-        Bitmap rotatedBitmap = BitmapUtils.rotateBitmapByDegree(meargeBitmap,degree);
-        Bitmap thumbnail = BitmapUtils.creatBitmapThumbnail(rotatedBitmap, 600);
+        Bitmap rotatedBitmap = BitmapUtils.rotateBitmapByDegree(decodedBitmap,degree);
+        Bitmap thumbnail = BitmapUtils.createBitmapThumbnail(rotatedBitmap, 600);
         // This field is what upload encodes and what finish recycles.
         bitmap = thumbnail;
 

@@ -405,7 +405,7 @@ public class TakePhotoActivity extends AppCompatActivity implements SurfaceHolde
                             // 处理byte[]数据为bitmap
                             //先进行压缩
                             cropBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);// 将字节流转换成Bitmap
-                            cropBitmap = BitmapUtils.creatBitmapThumbnail(cropBitmap, 600);//压缩的是方寸
+                            cropBitmap = BitmapUtils.createBitmapThumbnail(cropBitmap, 600);//压缩的是方寸
                             cropBitmap = BitmapUtils.compressImage(cropBitmap);//压缩的是质量
                             //方向调整
                             if (mCameraID == 1) {

@@ -201,14 +201,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     isKongBanner();
                 } else {
                     JSONArray jsonArray = new JSONArray(message);
-                    int lenght = jsonArray.length();
-                    imageUrl = new String[lenght];
-                    imageTitle = new String[lenght];
-                    adLinks = new String[lenght];
+                    int length = jsonArray.length();
+                    imageUrl = new String[length];
+                    imageTitle = new String[length];
+                    adLinks = new String[length];
                     // The three arrays keep the same length and order, because a banner position
                     // indexes all of them. For example, three banner objects give three arrays of
                     // length 3.
-                    for (int i = 0; i < lenght; i++) {
+                    for (int i = 0; i < length; i++) {
                         JSONObject jsonobject = jsonArray.getJSONObject(i);
                         imageUrl[i] = jsonobject.getString("bba003");
                         imageTitle[i] = jsonobject.getString("bba002");
@@ -220,12 +220,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     isKongLab();
                 } else {
                     JSONArray jsonArray1 = new JSONArray(message2);
-                    int lenght2 = jsonArray1.length();
-                    labTitle = new String[lenght2];
-                    labUrl = new String[lenght2];
+                    int length2 = jsonArray1.length();
+                    labTitle = new String[length2];
+                    labUrl = new String[length2];
                     // Titles and links stay index-aligned; setNotice looks up a link by the
                     // clicked title's position.
-                    for (int j = 0; j < lenght2; j++) {
+                    for (int j = 0; j < length2; j++) {
                         JSONObject jsonobject = jsonArray1.getJSONObject(j);
                         labTitle[j] = jsonobject.getString("bba002");
                         labUrl[j] = jsonobject.getString("bba004");

@@ -50,8 +50,8 @@ public class DetectorActivity extends BaseActivity implements PreviewCallback {
     private boolean isInitSuccess = false;
     private int previewCount = 0;
     private boolean mIsOpenTime;
-    private boolean cmaeraCanUse;
-    private String cmaerafacing = "back";
+    private boolean cameraCanUse;
+    private String camerafacing = "back";
     private int permission =0;
 
     /**
@@ -140,8 +140,8 @@ public class DetectorActivity extends BaseActivity implements PreviewCallback {
     }
     private void initData() {
         Intent intent = getIntent();
-        // cmaerafacing becomes null if the extra is absent, which replaces the "back" default.
-        cmaerafacing =intent.getStringExtra("camerafacing");
+        // camerafacing becomes null if the extra is absent, which replaces the "back" default.
+        camerafacing =intent.getStringExtra("camerafacing");
         mIsOpenTime = intent.getBooleanExtra(Constants.SELECTED_DETECTTIME, false);
     }
 
@@ -154,7 +154,7 @@ public class DetectorActivity extends BaseActivity implements PreviewCallback {
 
     private void initView() {
         mCameraView = findViewById(R.id.camera_view);
-        mCameraSurfaceView = new CameraSurfaceView(this, cmaerafacing);
+        mCameraSurfaceView = new CameraSurfaceView(this, camerafacing);
         mCameraSurfaceView.initPreview(mCameraView);
         mCameraSurfaceView.setPreviewCallback(this);
         mDetector = new PaFaceDetectorManager(this, new FaceListener());
@@ -169,7 +169,7 @@ public class DetectorActivity extends BaseActivity implements PreviewCallback {
         // The first 15 frames are counted but skipped, so detection starts at frame 16. It also
         // needs the camera open and isInitSuccess true. The count is passed on as the frame index.
         previewCount++;
-        if (cmaeraCanUse && isInitSuccess && (previewCount > 15)) {
+        if (cameraCanUse && isInitSuccess && (previewCount > 15)) {
             mDetector.detectPreviewFrame(previewCount, data, mCameraSurfaceView.getCameraMode(),
                     mCameraSurfaceView.getCameraOri(), mCameraSurfaceView.getCameraWidth(), mCameraSurfaceView.getCameraHeight());
         }
@@ -349,8 +349,8 @@ public class DetectorActivity extends BaseActivity implements PreviewCallback {
         // fails, it returns before preview, detection and the timer start.
         if(permission == 1 && mCameraSurfaceView != null) {
             try {
-                cmaeraCanUse = mCameraSurfaceView.openCamera();
-                if (!cmaeraCanUse) {
+                cameraCanUse = mCameraSurfaceView.openCamera();
+                if (!cameraCanUse) {
                     return;
                 }
                 mCameraSurfaceView.startPreview();
@@ -376,7 +376,7 @@ public class DetectorActivity extends BaseActivity implements PreviewCallback {
         super.onPause();
         try {
             // Nothing is torn down if the camera never opened.
-            if (!cmaeraCanUse) {
+            if (!cameraCanUse) {
                 return;
             }
             timer.cancel();

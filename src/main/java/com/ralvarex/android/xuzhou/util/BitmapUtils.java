@@ -56,7 +56,7 @@ public class BitmapUtils {
     }
 
     /** Scales the bitmap down so that its longer side is at most limit px. */
-    public static Bitmap creatBitmapThumbnail(Bitmap bitmap, int limit) {
+    public static Bitmap createBitmapThumbnail(Bitmap bitmap, int limit) {
         if (bitmap == null) {
             return null;
         }

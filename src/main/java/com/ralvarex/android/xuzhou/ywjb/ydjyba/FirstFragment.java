@@ -111,7 +111,7 @@ public class FirstFragment extends Fragment {
             return;
         }
         bitmap = BitmapUtils.rotateBitmapByDegree(bitmap, BitmapUtils.getBitmapDegree(requireContext(), uri));
-        photo = BitmapUtils.creatBitmapThumbnail(bitmap, PHOTO_LIMIT);
+        photo = BitmapUtils.createBitmapThumbnail(bitmap, PHOTO_LIMIT);
         preview.setImageBitmap(photo);
         next_btn.setText("上传照片");
     }
