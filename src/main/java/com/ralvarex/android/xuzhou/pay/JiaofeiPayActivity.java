@@ -1574,15 +1574,7 @@ public class JiaofeiPayActivity extends AppCompatActivity {
                                 });
                                 break;
                             default:
-                                runOnUiThread(() -> {
-                                    dialog.dismiss();
-                                    new MaterialDialog.Builder(JiaofeiPayActivity.this)
-                                            .title("网络错误")
-                                            .content("网络似乎出现了某些问题")
-                                            .positiveText(R.string.OK)
-                                            .cancelable(false)
-                                            .show();
-                                });
+                                onFailure(info);
                                 break;
                         }
                     } else {

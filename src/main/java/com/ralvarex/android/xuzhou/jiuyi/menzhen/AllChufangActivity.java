@@ -290,14 +290,7 @@ public class AllChufangActivity extends BaseActivity {
                                 });
                                 break;
                             default:
-                                runOnUiThread(() -> {
-                                    mDialog.dismiss();
-                                    new MaterialDialog.Builder(AllChufangActivity.this).title("网络错误")
-                                            .content("网络似乎出现了某些问题")
-                                            .positiveText(R.string.OK)
-                                            .cancelable(false)
-                                            .show();
-                                });
+                                handler.sendEmptyMessage(100);
                                 break;
                         }
                     } else {
@@ -736,14 +729,7 @@ public class AllChufangActivity extends BaseActivity {
                                 });
                                 break;
                             default:
-                                runOnUiThread(() -> {
-                                    mDialog.dismiss();
-                                    new MaterialDialog.Builder(AllChufangActivity.this).title("网络错误")
-                                            .content("网络似乎出现了某些问题")
-                                            .positiveText(R.string.OK)
-                                            .cancelable(false)
-                                            .show();
-                                });
+                                handler.sendEmptyMessage(100);
                                 break;
                         }
                     } else {
