@@ -757,14 +757,7 @@ public class HtmlActivity extends AppCompatActivity {
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(cameraIntent, CHOOSE_REQUEST_CODE);
         } catch (Exception e) {
-            if (uploadFiles != null) {
-                uploadFiles.onReceiveValue(null);
-                uploadFiles = null;
-            }
-            if (uploadFile != null) {
-                uploadFile.onReceiveValue(null);
-                uploadFile = null;
-            }
+            cancelFileChooser();
             uri = null;
             new MaterialDialog.Builder(this)
                     .title("警告")
@@ -986,6 +979,18 @@ public class HtmlActivity extends AppCompatActivity {
 
     }
 
+    /** Answers the page's file input with nothing and forgets its callback. */
+    private void cancelFileChooser() {
+        if (uploadFile != null) {
+            uploadFile.onReceiveValue(null);
+            uploadFile = null;
+        }
+        if (uploadFiles != null) {
+            uploadFiles.onReceiveValue(null);
+            uploadFiles = null;
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE) {
@@ -1044,14 +1049,7 @@ public class HtmlActivity extends AppCompatActivity {
                     uploadFiles = null;
                 }
             } else {
-                if (uploadFile != null) {
-                    uploadFile.onReceiveValue(null);
-                    uploadFile = null;
-                }
-                if (uploadFiles != null) {
-                    uploadFiles.onReceiveValue(null);
-                    uploadFiles = null;
-                }
+                cancelFileChooser();
             }
             uri = null;
         } else if (requestCode == FACE_DETECTOR_CODE) {

@@ -736,14 +736,7 @@ public class HtmlBActivity extends AppCompatActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);//将拍取的照片保存到指定的uri
             startActivityForResult(intent, CHOOSE_REQUEST_CODE);
         } catch (Exception e) {
-            if (uploadFile != null) {
-                uploadFile.onReceiveValue(null);
-                uploadFile = null;
-            }
-            if (uploadFiles != null) {
-                uploadFiles.onReceiveValue(null);
-                uploadFiles = null;
-            }
+            cancelFileChooser();
             new MaterialDialog.Builder(this)
                     .title("警告")
                     .content("无法读取手机存储，请检查设备或更换设备后重试")
@@ -1095,6 +1088,18 @@ public class HtmlBActivity extends AppCompatActivity {
         startActivityForResult(new Intent(this, SaoyisaoActivity.class), REQUEST_CODE);
     }
 
+    /** Answers the page's file input with nothing and forgets its callback. */
+    private void cancelFileChooser() {
+        if (uploadFile != null) {
+            uploadFile.onReceiveValue(null);
+            uploadFile = null;
+        }
+        if (uploadFiles != null) {
+            uploadFiles.onReceiveValue(null);
+            uploadFiles = null;
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE) {
@@ -1155,14 +1160,7 @@ public class HtmlBActivity extends AppCompatActivity {
                     uploadFiles = null;
                 }
             } else {
-                if (uploadFile != null) {
-                    uploadFile.onReceiveValue(null);
-                    uploadFile = null;
-                }
-                if (uploadFiles != null) {
-                    uploadFiles.onReceiveValue(null);
-                    uploadFiles = null;
-                }
+                cancelFileChooser();
             }
             uri = null;
         } else if (requestCode == FACE_DETECTOR_CODE) {
