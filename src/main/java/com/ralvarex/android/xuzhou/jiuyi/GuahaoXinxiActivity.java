@@ -46,7 +46,6 @@ public class GuahaoXinxiActivity extends BaseActivity {
     private MaterialDialog mDialog;
     private XuzhoussApplication app;
     private long mExitTime;
-    private Map<String, String> requestData = null;
     public static GuahaoXinxiActivity instance = null;
     private Guahaoxinxi2Adapter adapter;
     private int mCurrentCounter = 0;
@@ -255,8 +254,7 @@ public class GuahaoXinxiActivity extends BaseActivity {
      */
     public void runnews() {
         mDialog.show();
-        final Map<String, String> postMap = new HashMap<>();
-        requestData = postMap;
+        final Map<String, String> requestData = new HashMap<>();
         try {
             JSONObject obj = new JSONObject();
             obj.put("username", app.account);
@@ -278,7 +276,7 @@ public class GuahaoXinxiActivity extends BaseActivity {
                     }
                     try {
 
-                        result = HttpUtils.submitPostMapDataHttps(postMap,
+                        result = HttpUtils.submitPostMapDataHttps(requestData,
                                 "utf-8", URLget.getSearchonereserve());
 
                         JSONObject json = new JSONObject(result);
@@ -321,8 +319,7 @@ public class GuahaoXinxiActivity extends BaseActivity {
      * 运行网络查询
      */
     public void runnewsghxx() {
-        final Map<String, String> postMap = new HashMap<>();
-        requestData = postMap;
+        final Map<String, String> requestData = new HashMap<>();
         try {
             JSONObject obj = new JSONObject();
             obj.put("username", app.account);
@@ -344,7 +341,7 @@ public class GuahaoXinxiActivity extends BaseActivity {
                     }
                     try {
 
-                        result = HttpUtils.submitPostMapDataHttps(postMap,
+                        result = HttpUtils.submitPostMapDataHttps(requestData,
                                 "utf-8", URLget.getSearchreserves());
 
                         JSONObject json = new JSONObject(result);

@@ -58,7 +58,6 @@ public class MenzhenChaxunActivity extends BaseActivity {
     private static final int PAGE_SIZE = 10;
     private ArrayList<GuahaoxinxiItem> mGuahaoxinxiItems;
     private MaterialDialog mDialog;
-    private Map<String, String> requestData = null;
     private String result;
     private String result1;
     private String[] pdh;
@@ -284,7 +283,7 @@ public class MenzhenChaxunActivity extends BaseActivity {
      */
     public void runnews() {
         mDialog.show();
-        requestData = new HashMap<String, String>();
+        final Map<String, String> requestData = new HashMap<String, String>();
         try {
             JSONObject map = new JSONObject();
             map.put("username", app.account);
@@ -293,7 +292,6 @@ public class MenzhenChaxunActivity extends BaseActivity {
             byte[] infoByte = BackAES.encrypt(postData, "AES_KEY_16_CHARS", 1);
             postData = new String(infoByte);
             requestData.put("postData", postData);
-            final Map<String, String> postMap = requestData;
             new Thread(){
                 @Override
                 public void run() {
@@ -303,7 +301,7 @@ public class MenzhenChaxunActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        String result= HttpUtils.submitPostMapDataHttps(postMap,"utf-8", URLget.getSearchonemzjfxx());
+                        String result= HttpUtils.submitPostMapDataHttps(requestData,"utf-8", URLget.getSearchonemzjfxx());
                         JSONObject jsonObject = new JSONObject(result);
                         String resultDataString = "";
                         if(jsonObject.has("resultData")){
@@ -353,7 +351,7 @@ public class MenzhenChaxunActivity extends BaseActivity {
     public void runnews3() {
 
 
-        requestData = new HashMap<String, String>();
+        final Map<String, String> requestData = new HashMap<String, String>();
         try {
             JSONObject map = new JSONObject();
             map.put("username", app.account);
@@ -362,7 +360,6 @@ public class MenzhenChaxunActivity extends BaseActivity {
             byte[] infoByte = BackAES.encrypt(postData, "AES_KEY_16_CHARS", 1);
             postData = new String(infoByte);
             requestData.put("postData", postData);
-            final Map<String, String> postMap = requestData;
             new Thread(){
                 @Override
                 public void run() {
@@ -372,7 +369,7 @@ public class MenzhenChaxunActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        String result= HttpUtils.submitPostMapDataHttps(postMap,"utf-8", URLget.getMzsearchorders());
+                        String result= HttpUtils.submitPostMapDataHttps(requestData,"utf-8", URLget.getMzsearchorders());
                         JSONObject jsonObject = new JSONObject(result);
                         String resultDataString = "";
                         if(jsonObject.has("resultData")){

@@ -53,7 +53,6 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
     private final static int PAGE_SIZE = 10;
     private int mCurrentCounter = 0;
     private int count = 2;
-    private Map<String, String> requestData = null;
 
     /**
      * 准备数据
@@ -265,7 +264,7 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
     };
     public void runnews(String orderIDzt){
         mDialog.show();
-        requestData = new HashMap<>();
+        final Map<String, String> requestData = new HashMap<>();
         try {
             JSONObject object = new JSONObject();
             object.put("username", app.account);
@@ -273,7 +272,6 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
             byte[] datas = BackAES.encrypt(object.toString(), "AES_KEY_16_CHARS",1);
             String msgs=new String(datas);
             requestData.put("postData", msgs);
-            final Map<String, String> postData = requestData;
             new Thread(){
                 @Override
                 public void run(){
@@ -283,7 +281,7 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        String msg = HttpUtils.submitPostMapDataHttps(postData, "utf-8", URLget.getSearchonezyjforder());
+                        String msg = HttpUtils.submitPostMapDataHttps(requestData, "utf-8", URLget.getSearchonezyjforder());
                         JSONObject object = new JSONObject(msg);
                         Map<String, Object> resultMessage = new HashMap<>();
                         for (Iterator<String> iterator = object.keys(); iterator.hasNext(); ) {
@@ -322,7 +320,7 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
         }
     }
     public void runnews5(){
-        requestData = new HashMap<>();
+        final Map<String, String> requestData = new HashMap<>();
         try {
             JSONObject object = new JSONObject();
             object.put("username", app.account);
@@ -331,7 +329,6 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
             byte[] datas = BackAES.encrypt(object.toString(), "AES_KEY_16_CHARS",1);
             String msgs = new String(datas);
             requestData.put("postData", msgs);
-            final Map<String, String> postData = requestData;
             new Thread() {
                 @Override
                 public void run() {
@@ -341,7 +338,7 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        String msg = HttpUtils.submitPostMapDataHttps(postData, "utf-8", URLget.getSearchzyjforders());
+                        String msg = HttpUtils.submitPostMapDataHttps(requestData, "utf-8", URLget.getSearchzyjforders());
                         JSONObject object = new JSONObject(msg);
                         Map<String, Object> resultMessage = new HashMap<>();
                         for (Iterator<String> iterator = object.keys(); iterator.hasNext(); ) {
