@@ -311,8 +311,15 @@ public class HtmlActivity extends AppCompatActivity {
                         }
                     });
                     thread.start();
-                } else {
+                } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(HtmlActivity.this.url).getHost())) {
                     view.loadUrl(url);
+                } else {
+                    // 非本站地址交由外部浏览器打开
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }

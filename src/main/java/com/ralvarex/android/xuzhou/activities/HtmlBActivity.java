@@ -251,8 +251,15 @@ public class HtmlBActivity extends AppCompatActivity {
                                 break;
                         }
                     }).start();
-                } else {
+                } else if (TextUtils.equals(Uri.parse(str).getHost(), Uri.parse(url).getHost())) {
                     webView.loadUrl(str);
+                } else {
+                    // 非本站地址交由外部浏览器打开
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }

@@ -244,6 +244,20 @@ public class FaguiFragment extends BaseFragment {
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel();
             }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String target) {
+                if (TextUtils.equals(Uri.parse(target).getHost(), Uri.parse(url).getHost())) {
+                    return false;
+                }
+                // 非本站地址交由外部浏览器打开
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
         });
 
         home_webview.setWebChromeClient(new WebChromeClient() {

@@ -223,8 +223,15 @@ public class JiaofeiPayActivity extends AppCompatActivity {
                                 break;
                         }
                     }).start();
-                } else {
+                } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(linkPath).getHost())) {
                     view.loadUrl(url);
+                } else {
+                    // 非本站地址交由外部浏览器打开
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
@@ -241,8 +248,11 @@ public class JiaofeiPayActivity extends AppCompatActivity {
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
-                request.getOrigin();
+                if (TextUtils.equals(request.getOrigin().getHost(), Uri.parse(linkPath).getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
 
             //监听进度

@@ -79,6 +79,20 @@ public class QueryJobsTest {
     }
 
     @Test
+    public void aWebTilesLinkToAnotherSiteOpensOutsideTheApp() throws Exception {
+        queries("zhangwei", ZHANG);
+        host.click("app014");
+        HtmlActivity html = host.until(HtmlActivity.class);
+        host.until(() -> host.prompt() != null);
+        host.permissions(true);
+        WebView web = AppHost.all(html.getWindow().getDecorView(), WebView.class).get(0);
+        String page = url(web);
+        host.link("http://other.example/page.html");
+        host.until(() -> host.shows("outside the app: Intent { act=android.intent.action.VIEW dat=http://other.example/"));
+        assertEquals(page, url(web));
+    }
+
+    @Test
     public void anotherPersonSeesOtherRecordsAndAKindWithoutRecordsSaysSo() throws Exception {
         queries("lina", LI);
         host.click("app006");

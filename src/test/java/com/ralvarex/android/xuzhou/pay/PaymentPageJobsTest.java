@@ -1,8 +1,11 @@
 package com.ralvarex.android.xuzhou.pay;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 
 import com.google.gson.JsonElement;
@@ -117,5 +120,31 @@ public class PaymentPageJobsTest {
         host.until(DoctorDetailActivity.class);              // the schedule again: let its reload answer
         host.settle(1000);
         assertEquals("1", order().get("status").getAsString());
+    }
+
+    @Test
+    public void anotherSitesPageGetsNeitherThePaymentPagesViewNorItsCamera() throws Exception {
+        paymentPage();
+        String page = url();
+        host.link("http://other.example/page.html");
+        host.until(() -> host.shows("outside the app: Intent { act=android.intent.action.VIEW dat=http://other.example/"));
+        assertEquals(page, url());
+
+        WebView web = AppHost.all(host.root(), WebView.class).get(0);
+        String[] camera = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+        assertArrayEquals(new String[0], ask(web, "http://other.example/", camera));
+        assertArrayEquals(camera, ask(web, server.backend.url() + "/", camera));
+    }
+
+    /** What the screen grants a page of this origin that asks for these resources. */
+    private static String[] ask(WebView web, String origin, String[] resources) {
+        String[][] granted = {null};
+        Shadows.shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse(origin); }
+            @Override public String[] getResources() { return resources; }
+            @Override public void grant(String[] r) { granted[0] = r; }
+            @Override public void deny() { granted[0] = new String[0]; }
+        });
+        return granted[0];
     }
 }

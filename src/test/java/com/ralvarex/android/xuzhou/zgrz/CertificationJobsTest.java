@@ -236,4 +236,19 @@ public class CertificationJobsTest {
         JsonObject face = server.backend.state.getAsJsonArray("certificationFaces").get(0).getAsJsonObject();
         assertTrue(isJpeg(face.get("picBase64").getAsString()));
     }
+
+    @Test
+    public void aWebPagesLinkToAnotherSiteOpensOutsideTheApp() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        Steps.mainScreen(host);
+        host.js("Android.openNewHtml", server.backend.url() + "/static/help.html", "人脸认证");
+        HtmlBActivity page = host.until(HtmlBActivity.class);
+        ShadowWebView web = org.robolectric.shadow.api.Shadow.extract(page.findViewById(host.id("webview")));
+        host.link(server.backend.url() + "/static/help.html?step=2");
+        assertTrue(web.getLastLoadedUrl().endsWith("?step=2"));
+        host.link("http://other.example/page.html");
+        host.until(() -> host.shows("outside the app: Intent { act=android.intent.action.VIEW dat=http://other.example/"));
+        assertTrue(web.getLastLoadedUrl().endsWith("?step=2"));
+    }
 }
