@@ -439,7 +439,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         runOnUiThread(()-> mDialog.show());
         OkHttpUtil.getDefault(this)
                 .doPostAsync(
-                        HttpInfo.Builder().setUrl("http://api.service.example/ywcx/ecardtoken.ke")
+                        HttpInfo.Builder().setUrl("https://api.service.example/ywcx/ecardtoken.ke")
                                 .addParam("postData", data)
                                 .setDelayExec(1, TimeUnit.SECONDS)
                                 .build(),
@@ -541,7 +541,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         runOnUiThread(()-> mDialog.show());
         OkHttpUtil.getDefault(this)
                 .doPostAsync(
-                        HttpInfo.Builder().setUrl("http://api.service.example/ywcx/ecardupload.ke")
+                        HttpInfo.Builder().setUrl("https://api.service.example/ywcx/ecardupload.ke")
                                 .addParam("postData", data)
                                 .setDelayExec(1, TimeUnit.SECONDS)
                                 .build(),
