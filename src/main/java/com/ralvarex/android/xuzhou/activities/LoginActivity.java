@@ -598,7 +598,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public boolean setLogout()
     {
         SharedPreferences prefs;
-        XGPushManager.registerPush(this, app.account);
+        XGPushManager.delAccount(this, app.account);
         prefs = getSharedPreferences("username", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("loginFlag2",0);

@@ -975,7 +975,7 @@ public class NewHomeFragment extends BaseFragment {
          */
         @JavascriptInterface
         public boolean setLogout() {
-            XGPushManager.registerPush(context, app.account);
+            XGPushManager.delAccount(context, app.account);
             SharedPreferences cash = context.getSharedPreferences("username", Activity.MODE_PRIVATE);
             SharedPreferences.Editor ditor = cash.edit();
             ditor.putInt("loginFlag2", 0);
