@@ -526,9 +526,8 @@ public class AllChufangActivity extends BaseActivity {
 
                 mAllOrderList.add(allOrderItem);
             }
-            // Throws IndexOutOfBoundsException when the array is empty, and the JSONException
-            // handler does not catch it.
-            insuranceCode=mAllOrderList.get(0).getAaz341();
+            // An empty array leaves insuranceCode as it was.
+            if (!mAllOrderList.isEmpty()) insuranceCode=mAllOrderList.get(0).getAaz341();
         } catch (
                 JSONException e) {
             e.printStackTrace();

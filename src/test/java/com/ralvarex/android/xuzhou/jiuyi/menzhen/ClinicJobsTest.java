@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -30,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -316,5 +318,15 @@ public class ClinicJobsTest {
         host.until(() -> host.top() instanceof JiaofeiPayActivity && host.top() != page);
         assertEquals(page.getIntent().getStringExtra("linkPath"), host.top().getIntent().getStringExtra("linkPath"));
         assertTrue(paid("CF260003"));
+    }
+
+    @Test
+    public void anEmptyPrescriptionListOpensWithNothingToPay() throws Exception {
+        Steps.loggedIn(host, server, "zhangwei", SFZHM);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), AllChufangActivity.class)
+                .putExtra("yyid", "H001").putExtra("msg", "[]").putExtra("zflx", "0"));
+        host.until(AllChufangActivity.class);
+        host.click("submit_btn");
+        dialogShows("请至少选择一项");
     }
 }
