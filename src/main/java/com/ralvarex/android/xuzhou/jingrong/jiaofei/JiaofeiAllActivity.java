@@ -84,9 +84,10 @@ public class JiaofeiAllActivity extends BaseActivity implements MyItemClickListe
 
     String msg2;
     /**
-     * Reads the order reply in key order. A missing key stops parsing there, so none of the dialog
-     * views are updated. Fields read before it (userCode2, orderId) keep their new values, and
-     * later ones keep their old values.
+     * Reads the order reply in key order and shows the confirm dialog. A missing key stops parsing
+     * there, so none of the dialog views are updated and the dialog is not shown: the reply is a
+     * network error. Fields read before it (userCode2, orderId) keep their new values, and later
+     * ones keep their old values.
      */
     private void setDialogMsg(String msg) {
         try {
@@ -114,9 +115,11 @@ public class JiaofeiAllActivity extends BaseActivity implements MyItemClickListe
             textViewTcq.setText(area);
             textViewHjje.setText(amount);
             textViewXm.setText(name);
+            mDialog.show();
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(100);
         }
     }
     /**
@@ -333,11 +336,10 @@ public class JiaofeiAllActivity extends BaseActivity implements MyItemClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 case 10:
-                    // The dialog text is filled before showing, so it reflects this order rather
-                    // than an earlier one.
+                    // setDialogMsg fills the dialog and shows it only once it has read this
+                    // order, so it never confirms an earlier one.
                     setDialogMsg(msg2);
                     dialog.dismiss();
-                    mDialog.show();
                     break;
                 case 100:
                     dialog.dismiss();

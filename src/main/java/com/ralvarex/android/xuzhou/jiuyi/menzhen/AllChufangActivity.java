@@ -340,10 +340,9 @@ public class AllChufangActivity extends BaseActivity {
                     break;
                 case 10:
                     mDialog.dismiss();
-                    // Fills the fee dialog and sets orderID, which the dialog's OK button then
-                    // submits.
+                    // Fills and shows the fee dialog and sets orderID, which the dialog's OK
+                    // button then submits; a reply it can't read is a network error instead.
                     setDialogMsg(msg1);
-                    dialog.show();
                     break;
                 case 0:
                     mDialog.dismiss();
@@ -414,8 +413,8 @@ public class AllChufangActivity extends BaseActivity {
         mToolbar.setTitle("处方信息");
         mToolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.toolbar_title_color));
 
-        // This fee dialog is built once and reused. OK confirms the order set by setDialogMsg, and
-        // NO drops it and reloads the list.
+        // This fee dialog is built once and reused, and only setDialogMsg shows it, once it has
+        // read the order. OK confirms that order, and NO drops it and reloads the list.
         dialog = new MaterialDialog.Builder(this)
                 .title("温馨提示")
                 .customView(R.layout.cf_jf_dialog, true)
@@ -569,9 +568,11 @@ public class AllChufangActivity extends BaseActivity {
             xjzc_dialog.setText(byyxjzc);
             gwybz_dialog.setText(byygwybz);
             qtzc_dialog.setText(byyqtfy);
+            dialog.show();
 
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(100);
         }
     }
 

@@ -83,7 +83,6 @@ public class SingleChufangActivity extends BaseActivity {
                 case 10:
                     mDialog.dismiss();
                     setDialogMsg(msg1);
-                    dialog.show();
                     break;
                 case -10:
                     mDialog.dismiss();
@@ -240,8 +239,10 @@ public class SingleChufangActivity extends BaseActivity {
             ((TextView) root.findViewById(R.id.xjzc_dialog)).setText(jsonObject1.getString("本次现金支出"));
             ((TextView) root.findViewById(R.id.gwybz_dialog)).setText(jsonObject1.getString("本次公务员补助支出"));
             ((TextView) root.findViewById(R.id.qtzc_dialog)).setText(jsonObject1.getString("本次其他支出"));
+            dialog.show();
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(100);
         }
     }
 
