@@ -321,6 +321,7 @@ public class ZhuyuanZdActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         handler.sendEmptyMessage(100);
+                        handler.sendEmptyMessage(102);
                     }
                 }
             }.start();

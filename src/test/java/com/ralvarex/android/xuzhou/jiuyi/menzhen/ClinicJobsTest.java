@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralvarex.android.xuzhou.AppHost;
@@ -328,5 +329,21 @@ public class ClinicJobsTest {
         host.until(AllChufangActivity.class);
         host.click("submit_btn");
         dialogShows("请至少选择一项");
+    }
+
+    @Test
+    public void aDepositBillsPageThatFailsToLoadOffersARetry() throws Exception {
+        JsonArray deposits = record("admissions", "住院登记流水号", "ZY2612100001").getAsJsonArray("deposits");
+        for (int i = 0; i < 9; i++) deposits.add(deposits.get(0).deepCopy());      // a full first page
+        Steps.loggedIn(host, server, "zhangwei", SFZHM);
+        host.js("Android.yiyuan");
+        host.until(JiuyiActivity.class);
+        host.click("nav3_layout");
+        host.until(ZhuyuanZdActivity.class);
+        server.backend.stop();
+        host.until(() -> {
+            host.scroll("guahaoxinxi_view", true);
+            return host.shows("加载失败，点击重试");
+        });
     }
 }
