@@ -542,6 +542,7 @@ public class JiaofeiPayActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(dialog::dismiss);
                             handler.sendEmptyMessage(100);
                             Looper.prepare();
                             new MaterialDialog.Builder(JiaofeiPayActivity.this)
@@ -632,6 +633,7 @@ public class JiaofeiPayActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(dialog::dismiss);
                             handler.sendEmptyMessage(100);
                             Looper.prepare();
                             new MaterialDialog.Builder(JiaofeiPayActivity.this)
@@ -727,6 +729,7 @@ public class JiaofeiPayActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(dialog::dismiss);
                             handler.sendEmptyMessage(100);
                             Looper.prepare();
                             new MaterialDialog.Builder(JiaofeiPayActivity.this)
@@ -821,6 +824,7 @@ public class JiaofeiPayActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(dialog::dismiss);
                             handler.sendEmptyMessage(100);
                             Looper.prepare();
                             new MaterialDialog.Builder(JiaofeiPayActivity.this)
@@ -915,6 +919,7 @@ public class JiaofeiPayActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(dialog::dismiss);
                             handler.sendEmptyMessage(100);
                             Looper.prepare();
                             new MaterialDialog.Builder(JiaofeiPayActivity.this)
@@ -1299,6 +1304,7 @@ public class JiaofeiPayActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(dialog::dismiss);
                             handler.sendEmptyMessage(100);
                             Looper.prepare();
                             new com.afollestad.materialdialogs.MaterialDialog.Builder(JiaofeiPayActivity.this)

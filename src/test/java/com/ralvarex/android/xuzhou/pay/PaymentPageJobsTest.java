@@ -3,6 +3,7 @@ package com.ralvarex.android.xuzhou.pay;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.PermissionRequest;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The payment page: its order's URL, result lookups, and bank, Alipay and WeChat payments that end unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +122,17 @@ public class PaymentPageJobsTest {
         host.until(DoctorDetailActivity.class);              // the schedule again: let its reload answer
         host.settle(1000);
         assertEquals("1", order().get("status").getAsString());
+    }
+
+    @Test
+    public void aFailedLookupClosesItsWaitDialog() throws Exception {
+        paymentPage();
+        server.backend.stop();
+        int shown = ShadowDialog.getShownDialogs().size();
+        host.js("Android.CXGHMX");
+        Dialog wait = ShadowDialog.getShownDialogs().get(shown);        // the lookup's "please wait"
+        host.until(() -> host.shows("网络似乎出现了某些问题"));
+        host.until(() -> !wait.isShowing());
     }
 
     @Test
