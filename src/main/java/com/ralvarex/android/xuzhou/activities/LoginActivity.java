@@ -142,6 +142,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case -1:  /*flag：-1 密码过期或默认密码, msg：提示语句*/
                     runOnUiThread(() -> {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -310,5 +315,21 @@ public class CardJobsTest {
         // the SDK's answer claimed nothing: still on the login screen, not logged in
         assertEquals(LoginActivity.class, host.top().getClass());
         assertEquals(0, app.loginFlag);
+    }
+
+    @Test
+    public void aFailedCardUploadAfterLoginShowsNoDialogOnTheClosedLoginScreen() {
+        anAccountWithoutAnECardIsSentToClaimItAtLogin();
+        LoginActivity login = (LoginActivity) host.top();
+        server.backend.stop();                          // the upload of the SDK's answer fails
+        login.onESSCResult("{\"actionType\":\"005\"}");   // activated: logged in, the screen closes
+        int shown = ShadowDialog.getShownDialogs().size();    // its wait dialog included
+        host.settle(3000);
+        assertTrue(login.isFinishing());
+        for (Dialog d : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+            Context c = d.getContext();
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            assertFalse(d.isShowing() && c instanceof Activity && ((Activity) c).isFinishing());
+        }
     }
 }
