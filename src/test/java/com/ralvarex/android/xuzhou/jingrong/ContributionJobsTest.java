@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Year;
 
@@ -250,6 +251,23 @@ public class ContributionJobsTest {
         host.until(JiaofeixiangqingActivity.class);
         assertTrue(host.shows(String.valueOf(YEAR)));
         assertEquals(View.VISIBLE, host.find(host.id("qr_code")).getVisibility());
+    }
+
+    @Test
+    public void aRecordLeftBeforeItsLookupAnswersOpensNoDialog() throws Exception {
+        hub();
+        host.click("sbjf_jmcx");
+        host.until(JuminYibaoCxActivity.class);
+        host.until(() -> text("userCode_et").equals(SFZHM));
+        host.click("jiaofei_next");
+        host.until(JmJiaofeiXxAllActivity.class);
+        host.tap("缴费成功");                                       // the lookup waits a second before it asks
+        server.backend.stop();                                     // so its answer is the network-error dialog
+        int shown = ShadowDialog.getShownDialogs().size();
+        host.top().finish();                                       // the screen goes while its wait dialog shows
+        host.until(JuminYibaoCxActivity.class);
+        host.settle(2000);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

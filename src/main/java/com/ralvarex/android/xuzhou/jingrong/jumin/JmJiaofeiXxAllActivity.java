@@ -195,6 +195,7 @@ public class JmJiaofeiXxAllActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case -1:
                     mDialog.dismiss();

@@ -65,6 +65,7 @@ public class ZhuyuanZdActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
 
                 case 2:

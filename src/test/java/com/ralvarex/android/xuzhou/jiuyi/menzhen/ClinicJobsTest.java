@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -284,6 +287,26 @@ public class ClinicJobsTest {
         host.until(ChaxunActivity.class);
         host.click("app004");
         host.until(() -> host.screen().contains("800.00"));                  // the settlement heads the list
+    }
+
+    @Test
+    public void depositBillsLeftWhileTheNextPageLoadsOpenNoDialog() throws Exception {
+        JsonArray deposits = record("admissions", "住院登记流水号", "ZY2612100001").getAsJsonArray("deposits");
+        for (int i = 0; i < 10; i++) deposits.add(deposits.get(0).deepCopy());     // eleven bills: two pages
+        Steps.loggedIn(host, server, "zhangwei", SFZHM);
+        host.js("Android.yiyuan");
+        host.until(JiuyiActivity.class);
+        host.click("nav3_layout");
+        host.until(ZhuyuanZdActivity.class);
+        server.backend.stop();                                     // the next page's answer: the network-error dialog
+        ((RecyclerView) host.find(host.id("guahaoxinxi_view"))).scrollToPosition(10);
+        host.until(() -> host.shows("加载中..."));
+        host.settle(200);                                          // the footer asks; the request waits a second
+        int shown = ShadowDialog.getShownDialogs().size();
+        host.up();
+        host.until(JiuyiActivity.class);
+        host.settle(2000);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
