@@ -84,6 +84,7 @@ public class DoctorDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 //1 挂号成功
                 case 1:

@@ -89,6 +89,7 @@ public class GuahaoActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message mes) {
             super.handleMessage(mes);
+            if (isFinishing()) return;
             switch (mes.what) {
                 case 100:
                     mDialog.dismiss();

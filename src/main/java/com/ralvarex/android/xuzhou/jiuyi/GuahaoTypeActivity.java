@@ -47,6 +47,7 @@ public class GuahaoTypeActivity extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(Message mes) {
             super.handleMessage(mes);
+            if (isFinishing()) return;
             switch (mes.what) {
                 case 100:
                     mDialog.dismiss();

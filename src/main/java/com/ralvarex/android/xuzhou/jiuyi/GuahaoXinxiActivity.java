@@ -59,6 +59,7 @@ public class GuahaoXinxiActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 0:
                     mDialog.dismiss();

@@ -86,6 +86,7 @@ public class JiuyiActivity extends BaseActivity implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             // Codes: 0, 1 and 3 to 6 are success codes, one per request method. -1 shows the
             // server message, -2 and -3 open payment checking, and 100 is a network or parsing
             // failure. Every branch dismisses the progress dialog first.

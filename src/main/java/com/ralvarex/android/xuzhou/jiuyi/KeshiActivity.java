@@ -83,6 +83,7 @@ public class KeshiActivity extends BaseActivity
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            if (isFinishing()) return;
             switch (message.what) {
                 // Every extra below is read from a field: onItemClick sets the doctor fields, and
                 // onCreate sets the hospital and department ones.

@@ -329,6 +329,7 @@ public class AllChufangActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 100:
                     mDialog.dismiss();

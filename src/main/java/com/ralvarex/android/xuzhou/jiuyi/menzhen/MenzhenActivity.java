@@ -77,6 +77,7 @@ public class MenzhenActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             // Codes: 0 opens AllChufangActivity, -1 shows the server's msg1, 100 shows a network
             // error. Each first dismisses the progress dialog shown by submit.
             switch (msg.what) {

@@ -423,6 +423,7 @@ public class MenzhenChaxunActivity extends BaseActivity {
         @Override
         public void handleMessage( Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             if (msg.obj != null) {
                 msg1 = (String) msg.obj;
             }

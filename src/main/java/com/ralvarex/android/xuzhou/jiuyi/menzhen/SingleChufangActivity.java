@@ -79,6 +79,7 @@ public class SingleChufangActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 10:
                     mDialog.dismiss();

@@ -245,6 +245,7 @@ public class InputMoneyActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 100:
                     mDialog.dismiss();

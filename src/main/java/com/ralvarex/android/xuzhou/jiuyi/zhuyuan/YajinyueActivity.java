@@ -58,6 +58,7 @@ public class YajinyueActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case -1:
                     mDialog.dismiss();

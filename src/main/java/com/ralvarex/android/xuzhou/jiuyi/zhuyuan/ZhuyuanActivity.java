@@ -42,6 +42,7 @@ public class ZhuyuanActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case -1:
                     mDialog.dismiss();

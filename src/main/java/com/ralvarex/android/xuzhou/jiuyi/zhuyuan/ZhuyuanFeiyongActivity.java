@@ -52,6 +52,7 @@ public class ZhuyuanFeiyongActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg){
             super.handleMessage(msg);
+            if (isFinishing()) return;
             // Codes come from run(): 0 means msgflag "0" and msg1 holds a JSON breakdown; -1 means
             // msg1 is plain text to show; 100 means an empty or unknown msgflag or any exception.
             switch (msg.what){

@@ -203,6 +203,7 @@ public class ZhuyuanfeiyongZdActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             if (msg.obj instanceof String) {
                 msg1 = (String) msg.obj;
             }
