@@ -1363,6 +1363,7 @@ public class JiaofeiPayActivity extends AppCompatActivity {
         @Override
         public void handleMessage (Message msg) {//此方法在ui线程运行
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 0:
                     startJSMX(JiaofeiPayActivity.this.msg);

@@ -69,6 +69,7 @@ public class PayActivity extends Activity implements OnPasswordInputFinish {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            if (isFinishing()) return;
             switch (message.what) {
                 case 0://判断密码无问题或者设置密码成功后的操作
                     // Every branch first closes the progress dialog that inputFinish opened.

@@ -334,6 +334,7 @@ public class JiaofeiAllActivity extends BaseActivity implements MyItemClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 10:
                     // setDialogMsg fills the dialog and shows it only once it has read this

@@ -60,6 +60,7 @@ public class JiaofeiCxActivity extends BaseActivity {
     final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 0: {
                     dialog.dismiss();

@@ -70,6 +70,7 @@ public class JiaofeiXxAllActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             // Codes 0, -1 and 100 come from the single-order query, which shows the progress
             // dialog, so they dismiss it. Codes 2, -2 and 101 come from paging, which shows no
             // dialog.

@@ -249,6 +249,7 @@ public class JuminYibaoActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             // Codes come from the three worker threads. 0, -1 and 100 answer the payment submit;
             // 3, -3 and 103 answer the year list; 2, -2 and 101 answer the profile lookup. dialog
             // belongs to submit and years, mDialog to the profile lookup, so each case dismisses

@@ -71,6 +71,7 @@ public class JuminYibaoCxActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 //下一步
                 case 0:

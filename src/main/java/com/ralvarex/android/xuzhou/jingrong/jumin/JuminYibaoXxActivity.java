@@ -81,6 +81,7 @@ public class JuminYibaoXxActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case -10:
                     dialog.dismiss();
