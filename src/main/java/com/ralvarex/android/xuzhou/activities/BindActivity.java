@@ -91,6 +91,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
         // code dismisses mDialog, which onCreate builds before any click can start a request.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 0:     //成功
                     mDialog.dismiss();

@@ -64,6 +64,7 @@ public class BindChangeActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case -1:
                     mDialog.dismiss();

@@ -146,6 +146,7 @@ public class BindNextActivity extends AppCompatActivity {
     final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 0://注册成功
                     mDialog.dismiss();

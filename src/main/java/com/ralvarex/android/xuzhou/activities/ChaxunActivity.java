@@ -57,6 +57,7 @@ public class ChaxunActivity extends BaseActivity {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            if (isFinishing()) return;
             switch (message.what) {
                 // Reply to a query tile with flag "0". clickTitle, ywlx and resultData are read
                 // now, not when the request was sent, so they hold the values of the last tap.

@@ -90,6 +90,7 @@ public class FindPwdActivity extends BaseActivity {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            if (isFinishing()) return;
             switch (message.what) {
                 case 0:
                     mDialog.dismiss();
@@ -129,6 +130,7 @@ public class FindPwdActivity extends BaseActivity {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            if (isFinishing()) return;
             switch (message.what) {
                 case 0:
                     mDialog.dismiss();

@@ -784,6 +784,7 @@ public class HtmlBActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 3:
                     runOnUiThread(() -> {

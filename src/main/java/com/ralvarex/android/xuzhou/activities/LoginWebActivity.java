@@ -170,6 +170,7 @@ public class LoginWebActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 0:
                     mDialog.dismiss();

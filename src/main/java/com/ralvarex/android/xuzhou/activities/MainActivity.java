@@ -413,6 +413,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     private final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 1:
                     runOnUiThread(() -> {

@@ -158,6 +158,7 @@ public class PhotoActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case -1:
                     dialog.dismiss();

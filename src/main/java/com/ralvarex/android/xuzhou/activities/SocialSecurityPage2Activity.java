@@ -131,6 +131,7 @@ public class SocialSecurityPage2Activity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 //网络错误
                 case 100:

@@ -116,6 +116,7 @@ public class SocialSecurityPage3Activity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
 
             switch (msg.what) {
                 case 0://查询预约消息成功

@@ -151,6 +151,7 @@ public class UnbindActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 100:
                     mDialog.dismiss();

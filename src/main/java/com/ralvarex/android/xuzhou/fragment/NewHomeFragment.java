@@ -110,6 +110,7 @@ public class NewHomeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg2) {
             super.handleMessage(msg2);
+            if (!isAdded()) return;
             switch (msg2.what) {
                 case 100:
                     getActivity().runOnUiThread(() -> {

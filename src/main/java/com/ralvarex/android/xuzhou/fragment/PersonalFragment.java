@@ -194,6 +194,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             switch (msg.what) {
                 case 1:
                     getActivity().runOnUiThread(() -> mDialog.dismiss());
