@@ -76,6 +76,7 @@ public class YingjiaoshijiaoActivity extends BaseActivity implements OnDateSetLi
         @Override
         public void handleMessage(Message msg_get) {
             super.handleMessage(msg_get);
+            if (isFinishing()) return;
             switch (msg_get.what) {
                 case 0://查询成功
                     dialog.dismiss();

@@ -148,6 +148,7 @@ public class BindMoreActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
 
             switch (msg.what) {
                 default:

@@ -67,6 +67,7 @@ public class  YwjbActivity extends BaseActivity {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            if (isFinishing()) return;
             switch (message.what) {
                 case 4:
                     mDialog.dismiss();

@@ -105,6 +105,7 @@ public class ZhikacxActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 0:
                     mDialog.dismiss();

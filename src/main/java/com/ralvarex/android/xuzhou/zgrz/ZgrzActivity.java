@@ -68,6 +68,7 @@ public class ZgrzActivity extends BaseActivity implements View.OnClickListener {
     private final Handler handler = new Handler() {
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            if (isFinishing()) return;
             switch (message.what) {
                 case 100:
                     mDialog.dismiss();

@@ -671,6 +671,7 @@ public class ZgxinxiActivity extends BaseActivity {
         public void handleMessage(@NonNull Message msgd) {
             Intent intent = new Intent(ZgxinxiActivity.this, ResultActivity.class);
             super.handleMessage(msgd);
+            if (isFinishing()) return;
             switch (msgd.what) {
                 case 1:
                     mDialog.dismiss();

@@ -81,6 +81,7 @@ public class ZgxinxiYLActivity extends BaseActivity {
         public void handleMessage(Message msg1) {
             Intent intent = new Intent(ZgxinxiYLActivity.this, ResultActivity.class);
             super.handleMessage(msg1);
+            if (isFinishing()) return;
             switch (msg1.what) {
                 case -11:
                     mDialog.dismiss();

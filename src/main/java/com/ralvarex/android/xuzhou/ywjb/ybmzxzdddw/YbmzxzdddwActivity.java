@@ -243,6 +243,7 @@ public class YbmzxzdddwActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 0:
                     mDialog.dismiss();

@@ -338,6 +338,7 @@ public class YdjybaActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what){
 
                 case 0:
