@@ -676,11 +676,17 @@ public class AppHost {
     public Dialog dialog() {
         Dialog latest = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Context c = d.getContext();
-            while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
-            if (d.isShowing() && (!(c instanceof Activity) || c == top())) latest = d;
+            Activity a = activityOf(d);
+            if (d.isShowing() && (a == null || a == top())) latest = d;
         }
         return latest;
+    }
+
+    /** The screen a dialog was built on, or null. */
+    public static Activity activityOf(Dialog d) {
+        Context c = d.getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** Texts of the toasts shown since the last call. */

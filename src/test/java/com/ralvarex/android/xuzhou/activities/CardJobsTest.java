@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -327,9 +325,8 @@ public class CardJobsTest {
         host.settle(3000);
         assertTrue(login.isFinishing());
         for (Dialog d : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
-            Context c = d.getContext();
-            while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
-            assertFalse(d.isShowing() && c instanceof Activity && ((Activity) c).isFinishing());
+            Activity a = AppHost.activityOf(d);
+            assertFalse(d.isShowing() && a != null && a.isFinishing());
         }
     }
 }

@@ -239,14 +239,19 @@ public class ContributionJobsTest {
         host.until(() -> host.shows("未查询到该缴费主体，请核对缴费主体类型和编号"));
     }
 
-    @Test
-    public void lookUpResidentPaymentRecords() throws Exception {
+    /** The seeded person's resident medical-insurance payment records, from the hub. */
+    private void residentRecords() throws Exception {
         hub();
         host.click("sbjf_jmcx");
         host.until(JuminYibaoCxActivity.class);
         host.until(() -> text("userCode_et").equals(SFZHM));
         host.click("jiaofei_next");
         host.until(JmJiaofeiXxAllActivity.class);
+    }
+
+    @Test
+    public void lookUpResidentPaymentRecords() throws Exception {
+        residentRecords();
         host.tap("缴费成功");
         host.until(JiaofeixiangqingActivity.class);
         assertTrue(host.shows(String.valueOf(YEAR)));
@@ -255,12 +260,7 @@ public class ContributionJobsTest {
 
     @Test
     public void aRecordLeftBeforeItsLookupAnswersOpensNoDialog() throws Exception {
-        hub();
-        host.click("sbjf_jmcx");
-        host.until(JuminYibaoCxActivity.class);
-        host.until(() -> text("userCode_et").equals(SFZHM));
-        host.click("jiaofei_next");
-        host.until(JmJiaofeiXxAllActivity.class);
+        residentRecords();
         host.tap("缴费成功");                                       // the lookup waits a second before it asks
         server.backend.stop();                                     // so its answer is the network-error dialog
         int shown = ShadowDialog.getShownDialogs().size();

@@ -218,13 +218,18 @@ public class CertificationJobsTest {
         assertFalse(record(RETIREE, "app401").has("upload"));
     }
 
-    @Test
-    public void aWebPagesFaceCheckUploadsTheFrontCamerasPicture() throws Exception {
+    /** A web page opened from the main screen, with camera and microphone granted. */
+    private HtmlBActivity webPage() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         Steps.mainScreen(host);
         host.js("Android.openNewHtml", server.backend.url() + "/static/help.html", "人脸认证");
-        HtmlBActivity page = host.until(HtmlBActivity.class);
+        return host.until(HtmlBActivity.class);
+    }
+
+    @Test
+    public void aWebPagesFaceCheckUploadsTheFrontCamerasPicture() throws Exception {
+        HtmlBActivity page = webPage();
         host.js("Android.startFaceDetecor", server.backend.url() + "/ywjb/appSer004/uploadface.ke",
                 server.backend.url() + "/static/help.html?step=2");
         host.until(DetectorActivity.class);
@@ -239,11 +244,7 @@ public class CertificationJobsTest {
 
     @Test
     public void aWebPagesLinkToAnotherSiteOpensOutsideTheApp() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO);
-        Steps.mainScreen(host);
-        host.js("Android.openNewHtml", server.backend.url() + "/static/help.html", "人脸认证");
-        HtmlBActivity page = host.until(HtmlBActivity.class);
+        HtmlBActivity page = webPage();
         ShadowWebView web = org.robolectric.shadow.api.Shadow.extract(page.findViewById(host.id("webview")));
         host.link(server.backend.url() + "/static/help.html?step=2");
         assertTrue(web.getLastLoadedUrl().endsWith("?step=2"));
